@@ -1,0 +1,245 @@
+package org.galdedor.skyseptima
+
+import c.b.a.b_2
+import c.b.a.p.e_2
+import c.b.a.r.a.l
+import c.b.a.t.g
+import c.b.a.t.u.q.c_2
+import c.b.a.t.w.q
+import c.b.a.z.d0
+
+import app.render.dispatch.f_2
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import org.galdedor.skyseptima.engine.resources.music.Mixer
+import org.galdedor.skyseptima.engine.ui.skin.Skin
+import org.galdedor.skyseptima.engine.ui.skin.SkinLoader
+import org.galdedor.skyseptima.engine.utils.toInternalFile
+import org.galdedor.skyseptima.game.graphics.LogoBackground
+import org.galdedor.skyseptima.game.graphics.parallax.Parallax
+import org.galdedor.skyseptima.game.graphics.parallax.ParallaxLoader
+import org.galdedor.skyseptima.game.graphics.particles.ParticleBank
+import org.galdedor.skyseptima.game.graphics.particles.ParticleBankLoader
+import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
+import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackgroundLoader
+import org.galdedor.skyseptima.game.resources.assets.FontAsset
+import org.galdedor.skyseptima.game.resources.assets.IconAsset
+import org.galdedor.skyseptima.game.resources.assets.MusicAsset
+import org.galdedor.skyseptima.game.resources.assets.ParticleAsset
+import org.galdedor.skyseptima.game.resources.assets.ShaderAsset
+import org.galdedor.skyseptima.game.resources.assets.SoundAsset
+import org.galdedor.skyseptima.game.resources.data.levels.dictionary.LevelDictionary
+import org.galdedor.skyseptima.game.resources.data.levels.dictionary.LevelDictionaryLoader
+import org.galdedor.skyseptima.game.resources.data.localization.Strings
+import org.galdedor.skyseptima.game.resources.data.profile.ProfileManager
+import org.galdedor.skyseptima.game.resources.data.settings.SettingsFile
+import org.galdedor.skyseptima.game.states.StateManager
+import org.galdedor.skyseptima.game.states.calibration.AudioCalibrationState
+import org.galdedor.skyseptima.game.states.calibration.InputCalibrationState
+import org.galdedor.skyseptima.game.states.game.GameState
+import org.galdedor.skyseptima.game.states.game.config.GameConfig
+import org.galdedor.skyseptima.game.states.game.config.GameConfigLoader
+import org.galdedor.skyseptima.game.states.mainMenu.MainMenuState
+import org.galdedor.skyseptima.game.states.profiles.ProfileSelectState
+import org.galdedor.skyseptima.game.ui.skin.LabelStyle
+import org.galdedor.skyseptima.game.ui.skin.Manaskin
+import org.galdedor.skyseptima.game.ui.skin.SeamlessBackgroundStyle
+import org.galdedor.skyseptima.game.utils.ProfilingRenderer
+import org.galdedor.skyseptima.game.utils.getConfig
+
+/**
+ * The main game. Holds [StateManager].
+ */
+class MainGame() : b_2() {
+    lateinit var stateManager: StateManager
+        private set
+    lateinit var logo: LogoBackground
+    private var isInitialized = false
+
+    val assetManager = e_2().apply {
+        val resolver = c.b.a.p.g.q.a()
+        a(LevelDictionary::class.java, LevelDictionaryLoader(resolver))
+        a(c.b.a.t.u.q.a::class.java, c.b.a.t.u.q.b_2(resolver))
+        a(c.b.a.t.u.b_2::class.java, c_2(resolver))
+        a(GameConfig::class.java, GameConfigLoader(c.b.a.p.g.q.b_2()))
+        a(Skin::class.java, SkinLoader(resolver))
+        a(SeamlessBackground::class.java, SeamlessBackgroundLoader(resolver))
+        a(ParticleBank::class.java, ParticleBankLoader(resolver))
+        a(Parallax::class.java, ParallaxLoader(resolver))
+        // Logs (at error level and above) and rethrows every asset loading failure
+        a(c.b.a.p.b_2 { asset, throwable ->
+            if (c.b.a.g.a_3.logLevel >= 1)
+                c.b.a.g.a_3.error("[ERROR]", "Rethrowing asset loader exception for ${asset}.")
+            throw throwable
+        })
+    }
+
+    private var fps: g? = null
+
+    private var profiling: ProfilingRenderer? = null
+
+    private fun loadSkin(mixer: Mixer, profilingMode: Boolean) {
+        // The DEBUG font is loaded only in profiling mode. The ProfilingRenderer is the one user
+        // of it, and it is built under the same config.profiling flag.
+        FontAsset.values().forEach { if(it != FontAsset.DEBUG || profilingMode) it.load(assetManager) }
+        IconAsset.values().forEach { it.load(assetManager) }
+        SeamlessBackgroundStyle.values().forEach { it.load(assetManager) }
+
+        assetManager.a("manaskin", Skin::class.java, SkinLoader.Parameter(
+            "styles/skin/manaskin.atlas",
+            "styles/skin/manaskin.atlas",
+            LabelStyle.values().toList(),
+            ShaderAsset.values().toList(),
+            SoundAsset.UI,
+            mixer,
+            ::Manaskin
+        ))
+        assetManager.a("particle", ParticleBank::class.java, ParticleBankLoader.Parameter(ParticleAsset.values().toList()))
+        assetManager.i()
+
+        // DEBUG is skipped here because it may never have been queued when profiling is off.
+        FontAsset.values().forEach {
+            if(it != FontAsset.DEBUG)
+                it.toResource(assetManager).c_3.a(2.0f)
+        }
+    }
+
+    /**
+     * Create the game.
+     */
+    override fun create() {
+        f_2.d.b()
+
+        // Loading start configuration
+        assetManager.b("save/config.json", GameConfig::class.java)
+        // The config is read right after this, so log level, FPS logging and profiling flags are
+        // known before the coroutine starts.
+        assetManager.i()
+        val config = assetManager.getConfig()
+
+        // 3 is the debug log level, 2 the info log level
+        c.b.a.g.a_3.logLevel = if(config.logDebug) 3 else 2
+        q.u = false
+        logo = LogoBackground("styles/pictures/logo.png".toInternalFile())
+
+        f_2.d.launch {
+            logo.fadeIn(0.5f)
+            // This waits out the 0.5 s fade-in before heavier loading begins.
+            delay(500)
+            d0().a("gdx-box2d")
+
+            val bundle = SettingsFile.read()
+            val mixer = Mixer(assetManager)
+            val profileManager = ProfileManager()
+
+            MusicAsset.MENU_INTRO.load(assetManager)
+            MusicAsset.MENU.load(assetManager)
+            assetManager.i()
+
+            // Both tracks are queued on the asset manager above before the mixer receives them.
+            mixer.loadMusic(MusicAsset.MENU_INTRO)
+            mixer.loadMusic(MusicAsset.MENU)
+
+            mixer.musicVolume = bundle.musicVolume
+            mixer.soundVolume = bundle.soundVolume
+
+            // The language is set before the skin and the states are built.
+            Strings.sharedLanguage = bundle.language
+            profileManager.load()
+
+            loadSkin(mixer, config.profiling)
+            stateManager = StateManager(assetManager, mixer, bundle, profileManager)
+
+            c.b.a.g.d_4.apply {
+                b(true)
+                a(true)
+            }
+
+            logo.fadeOut(0.5f)
+            delay(500)
+            // The main menu goes in first, then first-start screens follow in this order. Profile
+            // select appears only when no profile exists. Both calibrations appear only when no
+            // settings file exists yet.
+            stateManager.replaceBy(MainMenuState::class, MainMenuState.Data(true))
+            if(profileManager.empty())
+                stateManager.switchTo(ProfileSelectState::class, ProfileSelectState.Data(false))
+
+            if(!SettingsFile.isExists()) {
+                stateManager.switchTo(InputCalibrationState::class, InputCalibrationState.Data(InputCalibrationState.Mode.FIRST_START))
+                stateManager.switchTo(AudioCalibrationState::class, AudioCalibrationState.Data(AudioCalibrationState.Mode.FIRST_START))
+            }
+
+            // This must be set before logo.dispose() below, or render() could still draw a
+            // disposed logo.
+            isInitialized = true
+            if(config.logFps)
+                fps = g()
+            if(config.profiling) {
+                profiling = ProfilingRenderer(FontAsset.DEBUG.toResource(assetManager), c.b.a.g.b_4, stateManager)
+                stateManager.onChange {
+                    // The profiler shows the stage of a GameState and null for any other state.
+                    profiling?.stage = if(it is GameState) it.stage else null
+                }
+            }
+
+            logo.dispose()
+        }
+    }
+
+    /**
+     * Dispose the game.
+     */
+    override fun dispose() {
+        assetManager.dispose()
+    }
+
+    /**
+     * Render the game.
+     */
+    override fun render() {
+        c.b.a.g.f.a(0.0f, 0.0f, 0.15f, 1.0f)
+        // Clears the color and depth buffers
+        c.b.a.g.f.s(16640)
+
+        // stateManager is lateinit and only assigned inside the launched coroutine. Until
+        // isInitialized turns true, only the logo is drawn, so stateManager is never touched
+        // before it exists.
+        if(!isInitialized) {
+            // This uses a fixed delta of 0.016 s, about one frame at 60 fps, instead of a measured
+            // one.
+            logo.draw(0.016f)
+        }
+        else {
+            stateManager.updateCurrent()
+            stateManager.renderCurrent()
+        }
+
+        // Debug
+        fps?.also {
+            // 1,000,000,000 ns is 1 s, so the FPS is logged at most once per second and the
+            // timestamp is then reset.
+            if (System.nanoTime() - it.a > 1000000000L) {
+                c.b.a.g.a_3.log("FPSLogger", "fps: ${(c.b.a.g.b_4 as l).c()}")
+                it.a = System.nanoTime()
+            }
+        }
+
+        profiling?.draw()
+    }
+
+    /**
+     * Resize the game.
+     */
+    override fun resize(width: Int, height: Int) {
+        // This follows the same rule as render(): the logo gets resize events until stateManager
+        // exists.
+        if(!isInitialized) {
+            logo.resize(width, height)
+        }
+        else {
+            stateManager.resize(width, height)
+        }
+    }
+}

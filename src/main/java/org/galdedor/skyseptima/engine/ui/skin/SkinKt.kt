@@ -1,0 +1,1 @@
+package org.galdedor.skyseptima.engine.ui.skin

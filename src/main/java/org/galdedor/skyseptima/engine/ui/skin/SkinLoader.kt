@@ -1,0 +1,103 @@
+package org.galdedor.skyseptima.engine.ui.skin
+
+import c.b.a.p.c_2
+import c.b.a.p.g.b_2
+import c.b.a.p.g.e_2
+import c.b.a.q.d_2
+import c.b.a.t.u.o
+import c.b.a.t.w.q
+
+import org.galdedor.skyseptima.engine.resources.music.Mixer
+import org.galdedor.skyseptima.engine.resources.music.MixerSound
+import org.galdedor.skyseptima.game.resources.assets.ShaderAsset
+import org.galdedor.skyseptima.game.resources.assets.SoundAsset
+import org.galdedor.skyseptima.game.ui.skin.LabelStyle
+
+/**
+ * Loads no file of its own. It gathers atlases, fonts, shaders and sounds named in Parameter and
+ * hands them to Parameter.build.
+ */
+class SkinLoader(
+    resolver: e_2
+) : b_2<Skin, SkinLoader.Parameter>(resolver) {
+
+    class Parameter(
+        val assetsAtlas: String,
+        val iconsAtlas: String,
+        val fonts: Collection<LabelStyle>,
+        val shaders: Collection<ShaderAsset>,
+        val sounds: Collection<SoundAsset>,
+        val mixer: Mixer,
+        val build: (
+            assetsAtlas: o,
+            iconsAtlas: o,
+            fontMap: Map<LabelStyle, ColoredFont>,
+            shaderMap: Map<ShaderAsset, q>,
+            soundMap: Map<SoundAsset, MixerSound>
+        ) -> Skin
+    ) : c_2<Skin>()
+
+    /**
+     * Lists every asset that loadSync later reads from the manager by name. An entry dropped here
+     * must also stop being read there.
+     */
+    override fun getDependencies(
+        fileName: String,
+        file: c.b.a.s.a,
+        parameter: Parameter
+    ) = c.b.a.z.a<c.b.a.p.a<*>>().apply {
+        add(c.b.a.p.a(parameter.assetsAtlas, o::class.java))
+        add(c.b.a.p.a(parameter.iconsAtlas, o::class.java))
+
+        for (shader in parameter.shaders) {
+            add(shader.toAssetDescriptor())
+        }
+
+        for (style in parameter.fonts) {
+            add(style.toFontAsset().toAssetDescriptor())
+        }
+
+        for (sound in parameter.sounds) {
+            // Sounds are listed by path, but loadSync gets them through mixer.loadSound rather
+            // than the manager.
+            add(c.b.a.p.a(sound.path, d_2::class.java))
+        }
+    }
+
+    /**
+     * Left empty because all building happens in loadSync.
+     */
+    override fun loadAsync(
+        manager: c.b.a.p.e_2,
+        fileName: String,
+        file: c.b.a.s.a,
+        parameter: Parameter
+    ) {}
+
+    /**
+     * The font id read per style must name the same asset that getDependencies listed through
+     * toFontAsset(). Duplicate entries in fonts, shaders or sounds collapse to a single map key.
+     */
+    override fun loadSync(
+        manager: c.b.a.p.e_2,
+        fileName: String,
+        file: c.b.a.s.a,
+        parameter: Parameter
+    ) = parameter.build(
+        manager.b(parameter.assetsAtlas),
+        manager.b(parameter.iconsAtlas),
+        parameter.fonts.associateWith { style ->
+            val font = manager.b<c.b.a.t.u.b_2>(style.toFontId())
+            val color = style.toFontColor()
+
+            ColoredFont(
+                font,
+                color,
+                style.toFontAsset().offsetX,
+                style.toFontAsset().offsetY
+            )
+        },
+        parameter.shaders.associateWith { it.toResource(manager) },
+        parameter.sounds.associateWith { parameter.mixer.loadSound(it) }
+    )
+}

@@ -1,0 +1,77 @@
+package org.galdedor.skyseptima.engine.ui.widget
+
+import c.b.a.t.u.p
+import c.b.a.v.f_2
+import c.b.a.v.k
+import kotlin.math.max
+import org.galdedor.skyseptima.engine.ui.Element
+import org.galdedor.skyseptima.engine.ui.Opaque
+import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
+import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
+import org.galdedor.skyseptima.engine.ui.skin.Skin
+import org.galdedor.skyseptima.engine.utils.draw
+
+class Progress(
+    skin: Skin, override val id: String? = null, override val stl: String? = null
+) : Element(), Opaque {
+
+    companion object {
+        const val CLS = "progress"
+    }
+
+    override val cls = CLS
+
+    private val style: Style = run {
+        val styleName = stl
+        val styles = skin.clsMap[cls] ?: throw IllegalArgumentException("No registered class \"$cls\" in skin.")
+        // Without a style name the class's default style "#" is used
+        val found = if (styleName != null) {
+            styles[styleName]
+                ?: throw IllegalArgumentException("No registered style \"$styleName\" for class \"$cls\".")
+        } else {
+            styles["#"] ?: throw IllegalArgumentException("No registered default style for class \"$cls\".")
+        }
+        found as? Style
+            ?: throw IllegalArgumentException("Can't convert style \"$styleName\" to ${Style::class.java}.")
+    }
+
+    override var opacity = 1f
+    /**
+     * These are reshaped every draw; the style's progress and progressBounds keep the full-size
+     * values used as reference.
+     */
+    private val progressRegion = p(style.progress)
+    private val progressBounds = k(style.progressBounds)
+
+    /**
+     * Clamped to 0..1. Each change eases over 0.3 from the previous value toward the goal.
+     */
+    val value = watchFramework.new(0f).withRule { it.coerceIn(0f, 1f) }
+        .withMutation(.3f) { prev, goal, pt -> f_2.pow2Out.apply(pt) * (goal - prev) + prev }
+
+    override fun draw(batch: UiSpriteBatch, offsetX: Float, offsetY: Float) {
+        // Drawn back to front: background, progress, then foreground over both.
+        batch.draw(style.bg, offsetX, offsetY, style.bgBounds)
+
+        // Shrink the progress region and its bounds to the current value
+        progressRegion.b((value.get() * style.progress.f).toInt())
+        // Scales with the value: 0.25 of a 200 reference gives 50.
+        progressBounds.e = value.get() * style.progressBounds.e
+        batch.draw(progressRegion, offsetX, offsetY, progressBounds)
+
+        batch.draw(style.fg, offsetX, offsetY, style.fgBounds)
+    }
+
+    /**
+     * Computed once at construction from background and foreground bounds only; progress bounds do
+     * not affect the size.
+     */
+    override val width = max(style.bgBounds.c_3 + style.bgBounds.e, style.fgBounds.c_3 + style.fgBounds.e)
+    override val height = max(style.bgBounds.d + style.bgBounds.f, style.fgBounds.d + style.fgBounds.f)
+
+    class Style(
+        val bg: p, val bgBounds: k,
+        val fg: p, val fgBounds: k,
+        val progress: p, val progressBounds: k
+    ) : BaseStyle()
+}

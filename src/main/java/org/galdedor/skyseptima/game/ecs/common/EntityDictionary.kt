@@ -1,0 +1,518 @@
+package org.galdedor.skyseptima.game.ecs.common
+
+import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
+import org.galdedor.skyseptima.game.ecs.entities.CometT1
+import org.galdedor.skyseptima.game.ecs.entities.CometT2
+import org.galdedor.skyseptima.game.ecs.entities.GameEntity
+import org.galdedor.skyseptima.game.ecs.entities.boss.CatKingEntity
+import org.galdedor.skyseptima.game.ecs.entities.boss.DodoKingEntity
+import org.galdedor.skyseptima.game.ecs.entities.boss.SunKingEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.ErosionEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.LadderEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.MaidenEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.PainterEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.PawRopeEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.RoofEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.RopeEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.TutorialGroundEntity
+import org.galdedor.skyseptima.game.ecs.entities.decor.WorkerEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.BadBoxEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.CatEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.CometEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.CraneEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.DoveEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.GooseEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.SunEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.ThunderboltEntity
+import org.galdedor.skyseptima.game.ecs.entities.enemy.WhaleEntity
+import org.galdedor.skyseptima.game.ecs.entities.gems.LargeGemEntity
+import org.galdedor.skyseptima.game.ecs.entities.gems.MediumGemEntity
+import org.galdedor.skyseptima.game.ecs.entities.gems.SmallGemEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.BalconyEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.BalloonEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.BoxEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.CloudEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.DovecoteEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.MoonEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.PawStatueEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.PlanetEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.PlatformEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.RockEntity
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.Scaffolding
+import org.galdedor.skyseptima.game.ecs.entities.obstacle.ThunderCloudEntity
+import org.galdedor.skyseptima.game.ecs.entities.special.HorBarrierEntity
+import org.galdedor.skyseptima.game.resources.data.levels.Level
+import org.galdedor.skyseptima.game.states.game.levels.RootObjectProxy
+
+/**
+ * Registry that maps a level object's type string to a builder and a RenderPack. Kotlin runs the
+ * init block below on first access to this object, so every declareEntity call has finished before
+ * genEntity, getResource or registerIds can read the map.
+ */
+object EntityDictionary {
+    /**
+     * LinkedHashMap keeps insertion order, so registerIds lists ids in the order they are declared
+     * in init. Each value pairs a builder taking the level object and the overrider with the
+     * RenderPack that getResource returns for that id.
+     */
+    private val entityMap: MutableMap<String, Pair<((lvlObj: Level.RootObject, overrider: ComponentResolverBuilder) -> GameEntity), RenderPack>> =
+        LinkedHashMap()
+
+    /**
+     * Declaring an id that already exists silently replaces its builder and RenderPack, and the id
+     * keeps its first position in registerIds. Ids are compared exactly, so "bad-box" and
+     * "bad_box" would be two different entries.
+     */
+    private fun declareEntity(
+        id: String,
+        renderPack: RenderPack,
+        entityBuilder: ((lvlObj: Level.RootObject, overrider: ComponentResolverBuilder) -> GameEntity),
+    ) {
+        entityMap[id] = entityBuilder to renderPack
+    }
+
+    /**
+     * Builds a new entity for the level object wrapped by the proxy, keyed by proxy.obj.type. The
+     * builder receives the raw proxy.obj, not the proxy. An unregistered type throws
+     * IllegalArgumentException instead of returning null, so a level naming an unknown type fails
+     * at generation time.
+     */
+    fun genEntity(proxy: RootObjectProxy, overrider: ComponentResolverBuilder): GameEntity =
+        entityMap[proxy.obj.type]?.first?.invoke(proxy.obj, overrider)
+            ?: throw IllegalArgumentException("No entity with id ${proxy.obj.type}")
+
+
+    /**
+     * Returns a fresh list of the keys on each read, in declaration order, so callers cannot
+     * change the registry through it.
+     */
+    val registerIds get() = entityMap.keys.toList()
+
+    /**
+     * Looks up the RenderPack for an id without building an entity. An unregistered id throws
+     * IllegalArgumentException, just as genEntity does.
+     */
+    fun getResource(id: String): RenderPack =
+        entityMap[id]?.second ?: throw IllegalArgumentException("No entity with id $id")
+
+    // world elements section
+    init {
+        // These ids must match the type strings in the level data exactly, including the mix of
+        // hyphens ("bad-box", "tutorial-ground") and underscores. Builders in this first group
+        // ignore the level object and use only the overrider.
+        declareEntity(
+            id = "bad-box",
+            renderPack = BadBoxEntity.RENDER,
+            entityBuilder = { it, overrider -> BadBoxEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "dove",
+            renderPack = DoveEntity.RENDER,
+            entityBuilder = { it, overrider -> DoveEntity(overrider) }
+        )
+
+        // Numbered ids pass a zero-based variant index, one less than the suffix. For example,
+        // "cat_2" builds CatEntity(1, …) and pairs it with RENDER2. The same rule holds for the
+        // rope, erosion, platform, cloud, moon, rock and planet families. When adding a variant,
+        // change the id, the index and the RENDERn constant together.
+        declareEntity(
+            id = "cat_1",
+            renderPack = CatEntity.RENDER1,
+            entityBuilder = { it, overrider -> CatEntity(0, overrider) }
+        )
+
+        declareEntity(
+            id = "cat_2",
+            renderPack = CatEntity.RENDER2,
+            entityBuilder = { it, overrider -> CatEntity(1, overrider) }
+        )
+
+        declareEntity(
+            id = "cat_3",
+            renderPack = CatEntity.RENDER3,
+            entityBuilder = { it, overrider -> CatEntity(2, overrider) }
+        )
+
+        declareEntity(
+            id = "thunderbolt",
+            renderPack = ThunderboltEntity.RENDER,
+            entityBuilder = { it, overrider -> ThunderboltEntity(overrider) }
+        )
+
+        // Left and right variants share one RenderPack and differ only in the Side passed to the
+        // constructor. The same holds for crane and whale.
+        declareEntity(
+            id = "goose_l",
+            renderPack = GooseEntity.RENDER,
+            entityBuilder = { it, overrider -> GooseEntity(GooseEntity.Side.LEFT, overrider) }
+        )
+
+        declareEntity(
+            id = "goose_r",
+            renderPack = GooseEntity.RENDER,
+            entityBuilder = { it, overrider -> GooseEntity(GooseEntity.Side.RIGHT, overrider) }
+        )
+
+        declareEntity(
+            id = "crane_l",
+            renderPack = CraneEntity.RENDER,
+            entityBuilder = { it, overrider -> CraneEntity(CraneEntity.Side.LEFT, overrider) }
+        )
+
+        declareEntity(
+            id = "crane_r",
+            renderPack = CraneEntity.RENDER,
+            entityBuilder = { it, overrider -> CraneEntity(CraneEntity.Side.RIGHT, overrider) }
+        )
+
+        // These two ids build CometT1 and CometT2, but take their render packs from CometEntity.
+        // The RENDER1 and RENDER2 pairing must stay in step with which comet class each id builds.
+        declareEntity(
+            id = "comet_1",
+            renderPack = CometEntity.RENDER1,
+            entityBuilder = { it, overrider -> CometT1(overrider) }
+        )
+        declareEntity(
+            id = "comet_2",
+            renderPack = CometEntity.RENDER2,
+            entityBuilder = { it, overrider -> CometT2(overrider) }
+        )
+
+        declareEntity(
+            id = "whale_l",
+            renderPack = WhaleEntity.RENDER,
+            entityBuilder = { it, overrider -> WhaleEntity(WhaleEntity.Side.LEFT, overrider) }
+        )
+
+        declareEntity(
+            id = "whale_r",
+            renderPack = WhaleEntity.RENDER,
+            entityBuilder = { it, overrider -> WhaleEntity(WhaleEntity.Side.RIGHT, overrider) }
+        )
+
+        declareEntity(
+            id = "sun",
+            renderPack = SunEntity.RENDER,
+            entityBuilder = { it, overrider -> SunEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "small_gem",
+            renderPack = SmallGemEntity.RENDER,
+            entityBuilder = { it, overrider -> SmallGemEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "medium_gem",
+            renderPack = MediumGemEntity.RENDER,
+            entityBuilder = { it, overrider -> MediumGemEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "large_gem",
+            renderPack = LargeGemEntity.RENDER,
+            entityBuilder = { it, overrider -> LargeGemEntity(overrider) }
+        )
+
+        // From here on, most builders hand the level object to the entity constructor, so those
+        // entities can read their own fields from the level data.
+        declareEntity(
+            id = "tutorial-ground",
+            renderPack = TutorialGroundEntity.RENDER,
+            entityBuilder = { obj, overrider -> TutorialGroundEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rope_1",
+            renderPack = RopeEntity.RENDER1,
+            entityBuilder = { obj, overrider -> RopeEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rope_2",
+            renderPack = RopeEntity.RENDER2,
+            entityBuilder = { obj, overrider -> RopeEntity(1, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rope_3",
+            renderPack = RopeEntity.RENDER3,
+            entityBuilder = { obj, overrider -> RopeEntity(2, obj, overrider) }
+        )
+
+
+        declareEntity(
+            id = "roof",
+            renderPack = RoofEntity.RENDER,
+            entityBuilder = { obj, overrider -> RoofEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "erosion_1",
+            renderPack = ErosionEntity.RENDER1,
+            entityBuilder = { obj, overrider -> ErosionEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "erosion_2",
+            renderPack = ErosionEntity.RENDER2,
+            entityBuilder = { obj, overrider -> ErosionEntity(1, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "worker",
+            renderPack = WorkerEntity.RENDER,
+            entityBuilder = { obj, overrider -> WorkerEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "painter",
+            renderPack = PainterEntity.RENDER,
+            entityBuilder = { obj, overrider -> PainterEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "maiden",
+            renderPack = MaidenEntity.RENDER,
+            entityBuilder = { obj, overrider -> MaidenEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "paw_rope",
+            renderPack = PawRopeEntity.RENDER,
+            entityBuilder = { obj, overrider -> PawRopeEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "ladder",
+            renderPack = LadderEntity.RENDER,
+            entityBuilder = { obj, overrider -> LadderEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "box",
+            renderPack = BoxEntity.RENDER,
+            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+        )
+
+        // Both balcony ids build an identical BalconyEntity from the overrider alone and ignore
+        // the level object. They differ only in the RenderPack returned by getResource.
+        declareEntity(
+            id = "balcony_1",
+            renderPack = BalconyEntity.RENDER1,
+            entityBuilder = { obj, overrider -> BalconyEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "balcony_2",
+            renderPack = BalconyEntity.RENDER2,
+            entityBuilder = { obj, overrider -> BalconyEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "scaffolding",
+            renderPack = Scaffolding.RENDER,
+            entityBuilder = { obj, overrider -> Scaffolding(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "platform_1",
+            renderPack = PlatformEntity.RENDER1,
+            entityBuilder = { obj, overrider -> PlatformEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "platform_2",
+            renderPack = PlatformEntity.RENDER2,
+            entityBuilder = { obj, overrider -> PlatformEntity(1, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "platform_3",
+            renderPack = PlatformEntity.RENDER3,
+            entityBuilder = { obj, overrider -> PlatformEntity(2, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "platform_4",
+            renderPack = PlatformEntity.RENDER4,
+            entityBuilder = { obj, overrider -> PlatformEntity(3, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "dovecote",
+            renderPack = DovecoteEntity.RENDER,
+            entityBuilder = { obj, overrider -> DovecoteEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "paw_statue",
+            renderPack = PawStatueEntity.RENDER,
+            entityBuilder = { obj, overrider -> PawStatueEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "thundercloud",
+            renderPack = ThunderCloudEntity.RENDER,
+            entityBuilder = { obj, overrider -> ThunderCloudEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_1",
+            renderPack = CloudEntity.RENDER1,
+            entityBuilder = { obj, overrider -> CloudEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_2",
+            renderPack = CloudEntity.RENDER2,
+            entityBuilder = { obj, overrider -> CloudEntity(1, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_3",
+            renderPack = CloudEntity.RENDER3,
+            entityBuilder = { obj, overrider -> CloudEntity(2, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_4",
+            renderPack = CloudEntity.RENDER4,
+            entityBuilder = { obj, overrider -> CloudEntity(3, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_5",
+            renderPack = CloudEntity.RENDER5,
+            entityBuilder = { obj, overrider -> CloudEntity(4, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_6",
+            renderPack = CloudEntity.RENDER6,
+            entityBuilder = { obj, overrider -> CloudEntity(5, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "cloud_7",
+            renderPack = CloudEntity.RENDER7,
+            entityBuilder = { obj, overrider -> CloudEntity(6, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "balloon",
+            renderPack = BalloonEntity.RENDER,
+            entityBuilder = { obj, overrider -> BalloonEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "moon_1",
+            renderPack = MoonEntity.RENDER1,
+            entityBuilder = { obj, overrider -> MoonEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "moon_2",
+            renderPack = MoonEntity.RENDER2,
+            entityBuilder = { obj, overrider -> MoonEntity(1, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_1",
+            renderPack = RockEntity.RENDER1,
+            entityBuilder = { obj, overrider -> RockEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_2",
+            renderPack = RockEntity.RENDER2,
+            entityBuilder = { obj, overrider -> RockEntity(1, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_3",
+            renderPack = RockEntity.RENDER3,
+            entityBuilder = { obj, overrider -> RockEntity(2, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_4",
+            renderPack = RockEntity.RENDER4,
+            entityBuilder = { obj, overrider -> RockEntity(3, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_5",
+            renderPack = RockEntity.RENDER5,
+            entityBuilder = { obj, overrider -> RockEntity(4, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_6",
+            renderPack = RockEntity.RENDER6,
+            entityBuilder = { obj, overrider -> RockEntity(5, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "rock_7",
+            renderPack = RockEntity.RENDER7,
+            entityBuilder = { obj, overrider -> RockEntity(6, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "planet_1",
+            renderPack = PlanetEntity.RENDER1,
+            entityBuilder = { obj, overrider -> PlanetEntity(0, obj, overrider) }
+        )
+
+        declareEntity(
+            id = "planet_2",
+            renderPack = PlanetEntity.RENDER2,
+            entityBuilder = { obj, overrider -> PlanetEntity(1, obj, overrider) }
+        )
+
+        // Boss builders ignore the level object and take only the overrider.
+        declareEntity(
+            id = "cat_king",
+            renderPack = CatKingEntity.RENDER,
+            entityBuilder = { obj, overrider -> CatKingEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "dodo_king",
+            renderPack = DodoKingEntity.RENDER,
+            entityBuilder = { obj, overrider -> DodoKingEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "sun_king",
+            renderPack = SunKingEntity.RENDER,
+            entityBuilder = { obj, overrider -> SunKingEntity(overrider) }
+        )
+
+        declareEntity(
+            id = "asteroid_field",
+            renderPack = BoxEntity.RENDER,
+            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "large_asteroid_field",
+            renderPack = BoxEntity.RENDER,
+            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "line_asteroid_field",
+            renderPack = BoxEntity.RENDER,
+            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+        )
+
+        declareEntity(
+            id = "hor_barrier",
+            renderPack = HorBarrierEntity.RENDER,
+            entityBuilder = { obj, overrider -> HorBarrierEntity(obj, overrider) }
+        )
+    }
+}

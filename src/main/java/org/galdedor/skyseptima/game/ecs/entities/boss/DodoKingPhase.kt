@@ -1,0 +1,8 @@
+package org.galdedor.skyseptima.game.ecs.entities.boss
+
+import org.galdedor.skyseptima.game.ecs.components.AiMachineComponent
+
+/**
+ * Adds no members; it only groups this boss's phases under one type.
+ */
+abstract class DodoKingPhase: AiMachineComponent.Phase

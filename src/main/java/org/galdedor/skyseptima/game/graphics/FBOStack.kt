@@ -1,0 +1,49 @@
+package org.galdedor.skyseptima.game.graphics
+
+import c.b.a.g
+import c.b.a.t.w.c_2
+import c.b.a.v.k
+
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.IntBuffer
+import java.util.Stack
+
+import org.galdedor.skyseptima.engine.utils.end
+
+object FBOStack {
+	private val tmp: IntBuffer = ByteBuffer.allocateDirect(64).apply { order(ByteOrder.LITTLE_ENDIAN) }.asIntBuffer()
+	private val stack = Stack<Pair<c_2, k>>()
+
+	private fun cacheViewport(): k {
+		g.f.d(2978, tmp) // GL_VIEWPORT
+
+		return k(tmp[0], tmp[1], tmp[2], tmp[3])
+	}
+
+	fun begin(target: c_2) {
+		// The current top is ended with its own saved viewport, so only one target is active at a
+		// time.
+		if(!stack.isEmpty()) stack.peek().let { (f, v) -> f.end(v) }
+
+		val viewport = this.cacheViewport()
+		stack.push(target to viewport).first.begin()
+	}
+
+	fun end(): c_2? {
+		// Unbalanced end() calls return null instead of throwing.
+		if(stack.isEmpty()) return null
+
+		return stack.pop().run {
+			this.first.end(this.second)
+			this.first
+		}.also {
+			if(!stack.isEmpty()) {
+				val (f, _) = stack.peek()
+
+				// Make sure the viewport is set right
+				f.begin()
+			}
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package org.galdedor.skyseptima.game.graphics.parallax
+
+import c.b.a.g
+import c.b.a.t.u.p
+import c.b.a.t.v.g.b_2
+import c.b.a.t.v.g.c_2
+import kotlin.math.floor
+import org.galdedor.skyseptima.engine.tools.ObjectPool
+import org.galdedor.skyseptima.game.ecs.common.DecalRenderable
+import org.galdedor.skyseptima.game.resources.data.levels.Zone
+
+class Parallax (
+    val layers: List<Layer>
+) {
+    fun draw (
+        batch: c_2,
+        zone: Zone,
+        x: Float,
+        y: Float,
+        viewWidth: Float,
+        viewHeight: Float,
+    ) {
+        for (i in layers.indices) {
+            layers[i].draw(batch, zone, x, y, viewWidth, viewHeight)
+        }
+    }
+
+    class Layer (
+        val index: Int,
+        textures: List<p>,
+        val repeatTextureRange: IntRange,
+        val repeatProgressRange: Pair<Float, Float>,
+        val velocity: Float,
+    ) {
+        /**
+         * Adding the layer index keeps each layer's value distinct; pooled copies take the same
+         * value from their source decal.
+         */
+        val decals = textures
+            .map { b_2.a(it, true) }
+            .onEach { decal ->
+                decal.a = index + DecalRenderable.Value.PARALLAX()
+            }
+
+        // Copies of the repeated decals, keyed by their index in the texture strip
+        val repeatDecalPool = object : ObjectPool<Pair<Int, b_2>, Int>(30, factory = {
+            Pair(it, b_2.a(decals[it].i.a, true)).also {
+                it.second.a = decals[it.first].a
+            }
+        }) {}
+
+        /**
+         * An empty texture list gives 0 / 0, so ratio is NaN and every derived size below is NaN.
+         */
+        val width = textures.maxOfOrNull { it.f } ?: 0
+        val height = textures.sumOf { it.g_2 }
+        val ratio = width.toFloat() / height
+
+        fun draw (
+            batch: c_2,
+            zone: Zone,
+            x: Float,
+            y: Float,
+            viewWidth: Float,
+            viewHeight: Float,
+        ) {
+            // Strip height scaled to the view width, e.g. a 512×2048 strip has ratio 0.25, so
+            // viewWidth 10 gives height 40.
+            val height = viewWidth / ratio
+            val decalHeight = height / decals.size
+            val offsetY = y + viewHeight
+            val progress = (offsetY / zone.height).coerceIn(0f, 1f)
+            // Extra height beyond the view that gets scrolled through as progress goes from 0 to
+            // 1.
+            val decalHeightFromRatio = height - viewHeight
+
+            if (repeatTextureRange.isEmpty()) {
+                val offset = progress * decalHeightFromRatio
+                for ((i, decal) in decals.withIndex()) {
+                    decal.c_3.c_3 = x
+                    decal.c_3.d = (i + 0.5f) * decalHeight + y - offset
+                    decal.c_3.e = 0f
+                    decal.j = false
+                    decal.h.c_3 = viewWidth
+                    decal.h.d = decalHeight
+                    decal.j = false
+
+                    // Decals rise with i, so once one starts above the view top, all later ones do
+                    // too.
+                    if (decal.c_3.d - 0.5f * decal.h.d > offsetY) break
+                    batch.a(decal)
+                }
+            } else {
+                if (progress < repeatProgressRange.first) {
+                    return
+                }
+
+                val repeatProgress = (progress - repeatProgressRange.first)
+                val topOffset = repeatProgress * decalHeightFromRatio
+                val scrollOffset = topOffset * velocity
+
+                val repeatOffset = velocity * decalHeightFromRatio * (repeatProgressRange.second - repeatProgressRange.first)
+                // Index of the highest slot, e.g. velocity 3, decalHeightFromRatio 100, range
+                // -0.2..0.7, decalHeight 50: floor(270 / 50) - 1 = 4.
+                val topIndex = floor(repeatOffset / decalHeight).toInt() - 1
+
+                g.a {
+                    repeatDecalPool.free()
+                    // coerceIn throws when topIndex is below 0, so repeatOffset must reach at
+                    // least one decalHeight.
+                    var decalIndex = floor((scrollOffset + decalHeight - viewHeight) / decalHeight - 1).toInt().coerceIn(0, topIndex)
+                    val first = repeatTextureRange.first
+                    val last = repeatTextureRange.last
+                    val targetBottom = last - first + 1
+
+                    onBreak@while (decalIndex <= topIndex) {
+                        val distance = topIndex - decalIndex
+
+                        // Top textures come last, the repeat range cycles in between
+                        val decal = if (distance < decals.size - last) {
+                            decals[decals.size - (1 + distance)]
+                        } else if (decalIndex >= first) {
+                            // Cycles through the repeat range, e.g. 1..2 maps indices 1, 2, 3, 4
+                            // to 1, 2, 1, 2.
+                            val i = (decalIndex - first) % targetBottom + first
+                            // One strip index can appear several times per frame, so each
+                            // occurrence takes its own pooled copy.
+                            repeatDecalPool.get(i) { it.first == i }.second
+                        } else {
+                            decals[decalIndex]
+                        }
+
+                        decal.a(x, (decalIndex + 0.5f) * decalHeight + offsetY - scrollOffset, 0f)
+                        decal.a(viewWidth, decalHeight)
+
+                        if (decal.c_3.d - 0.5f * decal.h.d > y + viewHeight) {
+                            break@onBreak
+                        }
+                        batch.a(decal)
+                        decalIndex++
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package org.galdedor.skyseptima.game.resources.assets
+
+import c.b.a.p.a
+import c.b.a.p.e_2
+import c.b.a.p.g.i
+import c.b.a.t.u.f_2
+import org.galdedor.skyseptima.engine.resources.assets.Asset
+
+enum class ParticleAsset(override val id: String) : Asset<f_2> {
+
+	SPARKS("sparks"),
+	TELEPORT("teleport"),
+	TAMBOURINE("tambourine"),
+	ARMOR1("armor1"),
+	ARMOR2("armor2"),
+	CONFETTI_RIGHT("confetti_r"),
+	CONFETTI_LEFT("confetti_l"),
+	GOOD_HIT("good_hit"),
+	GREAT_HIT("great_hit"),
+	BOOP("boop"),
+
+	;
+
+
+	/**
+	 * For example, CONFETTI_RIGHT resolves to "particles/confetti_r.p".
+	 */
+	override val path: String
+		get() = "$FILE_PATH/$id.$FILE_TYPE"
+
+
+
+
+	override fun load(assets: e_2) {
+		super.load(assets)
+	}
+
+	override fun toAssetDescriptor() : a<f_2> {
+		// The effects take their images from the packed particle atlas.
+		return a(path, f_2::class.java,
+			i.a().apply { a = "particles/$PACKED_ATLAS" })
+	}
+
+
+	override fun toResource(assets: e_2): f_2 {
+		return super.toResource(assets)
+	}
+
+	override fun unload(assets: e_2) {
+		super.unload(assets)
+	}
+
+	companion object {
+		/**
+		 * The descriptor writes "particles/" literally for the atlas instead of using FILE_PATH,
+		 * so moving the folder means editing both.
+		 */
+		const val FILE_PATH = "particles"
+		const val FILE_TYPE = "p"
+		const val PACKED_ATLAS = "particles.atlas"
+	}
+}

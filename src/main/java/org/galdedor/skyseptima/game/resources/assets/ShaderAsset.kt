@@ -1,0 +1,64 @@
+package org.galdedor.skyseptima.game.resources.assets
+
+import c.b.a.p.a
+import c.b.a.p.e_2
+import c.b.a.p.g.k
+import c.b.a.t.w.q
+import org.galdedor.skyseptima.engine.resources.assets.Asset
+
+/**
+ * vertex defaults to "default", so every entry except ARC pairs its fragment with
+ * shader/default.vert. ARC uses shader/arc.vert, and CLICKABLE reads shader/button.frag.
+ */
+enum class ShaderAsset(override val id: String, private val vertex: String = "default") : Asset<q> {
+    SCROLLBOX("scrollbox"),
+    CLICKABLE("button"),
+    HIGHLIGHT("highlight"),
+
+    GRAYSCALE("grayscale"),
+    BLUR("blur"),
+
+    TEXTURE_LERP("lerp"),
+
+    VIGNETTE("vignette"),
+
+    ARC("arc", "arc"),
+    ;
+
+	override val path: String
+		get() = "$FILE_PATH/$id.$FILE_TYPE"
+
+    val vertexPath: String
+        get() = "$FILE_PATH/$vertex.$VERTEX_FILE_TYPE"
+
+    override fun load(assets: e_2) {
+        super.load(assets)
+    }
+
+    override fun toAssetDescriptor(): a<q> {
+        val fragPath = path
+        // Entries are keyed by fragment path alone, so two entries with the same id but different
+        // vertex files would share one key.
+        return a(fragPath, q::class.java,
+            k.a().apply {
+                b = fragPath
+                a = vertexPath
+                c = true
+            }
+        )
+    }
+
+    override fun toResource(assets: e_2): q {
+        return super.toResource(assets)
+    }
+
+    override fun unload(assets: e_2) {
+        super.unload(assets)
+    }
+
+	companion object {
+		const val FILE_PATH = "shader"
+		const val FILE_TYPE = "frag"
+        const val VERTEX_FILE_TYPE = "vert"
+    }
+}

@@ -1,0 +1,20 @@
+package org.galdedor.skyseptima.game.resources.data.levels.dictionary
+
+import c.b.a.s.a
+import org.galdedor.skyseptima.game.resources.data.levels.Level
+import org.galdedor.skyseptima.game.resources.data.levels.parser.Parser
+
+/**
+ * The pool is built once at construction; later changes to the directory are not picked up.
+ */
+class LevelDictionary(levelsDirectory: a) {
+    private val parser = Parser()
+    // Subdirectories are skipped, every other entry is parsed as a level
+    val levelsPool: List<Level> = levelsDirectory.g().mapNotNull {
+        if (!it.e()) parser.parseLvl(it) else null
+    }
+
+    companion object {
+        const val ID = "level-dictionary"
+    }
+}

@@ -1,0 +1,1 @@
+package org.galdedor.skyseptima.game.states.game

@@ -1,0 +1,10 @@
+package org.galdedor.skyseptima.game.ui
+
+import c.b.a.z.p0.a
+import c.b.a.z.p0.b_2
+import org.galdedor.skyseptima.engine.ui.Root
+
+/**
+ * Subclasses that pass no viewport get one built from 1200f and 2000f.
+ */
+abstract class BaseUi(viewport: b_2 = a(1200f, 2000f)) : Root(viewport)

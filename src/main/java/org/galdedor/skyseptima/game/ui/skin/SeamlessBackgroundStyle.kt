@@ -1,0 +1,63 @@
+package org.galdedor.skyseptima.game.ui.skin
+
+import c.b.a.p.e_2
+import c.b.a.t.p
+import c.b.a.t.w.q
+
+import org.galdedor.skyseptima.engine.utils.toInternalFile
+import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
+import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackgroundLoader
+import org.galdedor.skyseptima.game.resources.assets.ShaderAsset
+
+enum class SeamlessBackgroundStyle(
+    val id: String,
+    val tiles: Int,
+    val animation: Boolean,
+    val shader: Pair<ShaderAsset, (q) -> Unit>? = null
+) {
+    /**
+     * GAME builds its shader pair inline; VIGNETTE_PACK already is such a pair, and LOGO has no
+     * shader.
+     */
+    GAME("widescreen-bg", 3, false, ShaderAsset.VIGNETTE to VIGNETTE_GAME),
+    LOGO("logo-bg", 3, false),
+
+    COMIX("comix-bg", 2, false, VIGNETTE_PACK),
+    LOADING("progress-bg", 2, false, VIGNETTE_PACK),
+    MENU("bg", 2, true, VIGNETTE_PACK),
+    UPGRADES("upgrades-bg", 2, true, VIGNETTE_PACK),
+    INSTRUMENTS("instruments-bg", 2, true, VIGNETTE_PACK),
+    TUTORIAL("tutorial-bg", 4, false, VIGNETTE_PACK);
+
+    /**
+     * For GAME: "styles/pictures/widescreen-bg.png".
+     */
+    val path = "styles/pictures/${id}.png"
+
+    operator fun invoke(): String {
+        return id
+    }
+
+    fun toStyle(
+        shaderResolver: ((ShaderAsset) -> q)? = null
+    ): SeamlessBackground.Style {
+        // Every call creates a new texture. shader stays null without a shader pair or a resolver;
+        // shaderSetup falls back to a no-op only when there is no pair.
+        val style = SeamlessBackground.Style(
+            texture = p(toInternalFile(path), null, false),
+            shader = shader?.let { shaderResolver?.invoke(it.first) },
+            shaderSetup = shader?.second ?: {},
+            tiles = tiles,
+            animation = animation
+        )
+
+        style.texture.a(p.a.Linear, p.a.Linear)
+        style.texture.a(p.b_2.Repeat, p.b_2.Repeat)
+
+        return style
+    }
+
+    fun load(assetManager: e_2) {
+        assetManager.a(id, SeamlessBackground::class.java, SeamlessBackgroundLoader.Parameter(this))
+    }
+}
