@@ -1,11 +1,11 @@
 package app.func.adapt
 
-import d.a.i.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Passes each accepted value, including null, unchanged to function.
  */
-class FunctionConsumer(val function: (Any?) -> Unit) : b_2 {
+class FunctionConsumer(val function: (Any?) -> Unit) : Consumer<Any?> {
     override fun accept(t: Any?) {
         function(t)
     }

@@ -1,6 +1,6 @@
 package app.func.adapt
 
-import d.a.i.a
+import io.reactivex.functions.Action as a
 
 /**
  * Adapts a lambda to interface a; every run call invokes action.

@@ -1,30 +1,31 @@
 package app.render.dispatch
 
-import b.a.m0
-import b.a.q1
-import b.a.i
-import c.b.a.g
+import com.badlogic.gdx.Gdx
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
-sealed class RenderDispatcher : q1(), RenderExecutor, m0 {
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+sealed class RenderDispatcher : MainCoroutineDispatcher(), RenderExecutor, Delay {
   
   /**
    * The context is ignored, and every block is posted, even when already on the rendering thread.
    */
-  override fun a(context: CoroutineContext, block: Runnable) {
+  override fun dispatch(context: CoroutineContext, block: Runnable) {
     execute(block)
   }
   
   /**
-   * The delayed resume is delegated to g.a with this dispatcher.
+   * The delayed resume is delegated to RenderExecutor, which schedules it on the libGDX Timer.
    */
-  override fun a(millis: Long, continuation: i<Unit>) {
-    g.a(this, millis, continuation)
+  override fun scheduleResumeAfterDelay(millis: Long, continuation: CancellableContinuation<Unit>) {
+    super<RenderExecutor>.scheduleResumeAfterDelay(millis, continuation)
   }
   
   // Posts the task to be run on the rendering thread.
-  open fun execute(runnable: Runnable) {
-    g.a_3.postRunnable(runnable)
+  override fun execute(runnable: Runnable) {
+    Gdx.app.postRunnable(runnable)
   }
   
   override fun toString(): String {

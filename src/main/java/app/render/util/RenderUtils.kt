@@ -1,6 +1,6 @@
 package app.render.util
 
-import c.b.a.v.i
+import com.badlogic.gdx.math.Quaternion
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
 
 /**
@@ -70,9 +70,9 @@ fun CharSequence.mapChar(index: Int, transform: (Char) -> Any?): Any? {
   return transform(this[index])
 }
 
-// Calls target.a() first, then returns c - a * b.
-fun subtractProduct(a: Float, b: Float, c: Float, target: i): Float {
-  target.a()
+// Calls target.idt() first, then returns c - a * b.
+fun subtractProduct(a: Float, b: Float, c: Float, target: Quaternion): Float {
+  target.idt()
   return c - a * b
 }
 

@@ -4,16 +4,16 @@ import android.os.Bundle
 
 import barsoosayque.libgdxoboe.OboeAndroidApplication
 
-import c.b.a.r.a.c_2
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 
 class AndroidLauncher : OboeAndroidApplication() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val config = c_2().apply {
-            h = false
-            j = false
-            n = true
+        val config = AndroidApplicationConfiguration().apply {
+            useAccelerometer = false
+            useCompass = false
+            useWakelock = true
         }
 
         // MainGame is constructed here, so its asset manager and every loader it registers already

@@ -1,14 +1,21 @@
 package org.galdedor.skyseptima
 
-import c.b.a.b_2
-import c.b.a.p.e_2
-import c.b.a.r.a.l
-import c.b.a.t.g
-import c.b.a.t.u.q.c_2
-import c.b.a.t.w.q
-import c.b.a.z.d0
+import com.badlogic.gdx.ApplicationAdapter
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
+import com.badlogic.gdx.assets.AssetErrorListener
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver
+import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver
+import com.badlogic.gdx.graphics.FPSLogger
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader
+import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.physics.box2d.Box2D
 
-import app.render.dispatch.f_2
+import app.render.RenderDispatch
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -47,36 +54,36 @@ import org.galdedor.skyseptima.game.ui.skin.LabelStyle
 import org.galdedor.skyseptima.game.ui.skin.Manaskin
 import org.galdedor.skyseptima.game.ui.skin.SeamlessBackgroundStyle
 import org.galdedor.skyseptima.game.utils.ProfilingRenderer
-import org.galdedor.skyseptima.game.utils.getConfig
+import org.galdedor.skyseptima.game.utils.config
 
 /**
  * The main game. Holds [StateManager].
  */
-class MainGame() : b_2() {
+class MainGame() : ApplicationAdapter() {
     lateinit var stateManager: StateManager
         private set
     lateinit var logo: LogoBackground
     private var isInitialized = false
 
-    val assetManager = e_2().apply {
-        val resolver = c.b.a.p.g.q.a()
-        a(LevelDictionary::class.java, LevelDictionaryLoader(resolver))
-        a(c.b.a.t.u.q.a::class.java, c.b.a.t.u.q.b_2(resolver))
-        a(c.b.a.t.u.b_2::class.java, c_2(resolver))
-        a(GameConfig::class.java, GameConfigLoader(c.b.a.p.g.q.b_2()))
-        a(Skin::class.java, SkinLoader(resolver))
-        a(SeamlessBackground::class.java, SeamlessBackgroundLoader(resolver))
-        a(ParticleBank::class.java, ParticleBankLoader(resolver))
-        a(Parallax::class.java, ParallaxLoader(resolver))
+    val assetManager = AssetManager().apply {
+        val resolver = InternalFileHandleResolver()
+        setLoader(LevelDictionary::class.java, LevelDictionaryLoader(resolver))
+        setLoader(FreeTypeFontGenerator::class.java, FreeTypeFontGeneratorLoader(resolver))
+        setLoader(BitmapFont::class.java, FreetypeFontLoader(resolver))
+        setLoader(GameConfig::class.java, GameConfigLoader(LocalFileHandleResolver()))
+        setLoader(Skin::class.java, SkinLoader(resolver))
+        setLoader(SeamlessBackground::class.java, SeamlessBackgroundLoader(resolver))
+        setLoader(ParticleBank::class.java, ParticleBankLoader(resolver))
+        setLoader(Parallax::class.java, ParallaxLoader(resolver))
         // Logs (at error level and above) and rethrows every asset loading failure
-        a(c.b.a.p.b_2 { asset, throwable ->
-            if (c.b.a.g.a_3.logLevel >= 1)
-                c.b.a.g.a_3.error("[ERROR]", "Rethrowing asset loader exception for ${asset}.")
+        setErrorListener(AssetErrorListener { asset, throwable ->
+            if (Gdx.app.logLevel >= 1)
+                Gdx.app.error("[ERROR]", "Rethrowing asset loader exception for ${asset}.")
             throw throwable
         })
     }
 
-    private var fps: g? = null
+    private var fps: FPSLogger? = null
 
     private var profiling: ProfilingRenderer? = null
 
@@ -87,7 +94,7 @@ class MainGame() : b_2() {
         IconAsset.values().forEach { it.load(assetManager) }
         SeamlessBackgroundStyle.values().forEach { it.load(assetManager) }
 
-        assetManager.a("manaskin", Skin::class.java, SkinLoader.Parameter(
+        assetManager.load("manaskin", Skin::class.java, SkinLoader.Parameter(
             "styles/skin/manaskin.atlas",
             "styles/skin/manaskin.atlas",
             LabelStyle.values().toList(),
@@ -96,13 +103,13 @@ class MainGame() : b_2() {
             mixer,
             ::Manaskin
         ))
-        assetManager.a("particle", ParticleBank::class.java, ParticleBankLoader.Parameter(ParticleAsset.values().toList()))
-        assetManager.i()
+        assetManager.load("particle", ParticleBank::class.java, ParticleBankLoader.Parameter(ParticleAsset.values().toList()))
+        assetManager.finishLoading()
 
         // DEBUG is skipped here because it may never have been queued when profiling is off.
         FontAsset.values().forEach {
             if(it != FontAsset.DEBUG)
-                it.toResource(assetManager).c_3.a(2.0f)
+                it.toResource(assetManager).data.setScale(2.0f)
         }
     }
 
@@ -110,25 +117,25 @@ class MainGame() : b_2() {
      * Create the game.
      */
     override fun create() {
-        f_2.d.b()
+        RenderDispatch.initiate()
 
         // Loading start configuration
-        assetManager.b("save/config.json", GameConfig::class.java)
+        assetManager.load("save/config.json", GameConfig::class.java)
         // The config is read right after this, so log level, FPS logging and profiling flags are
         // known before the coroutine starts.
-        assetManager.i()
-        val config = assetManager.getConfig()
+        assetManager.finishLoading()
+        val config = assetManager.config
 
         // 3 is the debug log level, 2 the info log level
-        c.b.a.g.a_3.logLevel = if(config.logDebug) 3 else 2
-        q.u = false
+        Gdx.app.logLevel = if(config.logDebug) 3 else 2
+        ShaderProgram.pedantic = false
         logo = LogoBackground("styles/pictures/logo.png".toInternalFile())
 
-        f_2.d.launch {
+        RenderDispatch.launch {
             logo.fadeIn(0.5f)
             // This waits out the 0.5 s fade-in before heavier loading begins.
             delay(500)
-            d0().a("gdx-box2d")
+            Box2D.init()
 
             val bundle = SettingsFile.read()
             val mixer = Mixer(assetManager)
@@ -136,7 +143,7 @@ class MainGame() : b_2() {
 
             MusicAsset.MENU_INTRO.load(assetManager)
             MusicAsset.MENU.load(assetManager)
-            assetManager.i()
+            assetManager.finishLoading()
 
             // Both tracks are queued on the asset manager above before the mixer receives them.
             mixer.loadMusic(MusicAsset.MENU_INTRO)
@@ -152,9 +159,9 @@ class MainGame() : b_2() {
             loadSkin(mixer, config.profiling)
             stateManager = StateManager(assetManager, mixer, bundle, profileManager)
 
-            c.b.a.g.d_4.apply {
-                b(true)
-                a(true)
+            Gdx.input.apply {
+                setCatchKey(Input.Keys.MENU, true)
+                setCatchKey(Input.Keys.BACK, true)
             }
 
             logo.fadeOut(0.5f)
@@ -175,9 +182,9 @@ class MainGame() : b_2() {
             // disposed logo.
             isInitialized = true
             if(config.logFps)
-                fps = g()
+                fps = FPSLogger()
             if(config.profiling) {
-                profiling = ProfilingRenderer(FontAsset.DEBUG.toResource(assetManager), c.b.a.g.b_4, stateManager)
+                profiling = ProfilingRenderer(FontAsset.DEBUG.toResource(assetManager), Gdx.graphics, stateManager)
                 stateManager.onChange {
                     // The profiler shows the stage of a GameState and null for any other state.
                     profiling?.stage = if(it is GameState) it.stage else null
@@ -199,9 +206,9 @@ class MainGame() : b_2() {
      * Render the game.
      */
     override fun render() {
-        c.b.a.g.f.a(0.0f, 0.0f, 0.15f, 1.0f)
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.15f, 1.0f)
         // Clears the color and depth buffers
-        c.b.a.g.f.s(16640)
+        Gdx.gl.glClear(16640)
 
         // stateManager is lateinit and only assigned inside the launched coroutine. Until
         // isInitialized turns true, only the logo is drawn, so stateManager is never touched
@@ -220,10 +227,7 @@ class MainGame() : b_2() {
         fps?.also {
             // 1,000,000,000 ns is 1 s, so the FPS is logged at most once per second and the
             // timestamp is then reset.
-            if (System.nanoTime() - it.a > 1000000000L) {
-                c.b.a.g.a_3.log("FPSLogger", "fps: ${(c.b.a.g.b_4 as l).c()}")
-                it.a = System.nanoTime()
-            }
+            it.log()
         }
 
         profiling?.draw()

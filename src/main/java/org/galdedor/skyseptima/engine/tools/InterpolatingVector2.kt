@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2 as m
 
 class InterpolatingVector2
 {
@@ -35,27 +35,27 @@ class InterpolatingVector2
   // Only the target changes here; x and y keep their old values until interpolate() runs.
   fun set(x : Float, y : Float)
   {
-    targetVector.c=x
-    targetVector.d=y
+    targetVector.x=x
+    targetVector.y=y
   }
   
   val x : Float
-    get() = currentVector.c
+    get() = currentVector.x
   
   val y : Float
-    get() = currentVector.d
+    get() = currentVector.y
   
   fun interpolate()
   {
     // While interpolation is off, every call takes this same jump path.
     if (isFirstInterpolation||!isInterpolating)
     {
-      currentVector.c(targetVector)
+      currentVector.set(targetVector)
       isFirstInterpolation=false
     }
     else
     {
-      currentVector.a((targetVector.c-currentVector.c)*interpolationRate,(targetVector.d-currentVector.d)*interpolationRate)
+      currentVector.add((targetVector.x-currentVector.x)*interpolationRate,(targetVector.y-currentVector.y)*interpolationRate)
     }
   }
 }

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.tools
 
-import b.a.c2
-import b.a.y0
-import c.b.a.g
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.withContext
 
 /**
  * Pool of any object
@@ -13,7 +13,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * the context in which all operations of this [ObjectPool] run
    */
-  protected val context : y0=c2(1,"object-pool")
+  protected val context : ExecutorCoroutineDispatcher=newFixedThreadPoolContext(1,"object-pool")
   
   /**
    * Set of reusable objects
@@ -53,7 +53,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * fills the pool up to its capacity with objects from the default provider
    */
-  suspend fun fill(defaultParameter : Parameter) : Unit =g.a(context)
+  suspend fun fill(defaultParameter : Parameter) : Unit =withContext(context)
   {
     repeat(capacity-available.size) {push(defaultProvider(defaultParameter))}
   }
@@ -61,7 +61,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * just returns 1 object to the pool
    */
-  suspend fun free(item : Type) : Unit =g.a(context)
+  suspend fun free(item : Type) : Unit =withContext(context)
   {
     // Freeing an item twice resets it again, but the set holds it only once.
     inUse.remove(item)
@@ -71,7 +71,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * just returns all in use objects to the pool
    */
-  suspend fun free()=g.a(context)
+  suspend fun free()=withContext(context)
   {
     pushAll(inUse.toList())
     inUse.clear()
@@ -82,7 +82,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
    *
    * @return a list of the objects that matched the predicate
    */
-  suspend fun free( predicate: (Type) -> Boolean={true} )=g.a(context)
+  suspend fun free( predicate: (Type) -> Boolean={true} )=withContext(context)
   {
     // filter builds a separate list, so removing those objects from inUse afterwards is safe.
     val freed=inUse.filter(predicate)
@@ -99,7 +99,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * gets an available object matching the filter, or generates one if there is none
    */
-  suspend fun getWithStatus( parameter : Parameter, filter: (Type) -> Boolean={true} )= g.a(context)
+  suspend fun getWithStatus( parameter : Parameter, filter: (Type) -> Boolean={true} )= withContext(context)
   {
     var status=Status.REUSED
     val object_=available.firstOrNull(filter) ?: run{status=Status.GENERATED;defaultProvider(parameter)}
@@ -119,7 +119,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * gets one object per parameter, reusing available objects matching the filter and generating the rest
    */
-  suspend fun getWithStatus( parameters : List<Parameter>, filter: (Type) -> Boolean={true} ) : List<Pair<Type, Status>> = g.a(context)
+  suspend fun getWithStatus( parameters : List<Parameter>, filter: (Type) -> Boolean={true} ) : List<Pair<Type, Status>> = withContext(context)
   {
     val parameterSize=parameters.size
     // Reused objects take at most one slot per parameter and ignore their parameter.

@@ -1,9 +1,9 @@
 package org.galdedor.skyseptima.engine.ui
 
-import c.b.a.a
-import c.b.a.g
-import c.b.a.t.b_2
-import c.b.a.t.w.r
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import org.galdedor.skyseptima.engine.ui.common.getLocalPath
 import org.galdedor.skyseptima.engine.ui.common.invalidateParent
 import org.galdedor.skyseptima.engine.ui.reactive.WatchFramework
@@ -14,10 +14,10 @@ abstract class Element : Node {
 
     override var x: Float = 0f
     override var y: Float = 0f
-    override var width: Float = 0f
-    override var height: Float = 0f
+    override val width: Float = 0f
+    override val height: Float = 0f
 
-    override var visibility: WatchProperty<Visibility>
+    final override var visibility: WatchProperty<Visibility>
 
     val watchFramework = WatchFramework()
 
@@ -29,7 +29,7 @@ abstract class Element : Node {
 
     init {
         // Every change, including the first, calls invalidateParent on this element.
-        visibility = watchFramework.new(Visibility.VISIBLE) { _, _ -> invalidateParent(this) }
+        visibility = watchFramework.new(Visibility.VISIBLE) { _, _ -> invalidateParent() }
     }
 
     override fun toString() = getLocalPath()
@@ -43,7 +43,7 @@ abstract class Element : Node {
     override fun mouseOver(x: Float, y: Float) {
         // Hover is set only for the Desktop type; elsewhere mouseUp clears it, so isHovered stays
         // false there.
-        if (g.a_3.type == a.a_2.Desktop)
+        if (Gdx.app.type == Application.ApplicationType.Desktop)
             isHovered = true
     }
 
@@ -59,7 +59,7 @@ abstract class Element : Node {
 
     override fun mouseUp(x: Float, y: Float, button: Int) {
         isPressed = false
-        if (g.a_3.type != a.a_2.Desktop)
+        if (Gdx.app.type != Application.ApplicationType.Desktop)
             isHovered = false
     }
 
@@ -86,7 +86,7 @@ abstract class Element : Node {
      * x and y are offsets added to this element's own position.
      */
     override fun drawDebug(renderer: r, x: Float, y: Float) {
-        renderer.i.b(b_2.p)
-        renderer.a(this.x + x, this.y + y, width, height)
+        renderer.color = Color.SKY
+        renderer.rect(this.x + x, this.y + y, width, height)
     }
 }

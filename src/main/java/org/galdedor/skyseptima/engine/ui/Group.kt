@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui
 
-import c.b.a.t.b_2
-import c.b.a.t.w.r
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import org.galdedor.skyseptima.engine.ui.animation.Animation
@@ -31,7 +31,7 @@ open class Group(override val id:String? = null, override val stl:String? = null
      */
     val watchFramework = WatchFramework() // Initialize before visibility
 
-    override var visibility = watchFramework.new(Visibility.VISIBLE) { _,_-> invalidateParent(this) }
+    override var visibility = watchFramework.new(Visibility.VISIBLE) { _,_-> invalidateParent() }
 
     var horizontalAlign = HorAlign.CENTER
     var verticalAlign = VerAlign.CENTER
@@ -77,7 +77,7 @@ open class Group(override val id:String? = null, override val stl:String? = null
 
     private var dirtyFlag = true
 
-    open fun getSize():Int = nodes.size
+    open val size:Int get() = nodes.size
 
     open fun nodeAt(index:Int) = nodes[index]
 
@@ -97,11 +97,11 @@ open class Group(override val id:String? = null, override val stl:String? = null
     private val tmpResult = HitResult(0, this)
 
     private inline fun forEachNode(reverse:Boolean = false, job:(HitResult)->Unit) {
-        val size = getSize()
+        val size = this.size
         for(i in 0 until size) {
-            val index = if(reverse) getSize() - 1 - i else i
+            val index = if(reverse) this.size - 1 - i else i
             // Safety check in case getSize() changed during iteration
-            if(index >= getSize()) break
+            if(index >= this.size) break
             tmpResult.i = index
             tmpResult.node = nodeAt(index)
             job.invoke(tmpResult)
@@ -140,8 +140,8 @@ open class Group(override val id:String? = null, override val stl:String? = null
     }
 
     override fun drawDebug(batch: r, x:Float, y:Float) {
-        batch.i.b(b_2.G)
-        batch.a(this.x + x, this.y + y, width, height)
+        batch.color = Color.CORAL
+        batch.rect(this.x + x, this.y + y, width, height)
 
         forEachNode {
             if(it.node.visibility.get() == Visibility.VISIBLE)
@@ -239,14 +239,14 @@ open class Group(override val id:String? = null, override val stl:String? = null
             queue.addFirst(this)
             dirtyFlag = false
         }
-        for(i in 0 until getSize()) {
+        for(i in 0 until size) {
             (nodeAt(i) as? Group)?.pushLayoutValidation(queue)
         }
     }
 
     open fun invalidate() {
         dirtyFlag = true
-        invalidateParent(this)
+        invalidateParent()
     }
 
     /**
@@ -254,7 +254,7 @@ open class Group(override val id:String? = null, override val stl:String? = null
      */
     fun invalidateDeep() {
         dirtyFlag = true
-        for(i in 0 until getSize()) {
+        for(i in 0 until size) {
             (nodeAt(i) as? Group)?.invalidateDeep()
         }
     }

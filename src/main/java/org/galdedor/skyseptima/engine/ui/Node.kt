@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui
 
-import c.b.a.t.w.r
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import org.galdedor.skyseptima.engine.ui.reactive.WatchProperty
 
 interface Node {

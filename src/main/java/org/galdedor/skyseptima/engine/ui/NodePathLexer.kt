@@ -14,7 +14,7 @@ package org.galdedor.skyseptima.engine.ui
  * ```
  *
  */
-internal object NodePathLexer {
+object NodePathLexer {
     data class Token(
         val data: String,
         val type: TokenType

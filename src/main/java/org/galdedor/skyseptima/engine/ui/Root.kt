@@ -93,9 +93,9 @@ abstract class Root(
          * Scroll events carry no position, so the current pointer is used. Always returning true
          * consumes the scroll even outside any node.
          */
-        override fun scrolled(amount: Int): Boolean {
+        override fun scrolled(amountX: Float, amountY: Float): Boolean {
             viewport.unproject(tmp.set(Gdx.input.x.toFloat(), Gdx.input.y.toFloat()))
-            rootWrapper.scrolled(tmp.x, tmp.y, amount)
+            rootWrapper.scrolled(tmp.x, tmp.y, amountY.toInt())
 
             return true
         }

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.utils
 
-import kotlinx.serialization.CompositeDecoder
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 
 /**
  * Iterator for [CompositeDecoder.decodeElementIndex]
@@ -21,9 +21,9 @@ class CompositeDecoderIterator<T>(
 
   /**
    * This reflects the index from the previous next() call. It turns false only after a next() has
-   * read READ_DONE.
+   * read DECODE_DONE.
    */
-  override fun hasNext() = current != CompositeDecoder.READ_DONE
+  override fun hasNext() = current != CompositeDecoder.DECODE_DONE
 
   override fun next() = decode(input.decodeElementIndex(desc).also { current = it })
 

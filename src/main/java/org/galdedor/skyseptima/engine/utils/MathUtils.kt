@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.utils
 
-import c.b.a.v.k
-import c.b.a.v.m
-import c.b.a.v.n
+import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector3 as n
 
 import kotlin.math.absoluteValue
 import kotlin.math.atan2
@@ -33,9 +33,9 @@ fun lerp(a: Float, b: Float, t: Float) = a + t * (b - a)
 
 fun averageTranslation(start: m, end: m, translationPortion: Float = 0.5f, time: Float = 1f): m =
         //Changes end vector and returns it
-        (translationPortion * time).let { end.apply { d(start); b(it, it) } }
+        (translationPortion * time).let { end.apply { sub(start); scl(it, it) } }
 
-fun n.toVector2(v: m): m = v.apply { c_3 = this@toVector2.c_3; d = this@toVector2.d }
+fun n.toVector2(v: m): m = v.apply { x = this@toVector2.x; y = this@toVector2.y }
 
 /**
  * Treats the array as x,y pairs and rotates each by rotation radians about pivot. An odd-length
@@ -50,8 +50,8 @@ fun rotateVertices(vertices: FloatArray, rotation: Float, pivot: m): FloatArray 
                     val cos = cos(rotation)
                     val sin = sin(rotation)
                     listOf(
-                            (position[0] - pivot.c_3) * cos + pivot.c_3 - (position[1] - pivot.d) * sin,
-                            (position[0] - pivot.c_3) * sin + pivot.d + (position[1] - pivot.d) * cos
+                            (position[0] - pivot.x) * cos + pivot.x - (position[1] - pivot.y) * sin,
+                            (position[0] - pivot.x) * sin + pivot.y + (position[1] - pivot.y) * cos
                     )
                 }
                 .toFloatArray()
@@ -127,22 +127,22 @@ fun <S : Shape> S.toPolygon(): FloatArray =
             else -> error("Cannot convert ${this} to polygon")
         }
 
-operator fun m.plus(m2: m) = m(c_3 + m2.c_3, d + m2.d)
-operator fun m.minus(m2: m) = m(c_3 - m2.c_3, d - m2.d)
-operator fun m.times(scalar: Float) = m(c_3 * scalar, d * scalar)
-fun m.abs() = m(c_3.absoluteValue, d.absoluteValue)
+operator fun m.plus(m2: m) = m(x + m2.x, y + m2.y)
+operator fun m.minus(m2: m) = m(x - m2.x, y - m2.y)
+operator fun m.times(scalar: Float) = m(x * scalar, y * scalar)
+fun m.abs() = m(x.absoluteValue, y.absoluteValue)
 
-fun m.atan(): Float = atan2(d, c_3)
+fun m.atan(): Float = atan2(y, x)
 
 /**
  * Returns the receiver itself when within max, otherwise a new instance, so mutating the result
  * may or may not alter the input.
  */
-fun m.constrain(max: Float): m = if (this.b() > max) m(this).apply { c(); c_3 *= max; d *= max } else this
+fun m.constrain(max: Float): m = if (this.len() > max) m(this).apply { nor(); x *= max; y *= max } else this
 
 fun m.lerp(target: m, alpha: Float): m {
     // The subtraction builds a new instance, so neither this nor target is mutated.
-    return (target - this).apply { c_3 *= alpha; d *= alpha; a(this@lerp) }
+    return (target - this).apply { x *= alpha; y *= alpha; add(this@lerp) }
 }
 
 /**
@@ -182,16 +182,16 @@ val Int.isPrime
 fun Int.random(to: Int = 0) = (this..to).random()
 
 fun k.xLen(): Float =
-        c_3.takeIf { it > 0 } ?: 0 + e
+        x.takeIf { it > 0 } ?: 0 + width
 
 fun xLenOf(vararg elements: k) =
         elements.map { it.xLen() }.maxOrNull() ?: 0f
 
 fun k.yLen(): Float =
-        d.takeIf { it > 0 } ?: 0 + f
+        y.takeIf { it > 0 } ?: 0 + height
 
 fun yLenOf(vararg elements: k) =
         elements.map { it.yLen() }.maxOrNull() ?: 0f
 
 fun n.toVector2() =
-        m(c_3, d)
+        m(x, y)

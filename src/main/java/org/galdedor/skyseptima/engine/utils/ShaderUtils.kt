@@ -1,10 +1,9 @@
 package org.galdedor.skyseptima.engine.utils
 
-import c.b.a.g
-import c.b.a.t.b_2
-import c.b.a.t.w.q
-import c.b.a.v.m
-import c.b.a.v.n
+import com.badlogic.gdx.graphics.Color as b_2
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector3 as n
 
 /**
  * All uploads go between one begin() and end() pair. Values of any type not listed below are
@@ -15,21 +14,17 @@ fun q.setUniform(vararg pairs: Pair<String,*>){
     pairs.forEach {
         val v = it.second
         when(v){
-            is m -> a(it.first, v)
+            is m -> setUniformf(it.first, v)
             is n -> {
-                val gl = g.g_2
-                h()
-                gl.a(b(it.first), v.c_3, v.d, v.e)
+                setUniformf(it.first, v)
             }
-            is Float -> a(it.first, v)
-            is Double -> a(it.first, v.toFloat())
+            is Float -> setUniformf(it.first, v)
+            is Double -> setUniformf(it.first, v.toFloat())
             is b_2 -> {
-                val gl = g.g_2
-                h()
-                gl.a(b(it.first), v.a_3, v.b, v.c_3, v.d)
+                setUniformf(it.first, v)
             }
-            is Int -> a(it.first, v)
-            is Boolean -> a(it.first, if(v) 1 else 0)
+            is Int -> setUniformi(it.first, v)
+            is Boolean -> setUniformi(it.first, if(v) 1 else 0)
         }
     }
     end()

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.utils
 
-import c.b.a.y.a.a
-import c.b.a.y.a.d_2
-import c.b.a.y.a.h.b_2
+import com.badlogic.gdx.scenes.scene2d.Actor as a
+import com.badlogic.gdx.scenes.scene2d.Group as d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Cell as b_2
 
 /**
  * Records where a hidden actor sat, so show() can put it back.

@@ -1,19 +1,21 @@
 package org.galdedor.skyseptima.engine.utils
 
-import c.b.a.v.m
-import c.b.a.y.a.a
-import c.b.a.y.a.e_2
-import c.b.a.y.a.g
-import c.b.a.y.a.h.b_2
-import c.b.a.y.a.h.d_2
-import c.b.a.y.a.h.o
-import c.b.a.y.a.h.v
-import c.b.a.y.a.i.c_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.Actor as a
+import com.badlogic.gdx.scenes.scene2d.InputEvent as e_2
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Cell as b_2
+import com.badlogic.gdx.scenes.scene2d.ui.Container as d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Table as o
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup as v
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable as c_2
+import com.badlogic.gdx.scenes.scene2d.utils.Layout
 
-fun activeFilter(actor: a): Boolean = actor.f && ((actor as? c_2)?.a() != true)
+fun activeFilter(actor: a): Boolean = actor.isVisible && ((actor as? c_2)?.isDisabled != true)
 
 inline fun <reified T : v> T.getActiveChildren(): List<a> {
-    return this.l.filter { activeFilter(it) }
+    return this.children.filter { activeFilter(it) }
 }
 /**
  * An active actor is returned alone, without its children. An inactive v is searched depth-first.
@@ -23,7 +25,7 @@ fun <T : a> T.flattenActiveChildren(): Collection<a> {
     return if (activeFilter(this)) {
         listOf(this)
     } else if (this is v) {
-        l.flatMap { child ->
+        children.flatMap { child ->
             child.flattenActiveChildren()
         }
     } else emptyList()
@@ -32,7 +34,7 @@ fun <T : a> T.flattenActiveChildren(): Collection<a> {
  * Peels nested d_2 containers until a non-d_2 actor remains.
  */
 fun <T : a> T.unwrapChildFromContainer(): a =
-    if (this is d_2<*>) n.unwrapChildFromContainer()
+    if (this is d_2<*>) actor.unwrapChildFromContainer()
     else this
 
 /**
@@ -46,68 +48,62 @@ inline fun <reified T : a> T.unwrapActiveChildren(index: Int = 0): a? {
 
 
 var a.enabled: Boolean
-    get() = e == g.enabled
+    get() = touchable == Touchable.enabled
     set(value) {
-        e = if (value) g.enabled else g.disabled
+        touchable = if (value) Touchable.enabled else Touchable.disabled
     }
 
 /** Disables the actor. */
-fun <T : c_2> T.disable(): T = apply { a(true) }
+fun <T : c_2> T.disable(): T = apply { isDisabled = true }
 
 /** Enables the actor. */
-fun <T : c_2> T.enable(): T = apply { a(false) }
+fun <T : c_2> T.enable(): T = apply { isDisabled = false }
 
 /** Tries to show the actor. Safely does nothing if the actor is already shown or the parent group does not exist. */
 @Suppress("UNCHECKED_CAST")
-fun <T> T.show(): T where T : a, T : c.b.a.y.a.i.e_2 {
-    // Acts only on a record left by hide(). Clearing k below makes a repeated call a no-op.
-    val userObject = k as? ShowHideUserObject
+fun <T> T.show(): T where T : a, T : Layout {
+    // Acts only on a record left by hide(). Clearing userObject below makes a repeated call a no-op.
+    val userObject = this.userObject as? ShowHideUserObject
     if (userObject != null) {
         if (userObject.parent is d_2<*>) {
-            (userObject.parent as d_2<a>).b(userObject.actor)
+            (userObject.parent as d_2<a>).setActor(userObject.actor)
         } else if (userObject.parent is o) {
             val cell = userObject.cell
             if (cell != null) {
                 val actor = userObject.actor
                 // The previous occupant is removed only while it is still parented to the table.
-                if (cell.w !== actor) {
-                    cell.w?.let {
-                        if (it.a_3 === cell.x && it.a_3 != null) it.a_3.a(it, true)
-                    }
-                    cell.w = actor
-                    if (actor != null) cell.x.a(actor)
-                }
+                cell.setActor(actor)
             }
-        } else userObject.parent.a(userObject.index, userObject.actor)
+        } else userObject.parent.addActorAt(userObject.index, userObject.actor)
 
-        k = null
+        this.userObject = null
     }
     return this
 }
 
 /** Tries to hide the actor. Safely does nothing if the actor is already hidden. */
-fun <T> T.hide(): T where T : a, T : c.b.a.y.a.i.e_2 {
+fun <T> T.hide(): T where T : a, T : Layout {
     // A d_2 wrapper is detached in place of the actor. Without a v parent, nothing happens.
-    val (actor, actorsParent) = if (a_3 is d_2<*>) a_3 to (a_3.a_3 as? v ?: return this) else this to (a_3 as? v ?: return this)
+    val (actor, actorsParent) = if (parent is d_2<*>) parent to (parent.parent as? v ?: return this) else this to (parent as? v ?: return this)
 
-    val cell = (actorsParent as? o)?.b(this)
-    val actorIndex = actorsParent.l.indexOf(actor)
+    val cell = (actorsParent as? o)?.getCell(this)
+    val actorIndex = actorsParent.children.indexOf(actor)
     // The index is taken before removal so that show() restores the original order.
-    k = ShowHideUserObject(parent = actorsParent, actor = actor, index = actorIndex, cell = cell)
-    actor.a_3?.a(actor, true)
-    actorsParent.a()
+    userObject = ShowHideUserObject(parent = actorsParent, actor = actor, index = actorIndex, cell = cell)
+    actor.parent?.removeActor(actor, true)
+    actorsParent.invalidate()
     return this
 }
 
-fun <T> T.toggle(value: Boolean? = null): T where T : a, T : c.b.a.y.a.i.e_2 {
+fun <T> T.toggle(value: Boolean? = null): T where T : a, T : Layout {
     // Hidden means a stored record and no parent. A matching value returns early, and null always
     // toggles.
-    if (value == !(k is ShowHideUserObject && a_3 == null)) return this
+    if (value == !(userObject is ShowHideUserObject && parent == null)) return this
 
     when (value) {
         true -> show()
         false-> hide()
-        null -> if (a_3 == null) show() else hide()
+        null -> if (parent == null) show() else hide()
     }
     return this
 }
@@ -116,22 +112,22 @@ fun <T> T.toggle(value: Boolean? = null): T where T : a, T : c.b.a.y.a.i.e_2 {
 
 inline fun <reified T : a> T.click() {
     e_2().apply {
-        g = 0
-        e = e_2.a.touchDown
-    }.also { a(it) }
+        button = 0
+        type = e_2.Type.touchDown
+    }.also { fire(it) }
     e_2().apply {
-        g = 0
-        e = e_2.a.touchUp
-    }.also { a(it) }
+        button = 0
+        type = e_2.Type.touchUp
+    }.also { fire(it) }
 }
 
 inline fun <reified T : a> T.moveCursorToIt(){
-    this.b()
+    this.stage
 }
 
 inline fun <reified T : a> T.isMouseOver(): Boolean{
-    val pointer = m(c.b.a.g.d_4.getX().toFloat(), c.b.a.g.d_4.getY().toFloat())
-    this.b()
+    val pointer = Vector2(Gdx.input.getX().toFloat(), Gdx.input.getY().toFloat())
+    this.stage
     return false
 }
 // endregion
@@ -140,60 +136,5 @@ inline fun <reified T : a> T.isMouseOver(): Boolean{
  * Adds a new cell without an actor to the table, placing it after the last cell.
  */
 fun o.emptyCell(): b_2<a> {
-    val self = this
-    return e().apply {
-        w = null
-
-        // This must run before the last cell is read below, since it changes that cell's y.
-        if (self.o_2) {
-            self.o_2 = false
-            self.n--
-            self.p.b().y = false
-        }
-
-        val cells = self.p
-
-        if (cells.d > 0) {
-            // Set cell column and row.
-            val lastCell = cells.b()
-            // Stays in the row after the last cell's span: column 2 spanning 3 puts this cell at
-            // 5.
-            if (!lastCell.y) {
-                z = lastCell.z + lastCell.t
-                A = lastCell.A
-            } else {
-                z = 0
-                A = lastCell.A + 1
-            }
-
-            // Set cell position.
-            if (A > 0) {
-                // Find the nearest previous cell that spans this column.
-                var i: Int = cells.d
-                // The nearest earlier cell whose span covers column z sets B.
-                outer@ while (--i >= 0) {
-                    val nextCell = cells.get(i)
-                    for (column in nextCell.z until nextCell.z + nextCell.t) {
-                        if (column == z) {
-                            B = i
-                            break@outer
-                        }
-                    }
-                }
-            }
-        } else {
-            // Set cell column and row.
-            z = 0
-            A = 0
-        }
-        cells.add(this)
-
-        b(self.q)
-
-        // Columns beyond r's size get no per-column entry.
-        if (z < self.r.d) {
-            self.r[z]?.let { a(it) }
-        }
-        a(self.s)
-    }
+    return add<a>(null)
 }

@@ -1,23 +1,22 @@
 package org.galdedor.skyseptima.game.comix
 
-import c.b.a.g
-import c.b.a.p.e_2
-import c.b.a.r.a.l
-import c.b.a.t.u.a
-import c.b.a.t.u.p
-import c.b.a.v.f_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Interpolation
 
 import org.galdedor.skyseptima.engine.utils.draw
 import org.galdedor.skyseptima.game.comix.common.ActsBuilder
 import org.galdedor.skyseptima.game.comix.common.acts
-import org.galdedor.skyseptima.game.utils.getManaskin
+import org.galdedor.skyseptima.game.utils.manaskin
 
 /**
  * Plays acts screen by screen; proceed moves to the next screen, and after the last screen to the
  * next act.
  */
-class Comix(val assetManager: e_2, val acts: List<Act>) {
-    constructor(assetManager: e_2, builderOfActs: ActsBuilder.() -> Unit) : this(
+class Comix(val assetManager: AssetManager, val acts: List<Act>) {
+    constructor(assetManager: AssetManager, builderOfActs: ActsBuilder.() -> Unit) : this(
         assetManager,
         acts(builderOfActs)
     )
@@ -33,13 +32,13 @@ class Comix(val assetManager: e_2, val acts: List<Act>) {
         private set
 
 
-    private val borders = assetManager.getManaskin().comixBorder
+    private val borders = assetManager.manaskin.comixBorder
     /**
      * Role textures are created on first draw and kept for the life of this object.
      */
-    private val roleTextures = mutableMapOf<Role, p>()
+    private val roleTextures = mutableMapOf<Role, TextureRegion>()
     private val emotionRenderer = EmotionRenderer(assetManager)
-    private var backgroundCache: p? = null
+    private var backgroundCache: TextureRegion? = null
     val viewport = ComixViewport(960f, 600f)
 
     /**
@@ -52,10 +51,10 @@ class Comix(val assetManager: e_2, val acts: List<Act>) {
         setActIndex(0)
     }
 
-    fun draw(batch: a) {
+    fun draw(batch: Batch) {
         // Restarts the batch so the viewport's projection applies to everything drawn below.
         batch.end()
-        viewport.update((g.b_4 as l).b, (g.b_4 as l).c_3, true)
+        viewport.update(Gdx.graphics.width, Gdx.graphics.height, true)
         batch.projectionMatrix = viewport.camera.combined
         batch.begin()
         backgroundCache?.let { batch.draw(it, viewport) }
@@ -103,8 +102,8 @@ class Comix(val assetManager: e_2, val acts: List<Act>) {
                             actor.emotions,
                             when (actor.emotionStatus) {
                                 ComixActor.EmotionStatus.STAY -> 1f
-                                ComixActor.EmotionStatus.SHOW -> f_2.swingOut.apply(timedAction.progress)
-                                ComixActor.EmotionStatus.HIDE -> 1f - f_2.swingIn.apply(timedAction.progress)
+                                ComixActor.EmotionStatus.SHOW -> Interpolation.swingOut.apply(timedAction.progress)
+                                ComixActor.EmotionStatus.HIDE -> 1f - Interpolation.swingIn.apply(timedAction.progress)
                                 else -> 0f
                             },
                             actor.x + actor.role.width * .75f,
@@ -153,8 +152,8 @@ class Comix(val assetManager: e_2, val acts: List<Act>) {
                             actor.emotions,
                             when (actor.emotionStatus) {
                                 ComixActor.EmotionStatus.STAY -> 1f
-                                ComixActor.EmotionStatus.SHOW -> f_2.swingOut.apply(timedAction.progress)
-                                ComixActor.EmotionStatus.HIDE -> 1f - f_2.swingIn.apply(timedAction.progress)
+                                ComixActor.EmotionStatus.SHOW -> Interpolation.swingOut.apply(timedAction.progress)
+                                ComixActor.EmotionStatus.HIDE -> 1f - Interpolation.swingIn.apply(timedAction.progress)
                                 else -> 0f
                             },
                             actor.x + actor.role.width * .75f,

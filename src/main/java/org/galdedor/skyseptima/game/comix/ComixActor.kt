@@ -1,8 +1,7 @@
 package org.galdedor.skyseptima.game.comix
 
-import c.b.a.v.f_2
-import c.b.a.v.m
-import kotlin.math.pow
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Vector2
 
 class ComixActor(
     var role: Role,
@@ -10,8 +9,8 @@ class ComixActor(
     startY: Float = 0f,
     var reflect: Boolean = false
 ) {
-    val position = m(startX, startY)
-    val scale = m(1f, 1f)
+    val position = Vector2(startX, startY)
+    val scale = Vector2(1f, 1f)
 
     /**
      * Expects progress in 0..1 across the action; deltaTime scales each step's movement.
@@ -20,22 +19,22 @@ class ComixActor(
         when (action.type) {
             is TranslateFadeOutAction -> {
                 // Starts from the alpha of 1 set in prepareNewAction.
-                alpha = 1f - f_2.pow2Out.apply(progress)
+                alpha = 1f - Interpolation.pow2Out.apply(progress)
                 // dx and dy are rates, multiplied by the elapsed step.
-                position.a(
+                position.add(
                     action.type.dx * deltaTime,
                     action.type.dy * deltaTime
                 )
             }
             is TranslateAction -> {
-                position.a(
+                position.add(
                     action.type.dx * deltaTime,
                     action.type.dy * deltaTime
                 )
             }
             is FlipAction -> {
                 // Shrink to zero width, then grow back; the change happens at the midpoint
-                scale.c_3 = if (progress < .5f) {
+                scale.x = if (progress < .5f) {
                     // Progress 0.25 gives scale 0.5, 0.5 gives 0, and 0.75 gives 0.5 again.
                     1f - 2 * progress
                 } else {
@@ -49,7 +48,7 @@ class ComixActor(
                 }
             }
             is ChangeRole -> {
-                scale.c_3 = if (progress < .5f) {
+                scale.x = if (progress < .5f) {
                     1f - 2 * progress
                 } else {
                     2 * (progress - .5f)
@@ -61,9 +60,9 @@ class ComixActor(
                     wasReflected = true
                 }
             }
-            is FadeIn -> alpha = progress.pow(f_2.pow2In.a)
+            is FadeIn -> alpha = Interpolation.pow2In.apply(progress)
             is FadeOut -> {
-                alpha = 1f - f_2.pow2Out.apply(progress)
+                alpha = 1f - Interpolation.pow2Out.apply(progress)
             }
             is SayAction -> Unit
             is WaitAction -> Unit
@@ -71,11 +70,11 @@ class ComixActor(
         }
     }
 
-    val x: Float get() = position.c_3
-    val y: Float get() = position.d
+    val x: Float get() = position.x
+    val y: Float get() = position.y
 
-    val scaleX: Float get() = scale.c_3
-    val scaleY: Float get() = scale.d
+    val scaleX: Float get() = scale.x
+    val scaleY: Float get() = scale.y
 
     /**
      * Alpha is also applied as the draw tint in Comix.
@@ -98,6 +97,7 @@ class ComixActor(
             is SayAction -> emotions = action.type.emotions
             is FadeIn -> alpha = 0f
             is FadeOut, is TranslateFadeOutAction -> alpha = 1f
+            is TranslateAction, is WaitAction -> Unit
         }
         // Emotions appear on a say, hold through waits and hide on the next other action; a SHOW
         // not followed by a wait drops straight to null.

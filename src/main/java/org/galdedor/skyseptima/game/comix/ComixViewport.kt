@@ -1,11 +1,12 @@
 package org.galdedor.skyseptima.game.comix
 
-import c.b.a.g
-import c.b.a.t.l
-import c.b.a.t.w.h
-import c.b.a.v.n
-import c.b.a.z.b0
-import c.b.a.z.p0.b_2
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.OrthographicCamera
+import com.badlogic.gdx.graphics.glutils.HdpiUtils
+import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.utils.Scaling
+import com.badlogic.gdx.utils.viewport.Viewport
 import kotlin.math.roundToInt
 
 /**
@@ -13,11 +14,11 @@ import kotlin.math.roundToInt
  * screens.
  */
 @Suppress("UsePropertyAccessSyntax")
-internal class ComixViewport(
+class ComixViewport(
   val maxWidth: Float,
   val maxHeight: Float,
-  camera: l = l()
-) : b_2() {
+  camera: OrthographicCamera = OrthographicCamera()
+) : Viewport() {
 
   private var rotationRequired = false
   private var wasRotated = false
@@ -27,12 +28,12 @@ internal class ComixViewport(
   }
 
   override fun apply(centerCamera: Boolean) {
-    h.a(screenX, screenY, screenWidth, screenHeight)
+    HdpiUtils.glViewport(screenX, screenY, screenWidth, screenHeight)
 
     if (rotationRequired) {
       // Guarded so the 90-degree rotate runs only once, however often apply is called.
       if (!wasRotated) {
-        camera.rotate(n.f, 90f)
+        camera.rotate(Vector3.Z, 90f)
         wasRotated = true
       }
 
@@ -45,19 +46,19 @@ internal class ComixViewport(
       camera.viewportHeight = worldHeight
     }
 
-    if (centerCamera) camera.position.a(worldWidth / 2, worldHeight / 2, 0f)
+    if (centerCamera) camera.position.set(worldWidth / 2, worldHeight / 2, 0f)
     camera.update()
   }
 
   override fun update(screenWidth: Int, screenHeight: Int, centerCamera: Boolean) {
     // Portrait screens on Android are shown rotated by 90 degrees
-    rotationRequired = g.a_3.type == c.b.a.a.a_2.Android && screenHeight > screenWidth
+    rotationRequired = Gdx.app.type == Application.ApplicationType.Android && screenHeight > screenWidth
     // On rotated screens the limits are compared crosswise, because the world's long side runs
     // along the screen's height.
     val scale = if (rotationRequired) {
-      if (screenWidth > maxHeight && screenHeight > maxWidth) b0.none else b0.fit
+      if (screenWidth > maxHeight && screenHeight > maxWidth) Scaling.none else Scaling.fit
     } else {
-      if (screenWidth > maxWidth && screenHeight > maxHeight) b0.none else b0.fit
+      if (screenWidth > maxWidth && screenHeight > maxHeight) Scaling.none else Scaling.fit
     }
 
     val worldWidth: Float
@@ -70,15 +71,15 @@ internal class ComixViewport(
       worldHeight = maxHeight
     }
 
-    val result = scale.a(
+    val result = scale.apply(
       worldWidth,
       worldHeight,
       screenWidth.toFloat(),
       screenHeight.toFloat()
     )
 
-    val viewportWidth = result.c_3.roundToInt()
-    val viewportHeight = result.d.roundToInt()
+    val viewportWidth = result.x.roundToInt()
+    val viewportHeight = result.y.roundToInt()
 
     // The stored world size stays unswapped; apply does the swap for the camera itself.
     this.setWorldWidth(maxWidth)

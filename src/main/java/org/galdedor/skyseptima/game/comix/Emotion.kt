@@ -5,7 +5,7 @@ import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 /**
  * Each emotion owns one icon texture; EmotionRenderer loads every one up front.
  */
-internal enum class Emotion(val asset: TextureAsset) {
+enum class Emotion(val asset: TextureAsset) {
   CATCH(TextureAsset.EMOTION_CATCH),
   CHECK(TextureAsset.EMOTION_CHECK),
   EQUALS(TextureAsset.EMOTION_EQUALS),

@@ -1,18 +1,17 @@
 package org.galdedor.skyseptima.game.comix
 
-import c.b.a.p.e_2
-import c.b.a.t.u.a
-import c.b.a.t.u.p
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g2d.Batch
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
-internal class EmotionRenderer(resources: e_2) {
+internal class EmotionRenderer(resources: AssetManager) {
   private val textures = Emotion.values().associateWith { it.asset.toTexture(resources) }
   private val left = TextureAsset.SPEECH_LEFT.toTexture(resources)
   private val middle = TextureAsset.SPEECH_MIDDLE.toTexture(resources)
   private val right = TextureAsset.SPEECH_RIGHT.toTexture(resources)
 
   // Only the heights are scaled; widths and horizontal positions stay fixed
-  fun draw(batch: a, emotions: List<Emotion>, scale: Float, x: Float, y: Float) {
+  fun draw(batch: Batch, emotions: List<Emotion>, scale: Float, x: Float, y: Float) {
     // Bubble is a half-width left cap, one MID piece per extra emotion, then a half-width right
     // cap.
     batch.draw(left, x, y, HALF_WIDTH, SIZE * scale)

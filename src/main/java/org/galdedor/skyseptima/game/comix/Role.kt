@@ -7,7 +7,7 @@ import org.galdedor.skyseptima.game.resources.assets.TextureAsset
  * shares 126 by 180.
  */
 @Suppress("SpellCheckingInspection")
-internal enum class Role(
+enum class Role(
   val texture: TextureAsset,
   val width: Float,
   val height: Float

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.comix
 
-internal class TimedActorAction(
+class TimedActorAction(
   val actor: ComixActor,
   action: ComixAction,
   val isRepeat: Boolean

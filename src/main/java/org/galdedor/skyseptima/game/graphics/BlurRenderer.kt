@@ -1,14 +1,14 @@
 package org.galdedor.skyseptima.game.graphics
 
-import c.b.a.g as Gdx
-import c.b.a.r.a.l
-import c.b.a.t.m
-import c.b.a.t.p
-import c.b.a.t.u.a
-import c.b.a.t.u.n
-import c.b.a.t.w.c_2
-import c.b.a.t.w.q
-import c.b.a.z.g
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture as p
+import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
+import com.badlogic.gdx.graphics.glutils.FrameBuffer as c_2
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.utils.Disposable as g
 
 import com.badlogic.gdx.math.Matrix4
 
@@ -23,9 +23,9 @@ class BlurRenderer(
     private val lerpShader: q,
     private val downsampling: Float = 0.3f,
     /** FBO width, default is window width. */
-    width: Int = (Gdx.b_4 as l).b,
+    width: Int = Gdx.graphics.width,
     /** FBO height, default is window height. */
-    height: Int = (Gdx.b_4 as l).c_3,
+    height: Int = Gdx.graphics.height,
     /** Renderer batch. */
     private val batch: a = n()
 ) : g {
@@ -35,14 +35,14 @@ class BlurRenderer(
     private var originalHeight = height.toFloat()
     /** Texture where the original image is stored. */
     private var targetOriginal = c_2(
-        m.c_2.RGB888,
+        Pixmap.Format.RGB888,
         width,
         height,
         false
     )
     /** Texture where the blurred image is stored. */
     private var targetBlur = c_2(
-        m.c_2.RGB888,
+        Pixmap.Format.RGB888,
         width,
         height,
         false
@@ -72,7 +72,7 @@ class BlurRenderer(
 
     init {
         // Unit 1 for u_texture2 matches the texture unit that draw() binds the blurred image to.
-        blurShader.setUniform("u_radius" to radius, "u_dir" to c.b.a.v.m(1f, 0f))
+        blurShader.setUniform("u_radius" to radius, "u_dir" to Vector2(1f, 0f))
         lerpShader.setUniform("u_texture2" to 1)
     }
 
@@ -85,14 +85,14 @@ class BlurRenderer(
     private fun blur(spriteBatch: a, texture: p, target: c_2) {
         // Allocate buffers
         val temp = c_2(
-            m.c_2.RGB888,
+            Pixmap.Format.RGB888,
             scaledWidth.toInt(),
             scaledHeight.toInt(),
             false
         )
         // Both scaled buffers are created and disposed on every blur call.
         val work = c_2(
-            m.c_2.RGB888,
+            Pixmap.Format.RGB888,
             scaledWidth.toInt(),
             scaledHeight.toInt(),
             false
@@ -104,12 +104,11 @@ class BlurRenderer(
         val w = 1f / scaledWidth
         val h = 1f / scaledHeight
         // Set the uniform on the shader program
-        blurShader.h()
-        Gdx.g_2.a(blurShader.b("u_texel"), w, h)
+        blurShader.setUniformf("u_texel", w, h)
         blurShader.end()
 
         // Downscale in the input buffer
-        spriteBatch.projectionMatrix.a(0f, 0f, scaledWidth, scaledHeight)
+        spriteBatch.projectionMatrix.setToOrtho2D(0f, 0f, scaledWidth, scaledHeight)
         work.beginClear()
         spriteBatch.shader = null
         spriteBatch.draw(texture, 0f, 0f, scaledWidth, scaledHeight)
@@ -118,24 +117,22 @@ class BlurRenderer(
         work.end()
         // With the full-size projection, drawing originalWidth x originalHeight fills the whole
         // scaled buffer in each pass.
-        spriteBatch.projectionMatrix.a(0f, 0f, originalWidth, originalHeight)
+        spriteBatch.projectionMatrix.setToOrtho2D(0f, 0f, originalWidth, originalHeight)
 
         // Perform blur (vertical and horizontal pass for each iteration)
         for (i in 0 until iterations) {
             // Render in the temporary buffer with horizontal blur
             temp.beginClear()
             spriteBatch.shader = blurShader
-            blurShader.h()
-            Gdx.g_2.a(blurShader.b("u_dir"), horizontalBlur, 0f)
-            spriteBatch.draw(work.i(), 0f, 0f, originalWidth, originalHeight)
+            blurShader.setUniformf("u_dir", horizontalBlur, 0f)
+            spriteBatch.draw(work.colorBufferTexture, 0f, 0f, originalWidth, originalHeight)
             spriteBatch.shader = null
             temp.end()
             // Render in the input buffer with vertical blur
             work.beginClear()
             spriteBatch.shader = blurShader
-            blurShader.h()
-            Gdx.g_2.a(blurShader.b("u_dir"), 0f, verticalBlur)
-            spriteBatch.draw(temp.i(), 0f, 0f, originalWidth, originalHeight)
+            blurShader.setUniformf("u_dir", 0f, verticalBlur)
+            spriteBatch.draw(temp.colorBufferTexture, 0f, 0f, originalWidth, originalHeight)
             spriteBatch.shader = null
             work.end()
         }
@@ -143,7 +140,7 @@ class BlurRenderer(
         // Copy into target (upscale back to screen size)
         target.begin()
         spriteBatch.shader = null
-        spriteBatch.draw(work.i(), 0f, 0f, originalWidth, originalHeight)
+        spriteBatch.draw(work.colorBufferTexture, 0f, 0f, originalWidth, originalHeight)
         spriteBatch.flush()
         target.end()
 
@@ -167,17 +164,17 @@ class BlurRenderer(
             // A negative height drawn from y = originalHeight flips the image vertically; the same
             // applies to all three branches.
             intensity <= 0f ->
-                spriteBatch.draw(targetOriginal.i(), 0f, originalHeight, originalWidth, -originalHeight)
+                spriteBatch.draw(targetOriginal.colorBufferTexture, 0f, originalHeight, originalWidth, -originalHeight)
             intensity >= 1f ->
-                spriteBatch.draw(targetBlur.i(), 0f, originalHeight, originalWidth, -originalHeight)
+                spriteBatch.draw(targetBlur.colorBufferTexture, 0f, originalHeight, originalWidth, -originalHeight)
             else -> {
                 // Interpolate
-                Gdx.f.n(33985) // GL_TEXTURE1
-                (targetBlur.i()).g()
-                Gdx.f.n(33984) // GL_TEXTURE0
+                Gdx.gl.glActiveTexture(33985) // GL_TEXTURE1
+                (targetBlur.colorBufferTexture).bind()
+                Gdx.gl.glActiveTexture(33984) // GL_TEXTURE0
                 lerpShader.setUniform("u_alpha" to intensity)
                 spriteBatch.shader = lerpShader
-                spriteBatch.draw(targetOriginal.i(), 0f, originalHeight, originalWidth, -originalHeight)
+                spriteBatch.draw(targetOriginal.colorBufferTexture, 0f, originalHeight, originalWidth, -originalHeight)
                 spriteBatch.shader = null
             }
         }
@@ -205,16 +202,16 @@ class BlurRenderer(
     /** Mark the end of the blurred content, starts the blurring process if it's not executed yet. */
     fun end() {
         // Draw screenshot to the batch
-        val matrix: Matrix4 = batch.projectionMatrix.a()
+        val matrix: Matrix4 = batch.projectionMatrix.cpy()
         // The caller's projection is saved above and restored at the end.
-        batch.projectionMatrix.a(0f, 0f, originalWidth, originalHeight)
+        batch.projectionMatrix.setToOrtho2D(0f, 0f, originalWidth, originalHeight)
         // isBegin prevents ending a target that begin() never started, e.g. after invalidate()
         // between begin() and end().
         if (isBegin && redrawFlag) {
             targetOriginal.end()
             // Perform blur
             batch.begin()
-            blur(batch, targetOriginal.i() as p, targetBlur)
+            blur(batch, targetOriginal.colorBufferTexture as p, targetBlur)
             batch.end()
             // The blurred image is reused until invalidate() or resize().
             redrawFlag = false
@@ -235,8 +232,8 @@ class BlurRenderer(
      * @param height New height.
      */
     fun resize(width: Int, height: Int) {
-        targetOriginal.dispose(); targetOriginal = c_2(m.c_2.RGB888, width, height, false)
-        targetBlur.dispose(); targetBlur = c_2(m.c_2.RGB888, width, height, false)
+        targetOriginal.dispose(); targetOriginal = c_2(Pixmap.Format.RGB888, width, height, false)
+        targetBlur.dispose(); targetBlur = c_2(Pixmap.Format.RGB888, width, height, false)
         originalWidth = width.toFloat(); originalHeight = height.toFloat()
         // Both targets are empty now, so the next begin()/end() must redraw and blur.
         invalidate()

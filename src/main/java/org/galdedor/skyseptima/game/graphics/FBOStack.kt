@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.graphics
 
-import c.b.a.g
-import c.b.a.t.w.c_2
-import c.b.a.v.k
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.glutils.FrameBuffer as c_2
+import com.badlogic.gdx.math.Rectangle as k
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -16,9 +16,9 @@ object FBOStack {
 	private val stack = Stack<Pair<c_2, k>>()
 
 	private fun cacheViewport(): k {
-		g.f.d(2978, tmp) // GL_VIEWPORT
+		Gdx.gl.glGetIntegerv(2978, tmp) // GL_VIEWPORT
 
-		return k(tmp[0], tmp[1], tmp[2], tmp[3])
+		return k(tmp[0].toFloat(), tmp[1].toFloat(), tmp[2].toFloat(), tmp[3].toFloat())
 	}
 
 	fun begin(target: c_2) {

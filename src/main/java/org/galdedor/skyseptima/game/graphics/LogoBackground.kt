@@ -1,13 +1,12 @@
 package org.galdedor.skyseptima.game.graphics
 
-import c.b.a.g as Gdx
-import c.b.a.r.a.l
-import c.b.a.s.a
-import c.b.a.t.p
-import c.b.a.t.u.m
-import c.b.a.t.u.n
-import c.b.a.v.f_2
-import c.b.a.z.g
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.files.FileHandle as a
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.Sprite as m
+import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
+import com.badlogic.gdx.math.Interpolation as f_2
+import com.badlogic.gdx.utils.Disposable as g
 
 import kotlin.math.min
 
@@ -19,7 +18,7 @@ import org.galdedor.skyseptima.game.utils.seamlessBackground
 
 class LogoBackground(file: a) : g {
 
-	private val texture = p(file, null, false).apply { a(p.a.Linear, p.a.Linear) }
+	private val texture = Texture(file, null, false).apply { setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear) }
 	private val sprite = m(this.texture)
 	private var logoOpacity = 0f
 
@@ -30,7 +29,7 @@ class LogoBackground(file: a) : g {
 	private val spriteBatch = n()
 
 	init {
-		this.resize((Gdx.b_4 as l).b, (Gdx.b_4 as l).c_3)
+		this.resize(Gdx.graphics.width, Gdx.graphics.height)
 	}
 
 	fun draw(delta: Float) {
@@ -39,18 +38,18 @@ class LogoBackground(file: a) : g {
 		this.spriteBatch.begin()
 		this.bg.draw(this.spriteBatch)
 
-		sprite.c(1f, 1f, 1f, this.logoOpacity)
-		sprite.a(this.spriteBatch)
+		sprite.setColor(1f, 1f, 1f, this.logoOpacity)
+		sprite.draw(this.spriteBatch)
 		this.spriteBatch.end()
 	}
 
 	fun fadeIn(duration: Float = 1f, interpolation: f_2 = f_2.pow2) {
 		// The logo slides from pos to pos + 50 as opacity rises from 0 to 1.
-		val pos = this.sprite.g() - 50
+		val pos = this.sprite.y - 50
 
 		this.animator.mutate(0f, 1f, duration, FloatMutator, interpolation) {
 			this@LogoBackground.logoOpacity = it
-			sprite.f(pos + 50 * it)
+			sprite.y = pos + 50 * it
 		}
 	}
 
@@ -68,18 +67,18 @@ class LogoBackground(file: a) : g {
 	}
 
 	fun resize(width: Int, height: Int) {
-		this.spriteBatch.projectionMatrix.a(0f, 0f, width.toFloat(), height.toFloat())
+		this.spriteBatch.projectionMatrix.setToOrtho2D(0f, 0f, width.toFloat(), height.toFloat())
 
-		val ratio = this.texture.let { it.j().toFloat() / it.i() }
+		val ratio = this.texture.let { it.width.toFloat() / it.height }
 		// 65% of the shorter window side; 1280x720 gives 468.
 		val size = min(width, height) * 0.65f
 
 		// Either branch keeps the smaller sprite side equal to size. With ratio 2, that is 936 by
 		// 468.
-		if(ratio > 1)  this.sprite.d(size * ratio, size)
-		else           this.sprite.d(size, size / ratio)
+		if(ratio > 1)  this.sprite.setSize(size * ratio, size)
+		else           this.sprite.setSize(size, size / ratio)
 		// Centres the sprite in the window.
-		this.sprite.b((width - this.sprite.f()) / 2, (height - this.sprite.c()) / 2)
+		this.sprite.setPosition((width - this.sprite.width) / 2, (height - this.sprite.height) / 2)
 	}
 
 }

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states
 
-import c.b.a.g
-import c.b.a.j
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputAdapter
 
 import org.galdedor.skyseptima.engine.ui.Root
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -49,7 +49,7 @@ abstract class BaseSimpleState<T>(
             .andThen(
                 VerticalPitchingAnimation(5F, 5F, ConstantWaveProvider()),
                 delay = 2.5F,
-                loop = true
+                repeat = true
             )
     }
 
@@ -65,8 +65,8 @@ abstract class BaseSimpleState<T>(
         if (isAnimatingUi && isAnimatingOnStartOnly) {
             startAnimation()
         }
-        multiplexer.a(ui.inputProcessor)
-        multiplexer.a(ExitRequestInputProcessor())
+        multiplexer.addProcessor(ui.inputProcessor)
+        multiplexer.addProcessor(ExitRequestInputProcessor())
         // A zero-delta act updates the ui once before its first draw without letting any time
         // pass.
         ui.act(0F)
@@ -93,10 +93,10 @@ abstract class BaseSimpleState<T>(
         if (isAnimatingUi && !isAnimatingOnStartOnly) {
             startAnimation()
         }
-        ui.inputProcessor.mouseMoved(g.d_4.x, g.d_4.y)
+        ui.inputProcessor.mouseMoved(Gdx.input.x, Gdx.input.y)
         ui.act(0F)
         // The superclass call comes last, after the ui has been refreshed; SimpleState.onResume
-        // passes multiplexer to g.d_4.
+        // passes multiplexer to Gdx.input.
         super.onResume()
     }
 
@@ -104,7 +104,7 @@ abstract class BaseSimpleState<T>(
         ui.act(delta)
     }
 
-    inner class ExitRequestInputProcessor : j() {
+    inner class ExitRequestInputProcessor : InputAdapter() {
         override fun keyDown(keycode: Int): Boolean {
             // back, menu and escape keys
             if (keycode == 4 || keycode == 82 || keycode == 131) {

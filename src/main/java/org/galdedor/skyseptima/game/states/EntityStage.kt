@@ -1,13 +1,13 @@
 package org.galdedor.skyseptima.game.states
 
-import c.b.a.g
-import c.b.a.p.e_2
-import c.b.a.r.a.l
-import c.b.a.t.v.g.c_2
-import c.b.a.t.w.r
-import c.b.a.v.m
-import c.b.a.v.n
-import c.b.a.z.p0.b_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.utils.viewport.Viewport
 
 import kotlin.concurrent.read
 
@@ -26,35 +26,35 @@ import org.galdedor.skyseptima.game.states.game.GameWorld
  * Contains all functionalities to run games entities.
  */
 open class EntityStage(
-    val assetManager: e_2,
+    val assetManager: AssetManager,
     virtualWidth: Float,
 ) {
-    private val debugShapes = r()
+    private val debugShapes = ShapeRenderer()
     val camera = AttachableCamera().apply {
         setToOrtho(false)
         near = 0F
         far = 10F
         zoom = .97F
     }
-    val viewport: b_2 = GameViewport(virtualWidth, camera)
+    val viewport: Viewport = GameViewport(virtualWidth, camera)
 
     /**
      * Placed after viewport because initializers run in textual order. The viewport is sized to
      * the current screen here once, without centering the camera.
      */
     init {
-        val screenWidth = (g.b_4 as l).b
-        val screenHeight = (g.b_4 as l).c_3
+        val screenWidth = Gdx.graphics.width
+        val screenHeight = Gdx.graphics.height
         viewport.update(screenWidth, screenHeight, false)
     }
 
     /**
      * Declared after camera, since the group it is given uses that camera.
      */
-    val batch = c_2(120, DecalRenderableGroup(camera))
+    val batch = DecalBatch(120, DecalRenderableGroup(camera))
     val engine = GameEngine()
     val world = GameWorld(engine)
-    private val tmp = n()
+    private val tmp = Vector3()
     var debug: Boolean = false
 
     /**
@@ -67,21 +67,21 @@ open class EntityStage(
      */
     open fun draw() {
         drawBackground(batch)
-        g.f.a(false)
+        Gdx.gl.glDepthMask(false)
         drawEntities(batch)
         // Entities are flushed before the debug pass, so the hitboxes are drawn over them.
         batch.flush()
         if (debug) {
             debugShapes.setProjectionMatrix(camera.combined)
             // GL_BLEND
-            g.f.c(3042)
+            Gdx.gl.glEnable(GL20.GL_BLEND)
             debugShapes.apply {
-                k = true
+                setAutoShapeType(true)
                 begin()
                 drawDebug(this)
                 end()
             }
-            g.f.l(3042)
+            Gdx.gl.glDisable(GL20.GL_BLEND)
         }
     }
 
@@ -126,21 +126,21 @@ open class EntityStage(
      *
      * @return The converted coordinates.
      */
-    fun coordsToLocal(screenCoords: m): m {
+    fun coordsToLocal(screenCoords: Vector2): Vector2 {
         // tmp is shared across calls and z is fixed at 0. screenCoords is passed as the target of
         // toVector2, and that result is returned.
-        return camera.unproject(tmp.a(screenCoords, 0F), viewport).toVector2(screenCoords)
+        return camera.unproject(tmp.set(screenCoords, 0F), viewport).toVector2(screenCoords)
     }
 
     /**
      * Converts stage coordinates to screen coordinates.
      * The x- and y-coordinates are relative to the origin of the screen.
      */
-    fun coordsToScreen(stageCoords: m) {
-        camera.project(tmp.a(stageCoords, 0F), viewport).toVector2(stageCoords).apply {
-            // Measures d from the opposite edge of the screen. With a screenHeight of 800, a value
+    fun coordsToScreen(stageCoords: Vector2) {
+        camera.project(tmp.set(stageCoords, 0F), viewport).toVector2(stageCoords).apply {
+            // Measures y from the opposite edge of the screen. With a screenHeight of 800, a value
             // of 200 becomes 600.
-            d = viewport.screenHeight - d
+            y = viewport.screenHeight - y
         }
     }
 
@@ -178,19 +178,19 @@ open class EntityStage(
     }
 
     /** This is called before [drawEntities] in [draw] */
-    open fun drawBackground(batch: c_2) {
+    open fun drawBackground(batch: DecalBatch) {
     }
 
     /** Draws only the background and flushes the batch */
     open fun drawBackgroundOnly() {
         // Same as draw but without entities or debug shapes, and the batch is still flushed.
         drawBackground(batch)
-        g.f.a(false)
+        Gdx.gl.glDepthMask(false)
         batch.flush()
     }
 
     /** Draws all entities inside this engine */
-    open fun drawEntities(batch: c_2) {
+    open fun drawEntities(batch: DecalBatch) {
         // Iterates by index under the engine's read lock, so writers taking the same lock cannot
         // change the wrapper list during the pass.
         engine.lock.read {
@@ -201,7 +201,7 @@ open class EntityStage(
     }
 
     /** Draws all hitboxes in this engine */
-    open fun drawDebug(shapes: r) {
+    open fun drawDebug(shapes: ShapeRenderer) {
         engine.lock.read {
             for (i in 0 until engine.`access$wrappers`.size) {
                 engine.`access$wrappers`[i].entity.drawDebug(shapes)

@@ -1,17 +1,17 @@
 package org.galdedor.skyseptima.game.states
 
-import c.b.a.t.l
-import c.b.a.z.b0
-import c.b.a.z.p0.b_2
+import com.badlogic.gdx.graphics.OrthographicCamera
+import com.badlogic.gdx.utils.Scaling
+import com.badlogic.gdx.utils.viewport.Viewport
 
 import kotlin.math.roundToInt
 
 /** The game viewport of bounds [minWidth]x[minHeight]. Height is calculated based on a [ratio] of 5:8 by default. */
 class GameViewport(
     val minWidth: Float,
-    camera: l = l(),
+    camera: OrthographicCamera = OrthographicCamera(),
     val ratio: Float = 5F / 8F,
-) : b_2() {
+) : Viewport() {
     /**
      * With minWidth 360 and the default 5/8 ratio, minHeight is 576.
      */
@@ -26,17 +26,17 @@ class GameViewport(
         screenHeight: Int,
         centerCamera: Boolean,
     ) {
-        val scaled = b0.fit.a(minWidth, minHeight, screenWidth.toFloat(), screenHeight.toFloat())
+        val scaled = Scaling.fit.apply(minWidth, minHeight, screenWidth.toFloat(), screenHeight.toFloat())
 
         // Viewport.
         worldWidth = minWidth
-        val viewportWidth = scaled.c_3.roundToInt()
+        val viewportWidth = scaled.x.roundToInt()
         val viewportHeight: Int
 
         // scale by viewport
         val worldScale = minOf(screenWidth / screenHeight.toFloat(), ratio)
         worldHeight = worldWidth / worldScale
-        viewportHeight = (scaled.c_3 / worldScale).roundToInt()
+        viewportHeight = (scaled.x / worldScale).roundToInt()
 
         // Center.
         setScreenBounds((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight)

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states
 
-import c.b.a.g
-import c.b.a.k
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputMultiplexer
 
 import java.lang.reflect.InvocationTargetException
 
@@ -36,7 +36,7 @@ abstract class SimpleState<T>(
             statePackage: StatePackage,
         ): SimpleState<T> {
             val simpleState = state.constructors.firstOrNull {
-                containsTypesOf(it.parameters, SimpleState::class.primaryConstructor!!.parameters)
+                it.parameters.containsTypesOf(SimpleState::class.primaryConstructor!!.parameters)
             }
                 ?: throw IllegalArgumentException("can't find suitable constructor")
             return try {
@@ -113,7 +113,7 @@ abstract class SimpleState<T>(
      * Multiplexer to be used when adding an input processor to this state.
      * It becomes the input processor whenever this state resumes.
      */
-    val multiplexer = k()
+    val multiplexer = InputMultiplexer()
 
     /**
      * The [UpgradeRank.ConditionInfo] instance that can check
@@ -143,7 +143,7 @@ abstract class SimpleState<T>(
     override fun onResume() {
         // Handed over on every resume, so processors added to the multiplexer while paused also
         // take effect.
-        g.d_4.a(multiplexer)
+        Gdx.input.inputProcessor = multiplexer
     }
 
     /**

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states
 
-import c.b.a.p.e_2
+import com.badlogic.gdx.assets.AssetManager
 import java.util.ArrayDeque
 import kotlin.reflect.KClass
 import org.galdedor.skyseptima.engine.resources.music.Mixer
@@ -9,7 +9,7 @@ import org.galdedor.skyseptima.game.resources.data.profile.ProfileManager
 import org.galdedor.skyseptima.game.resources.data.settings.SettingsFile
 
 class StateManager(
-    val assetManager: e_2,
+    val assetManager: AssetManager,
     val mixer: Mixer,
     val settings: SettingsFile,
     val profileManager: ProfileManager

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states
 
-import c.b.a.p.e_2
+import com.badlogic.gdx.assets.AssetManager
 import org.galdedor.skyseptima.engine.resources.music.Mixer
 import org.galdedor.skyseptima.game.resources.data.profile.ProfileManager
 import org.galdedor.skyseptima.game.resources.data.settings.SettingsFile
@@ -11,7 +11,7 @@ import org.galdedor.skyseptima.game.resources.data.settings.SettingsFile
  */
 data class StatePackage(
     val manager: StateManager,
-    val assetManager: e_2,
+    val assetManager: AssetManager,
     val mixer: Mixer,
     val settings: SettingsFile,
     val profileManager: ProfileManager

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui
 
-import c.b.a.z.p0.a
-import c.b.a.z.p0.b_2
+import com.badlogic.gdx.utils.viewport.ExtendViewport as a
+import com.badlogic.gdx.utils.viewport.Viewport as b_2
 import org.galdedor.skyseptima.engine.ui.Root
 
 /**

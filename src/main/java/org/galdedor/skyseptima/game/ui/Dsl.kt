@@ -158,22 +158,22 @@ fun <T> Group.compactListWithButtons(
 
     // Only the list is passed to expand; its node is what this function returns, not the
     // surrounding hgroup.
-    val compactList = group.expand(
-        group.node(CompactList(list, skin, id, stringify = stringify), build),
-        true, false)
+    val compactList = with(group) {
+        node(CompactList(list, skin, id, stringify = stringify), build).expand(true, false)
+    }
 
     val nextButton = group.iconButton(skin, IconAsset.ARROW_RIGHT, stl = IconButtonStyle.SMALL)
 
     // The handlers are attached only after the list exists because they capture it.
     prevButton.onClick { compactList.prev() }
     // The button's disabled state follows the list, so it greys out at the first entry.
-    prevButton.isDisabled.watch { compactList.isFirst }
+    prevButton.isDisabled.watch { compactList.isFirst() }
     nextButton.onClick { compactList.next() }
-    nextButton.isDisabled.watch { compactList.isLast }
+    nextButton.isDisabled.watch { compactList.isLast() }
     return compactList
 }
 
-fun <T> Group.imageCompactListWithButtons(
+fun <T : Any> Group.imageCompactListWithButtons(
     list: List<T>,
     skin: Skin,
     id: String? = null,
@@ -186,22 +186,21 @@ fun <T> Group.imageCompactListWithButtons(
 
     val prevButton = group.iconButton(skin, IconAsset.ARROW_LEFT, stl = IconButtonStyle.SMALL)
 
-    val imageList = group.expand(
+    val imageList = with(group) {
         group.node(
             ImageCompactList(
                 list, skin, id, genPictureId = genPictureId
             ),
             build
-        ),
-        true, false
-    )
+        ).expand(true, false)
+    }
 
     val nextButton = group.iconButton(skin, IconAsset.ARROW_RIGHT, stl = IconButtonStyle.SMALL)
 
     prevButton.onClick { imageList.prev() }
     // The disabled state tracks the list's position, as in compactListWithButtons.
-    prevButton.isDisabled.watch { imageList.isFirst }
+    prevButton.isDisabled.watch { imageList.isFirst() }
     nextButton.onClick { imageList.next() }
-    nextButton.isDisabled.watch { imageList.isLast }
+    nextButton.isDisabled.watch { imageList.isLast() }
     return imageList
 }

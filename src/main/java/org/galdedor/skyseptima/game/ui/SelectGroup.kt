@@ -28,10 +28,10 @@ class SelectGroup {
 	fun select(selectable: Selectable) {
 		if (selectable in items) {
 			selected?.apply {
-				isSelected()?.set(false)
+				isSelected.set(false)
 			}
 
-			selectable.isSelected().set(true)
+			selectable.isSelected.set(true)
 			selected = selectable
 		}
 	}

@@ -7,6 +7,6 @@ interface Selectable {
 	/**
 	 * SelectGroup sets this to true on the item it selects and to false on the item it replaces.
 	 */
-	fun isSelected(): WatchProperty<Boolean>
+	val isSelected: WatchProperty<Boolean>
 
 }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.utils
 
-import c.b.a.p.e_2
+import com.badlogic.gdx.assets.AssetManager
 
 import org.galdedor.skyseptima.game.graphics.particles.ParticleBank
 import org.galdedor.skyseptima.game.states.game.config.GameConfig
@@ -10,8 +10,8 @@ import org.galdedor.skyseptima.game.ui.skin.Manaskin
  * Each getter looks its asset up by key on every access, so keys must match those used when
  * loading.
  */
-val e_2.config: GameConfig get() = b("save/config.json")
+val AssetManager.config: GameConfig get() = get("save/config.json")
 
-val e_2.manaskin: Manaskin get() = b("manaskin")
+val AssetManager.manaskin: Manaskin get() = get("manaskin")
 
-val e_2.particleBank: ParticleBank get() = b("particle")
+val AssetManager.particleBank: ParticleBank get() = get("particle")

@@ -13,9 +13,9 @@ class EntityFormBuilder {
         priority: Int = 0,
         asset: AssetVariance<TextureAsset>? = null,
         shapes: List<Shape>? = null,
-        activeWhen: () -> Boolean = { true }
+        condition: () -> Boolean = { true }
     ) { forms.add(
-        EntityForm(priority, asset, shapes, activeWhen)
+        EntityForm(priority, asset, shapes, condition)
     ) }
 
     /**

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.utils
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.engine.ecs.Engine
@@ -36,85 +36,85 @@ import org.galdedor.skyseptima.game.states.EntityStage
 
 /**
  * Every component has one fixed numeric id, and the Context and Entity accessors of a component
- * must use the same id. The cast throws if that slot holds another type or nothing.
+ * must use the same id. A missing component gives null.
  */
-val Context.asset get() : AssetComponent = query(3) as AssetComponent
+fun Context.getAsset(): AssetComponent? = query(3)
 
-val Entity.asset get() : AssetComponent = getComponentById(3) as AssetComponent
+fun Entity.getAsset(): AssetComponent? = getComponentById(3)
 
-val Context.form get() : FormComponent = query(4) as FormComponent
+fun Context.getForm(): FormComponent? = query(4)
 
-val Entity.form get() : FormComponent = getComponentById(4) as FormComponent
+fun Entity.getForm(): FormComponent? = getComponentById(4)
 
-val Context.position get() : PositionComponent = query(1) as PositionComponent
+fun Context.getPosition(): PositionComponent? = query(1)
 
-val Entity.position get() : PositionComponent = getComponentById(1) as PositionComponent
+fun Entity.getPosition(): PositionComponent? = getComponentById(1)
 
-val Context.physic get() : PhysicComponent = query(2) as PhysicComponent
+fun Context.getPhysic(): PhysicComponent? = query(2)
 
-val Entity.physic get() : PhysicComponent = getComponentById(2) as PhysicComponent
+fun Entity.getPhysic(): PhysicComponent? = getComponentById(2)
 
-val Context.status get() : StatusComponent = query(6) as StatusComponent
+fun Context.getStatus(): StatusComponent? = query(6)
 
-val Entity.status get() : StatusComponent = getComponentById(6) as StatusComponent
+fun Entity.getStatus(): StatusComponent? = getComponentById(6)
 
-val Context.effects get() : EffectComponent = query(7) as EffectComponent
+fun Context.getEffects(): EffectComponent? = query(7)
 
-val Entity.effects get() : EffectComponent = getComponentById(7) as EffectComponent
+fun Entity.getEffects(): EffectComponent? = getComponentById(7)
 
-val Context.armor get() : ArmorComponent = query(8) as ArmorComponent
+fun Context.getArmor(): ArmorComponent? = query(8)
 
-val Entity.armor get() : ArmorComponent = getComponentById(8) as ArmorComponent
+fun Entity.getArmor(): ArmorComponent? = getComponentById(8)
 
-val Context.transform get() : TransformComponent = query(9) as TransformComponent
+fun Context.getTransform(): TransformComponent? = query(9)
 
-val Entity.transform get() : TransformComponent = getComponentById(9) as TransformComponent
+fun Entity.getTransform(): TransformComponent? = getComponentById(9)
 
-val Context.animation get() : AnimationComponent = query(10) as AnimationComponent
+fun Context.getAnimation(): AnimationComponent? = query(10)
 
-val Entity.animation get() : AnimationComponent = getComponentById(10) as AnimationComponent
+fun Entity.getAnimation(): AnimationComponent? = getComponentById(10)
 
-val Context.coin get() : CoinComponent = query(11) as CoinComponent
+fun Context.getCoin(): CoinComponent? = query(11)
 
-val Entity.coin get() : CoinComponent = getComponentById(11) as CoinComponent
+fun Entity.getCoin(): CoinComponent? = getComponentById(11)
 
-val Context.magnetism get() : MagnetismComponent = query(12) as MagnetismComponent
+fun Context.getMagnetism(): MagnetismComponent? = query(12)
 
-val Entity.magnetism get() : MagnetismComponent = getComponentById(12) as MagnetismComponent
+fun Entity.getMagnetism(): MagnetismComponent? = getComponentById(12)
 
-val Context.player get() : PlayerComponent = query(13) as PlayerComponent
+fun Context.getPlayer(): PlayerComponent? = query(13)
 
-val Context.combo get() : ComboComponent = query(14) as ComboComponent
+fun Context.getCombo(): ComboComponent? = query(14)
 
-val Entity.combo get() : ComboComponent = getComponentById(14) as ComboComponent
+fun Entity.getCombo(): ComboComponent? = getComponentById(14)
 
-val Context.movement get() : MovementComponent = query(15) as MovementComponent
+fun Context.getMovement(): MovementComponent? = query(15)
 
-val Entity.movement get() : MovementComponent = getComponentById(15) as MovementComponent
+fun Entity.getMovement(): MovementComponent? = getComponentById(15)
 
-val Context.spawner get() : SpawnerComponent = query(16) as SpawnerComponent
+fun Context.getSpawner(): SpawnerComponent? = query(16)
 
-val Entity.spawner get() : SpawnerComponent = getComponentById(16) as SpawnerComponent
+fun Entity.getSpawner(): SpawnerComponent? = getComponentById(16)
 
-val Context.deathAnime get() : DeathAnimationComponent = query(17) as DeathAnimationComponent
+fun Context.getDeathAnime(): DeathAnimationComponent? = query(17)
 
-val Entity.deathAnime get() : DeathAnimationComponent = getComponentById(17) as DeathAnimationComponent
+fun Entity.getDeathAnime(): DeathAnimationComponent? = getComponentById(17)
 
-val Context.ai get() : AiMachineComponent = query(18) as AiMachineComponent
+fun Context.getAi(): AiMachineComponent? = query(18)
 
-val Entity.ai get() : AiMachineComponent = getComponentById(18) as AiMachineComponent
+fun Entity.getAi(): AiMachineComponent? = getComponentById(18)
 
-val Context.particle get() : ParticleComponent = query(19) as ParticleComponent
+fun Context.getParticle(): ParticleComponent? = query(19)
 
-val Entity.particle get() : ParticleComponent = getComponentById(19) as ParticleComponent
+fun Entity.getParticle(): ParticleComponent? = getComponentById(19)
 
-val Context.deathVariable get() : DeathVariableComponent = query(20) as DeathVariableComponent
+fun Context.getDeathVariable(): DeathVariableComponent? = query(20)
 
-val Entity.deathVariable get() : DeathVariableComponent = getComponentById(20) as DeathVariableComponent
+fun Entity.getDeathVariable(): DeathVariableComponent? = getComponentById(20)
 
-val Context.target get() : TargetComponent = query(21) as TargetComponent
+fun Context.getTarget(): TargetComponent? = query(21)
 
-val Entity.target get() : TargetComponent = getComponentById(21) as TargetComponent
+fun Entity.getTarget(): TargetComponent? = getComponentById(21)
 
 /**
  * modifyOrder mutates the order in place before it is sent, so receivers only ever see the
@@ -168,4 +168,4 @@ fun FormComponent.setSingleForm(asset: AssetVariance<TextureAsset>) {
 /**
  * Copies the current x and y, so later moves of the component are not reflected.
  */
-fun PositionComponent.toVector2() = m(x, y)
+fun PositionComponent.toVector2() = Vector2(x, y)

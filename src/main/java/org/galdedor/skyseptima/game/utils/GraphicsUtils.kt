@@ -1,11 +1,10 @@
 package org.galdedor.skyseptima.game.utils
 
-import c.b.a.g
-import c.b.a.j
-import c.b.a.p.e_2
-import c.b.a.r.a.l
-import c.b.a.t.w.q
-import c.b.a.v.m
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputAdapter as j
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.math.Vector2 as m
 
 import org.galdedor.skyseptima.engine.utils.toDirectionalFloat
 import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
@@ -17,10 +16,10 @@ fun SeamlessBackground.setOffsetFromMouse(
     invertX: Boolean = false,
     invertY: Boolean = false
 ) {
-    // Each offset is the cursor coordinate over the matching divisor from g.b_4, times power and
+    // Each offset is the cursor coordinate over the matching divisor from Gdx.graphics, times power and
     // the flag's directional float; 400 / 800 * power 2 gives 1.0 before the sign.
-    offset.c_3 = (g.d_4.x.toFloat() / (g.b_4 as l).b) * power * invertX.toDirectionalFloat()
-    offset.d = (g.d_4.y.toFloat() / (g.b_4 as l).c_3) * power * invertY.toDirectionalFloat()
+    offset.x = (Gdx.input.x.toFloat() / Gdx.graphics.width) * power * invertX.toDirectionalFloat()
+    offset.y = (Gdx.input.y.toFloat() / Gdx.graphics.height) * power * invertY.toDirectionalFloat()
 }
 
 fun SeamlessBackground.generateDeltaOffsetAdapter(
@@ -33,20 +32,20 @@ fun SeamlessBackground.generateDeltaOffsetAdapter(
     var last = m()
     override fun mouseMoved(screenX: Int, screenY: Int): Boolean {
         // The very first move only records the cursor position
-        if (!(last.c_3 == 0f && last.d == 0f) && activeWhen?.invoke() != true) {
-            val deltaX = screenX - last.c_3
-            val deltaY = (screenY - last.d)
-                .div((g.b_4 as l).c_3)
+        if (!(last.x == 0f && last.y == 0f) && activeWhen?.invoke() != true) {
+            val deltaX = screenX - last.x
+            val deltaY = (screenY - last.y)
+                .div(Gdx.graphics.height)
                 .times(power)
-            bg.offset.a(
-                (deltaX / (g.b_4 as l).b * power) * invertX.toDirectionalFloat(),
+            bg.offset.add(
+                (deltaX / Gdx.graphics.width * power) * invertX.toDirectionalFloat(),
                 deltaY * invertY.toDirectionalFloat()
             )
         }
         // last is updated on every move, even when no offset is applied. A later move then uses
         // only the newest delta.
-        last.c_3 = screenX.toFloat()
-        last.d = screenY.toFloat()
+        last.x = screenX.toFloat()
+        last.y = screenY.toFloat()
         // Returns false so the event is never reported as handled.
         return false
     }
@@ -56,7 +55,7 @@ fun SeamlessBackground.generateDeltaOffsetAdapter(
  * Fetched by style id, so the style must have been loaded under that id.
  */
 fun e_2.seamlessBackground(style: SeamlessBackgroundStyle) : SeamlessBackground =
-    this.b(style.id)
+    this.get(style.id)
 
 
 /**

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools.animator
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation as f_2
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.pow

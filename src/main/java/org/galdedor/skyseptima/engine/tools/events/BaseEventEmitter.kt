@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.tools.events
 
-import d.a.a
-import d.a.l.b_2
+import io.reactivex.Flowable as a
+import io.reactivex.processors.PublishProcessor as b_2
 import kotlin.reflect.KClass
 
 abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
@@ -9,7 +9,7 @@ abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
     abstract val publishMap: Map<KClass<out E>, b_2<out E>>
 
     override fun dispose() {
-        publishMap.values.forEach { processor -> processor.a() }
+        publishMap.values.forEach { processor -> processor.onComplete() }
     }
 
     override fun connections(): Collection<EventEmitter.EventStream<E>> =
@@ -24,7 +24,7 @@ abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
     */
    inline fun <reified T: E> emit(event: T) {
         @Suppress("UNCHECKED_CAST")
-        (publishMap[T::class] as? b_2<T>)?.b(event)
+        (publishMap[T::class] as? b_2<T>)?.onNext(event)
     }
 
     inline fun <reified T : E> getStream(): a<out E>? = getStream<T>(T::class)
@@ -41,7 +41,7 @@ abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
         * Registering the same type twice replaces the earlier entry.
         */
        inline fun <reified T : E> event() {
-            map[T::class] = b_2<T>()
+            map[T::class] = b_2.create<T>()
         }
 
         /**

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools.events
 
-import d.a.a
+import io.reactivex.Flowable as a
 import kotlin.reflect.KClass
 
 class EventConductor<E : Any>(vararg emitters: EventEmitter<out E>) {
@@ -26,10 +26,10 @@ class EventConductor<E : Any>(vararg emitters: EventEmitter<out E>) {
      * Matches the exact class by equality, so subtypes never match, and the first emitter
      * registering a type wins.
      */
-    infix fun <T : E> get(kc: KClass<T>): a<T> {
+    infix operator fun <T : E> get(kc: KClass<T>): a<T> {
         return streams.firstOrNull() { stream -> stream.type == kc}?.let {
             it.stream as? a<T>
-        } ?: a.b(EventNotFound(kc))
+        } ?: a.error(EventNotFound(kc))
     }
 
 }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools.events
 
-import d.a.a
+import io.reactivex.Flowable as a
 import kotlin.reflect.KClass
 
 interface EventEmitter<out E : Any> {

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.animation
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.common.getScreenX
 import org.galdedor.skyseptima.engine.ui.common.getScreenY
@@ -39,6 +39,6 @@ open class WaveProvider(val speed: Float = 0.75f) : GroupAnimation.Provider {
 
     override fun provide(node: Node, t: Float): Float {
         val alpha = alpha(t, delay(weightedDistance(distance(node)), speed), speed)
-        return f_2.pow2.apply(alpha)
+        return Interpolation.pow2.apply(alpha)
     }
 }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.common
 
-import c.b.a.z.g
+import com.badlogic.gdx.utils.Disposable
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
@@ -21,7 +21,7 @@ val Node.distanceHeight get() = height + y
  * Build a [Skin] whose class map is collected from [build].
  */
 fun buildSkin(build: SkinBuilder.() -> Unit): Skin
-    = object : Skin {
+    = object : Skin() {
         // Initialized once, so build runs when the skin is created, not on each read.
         override val clsMap: Map<String, Map<String, BaseStyle>> = buildSkinStyleMap(build)
     }
@@ -58,7 +58,7 @@ inline fun <N: Node> N.show() = apply { visibility.set(Visibility.VISIBLE) }
 
 inline fun <N: Node> N.stash() = apply { visibility.set(Visibility.GONE) }
 
-val Node.parentAsGrp inline get() = parent.takeIf { it is Group } as Group?
+fun Node.getParentAsGrp() = parent.takeIf { it is Group } as Group?
 
 /** Return whether this node matches every token of [tokens]. */
 fun Node.testTokens(tokens: Set<NodePathLexer.Token>): Boolean
@@ -168,26 +168,26 @@ fun <N: Node> Root.querySingle(query: String, modify: N.() -> Unit)
     = rootNode.querySingle<N>(query).also { if (it != null) it.modify() }
 
 /** Return the path of this node parents' path + this node's local path. */
-val Node.path: String get() = (parent?.run(Node::path) ?: "") + localPath
+val Node.path: String get() = (parent?.run(Node::path) ?: "") + getLocalPath()
 
 /** Return the `id!cls` or `id@stl` path of this node's own. */
-val Node.localPath: String
-    get() = (id ?: "") + buildString {
+fun Node.getLocalPath(): String
+    = (id ?: "") + buildString {
         // Cls takes precedence over stl: id "ok" with cls "btn" gives "ok!btn"; null id with blank
         // cls and stl "big" gives "@big".
         if (cls.isNotBlank()) { append('!'); append(cls) }
         else append(if (!stl.isNullOrBlank()) "@$stl" else "")
     }
 
-val Node.screenX: Float get() {
+fun Node.getScreenX(): Float {
     val p = parent ?: return 0f
     // Own x is excluded: p.x 10, offset 4, p.screenX 20 gives 34.
-    return p.x + (if (p is Group) p.xOffsetForNode(this) else 0f) + p.screenX
+    return p.x + (if (p is Group) p.xOffsetForNode(this) else 0f) + p.getScreenX()
 }
 
-val Node.screenY: Float get() {
+fun Node.getScreenY(): Float {
     val p = parent ?: return 0f
-    return p.y + (if (p is Group) p.yOffsetForNode(this) else 0f) + p.screenY
+    return p.y + (if (p is Group) p.yOffsetForNode(this) else 0f) + p.getScreenY()
 }
 
 /**
@@ -209,9 +209,9 @@ fun Group.allNodes(): List<Node> {
  * @see Group
  */
 fun Node.dispose() {
-    // The smart cast makes this call the member dispose of g, since members win over extensions;
+    // The smart cast makes this call the member dispose of Disposable, since members win over extensions;
     // without the check, this call would recurse into this extension forever.
-    if (this is g) this.dispose()
+    if (this is Disposable) this.dispose()
     if (this is Group) {
         for (i in 0 until size) {
             nodeAt(i).dispose()

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.dsl
 
-import c.b.a.t.u.p
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.skin.Skin
 import org.galdedor.skyseptima.engine.ui.widget.Button

@@ -10,7 +10,7 @@ import org.galdedor.skyseptima.engine.tools.animator.Mutator
 class WatchProperty<T>(initial: T, onChange: ((T, T) -> Unit)? = null) {
     private var data: T
     private var watchCallback: (() -> T)? = null
-    private var ruleCallback: ((T) -> T)? = null
+    private var ruleCallback: ((T) -> T?)? = null
     private val changeCallbacks: MutableList<(T, T) -> Unit> = mutableListOf()
 
     // mutation
@@ -59,7 +59,7 @@ class WatchProperty<T>(initial: T, onChange: ((T, T) -> Unit)? = null) {
         data = rawValue
     }
 
-    fun watch (watch: () -> T): WatchProperty<T> {
+    infix fun watch (watch: () -> T): WatchProperty<T> {
         // The first value goes straight to data, skipping the mutation and goal listeners.
         setData(watch())
         watchCallback = watch
@@ -103,7 +103,7 @@ class WatchProperty<T>(initial: T, onChange: ((T, T) -> Unit)? = null) {
         return this
     }
 
-    fun withRule (rule: (T) -> T): WatchProperty<T> {
+    fun withRule (rule: (T) -> T?): WatchProperty<T> {
         ruleCallback = rule
         return this
     }

@@ -1,11 +1,15 @@
 package org.galdedor.skyseptima.engine.ui.skin
 
-import c.b.a.p.c_2
-import c.b.a.p.g.b_2
-import c.b.a.p.g.e_2
-import c.b.a.q.d_2
-import c.b.a.t.u.o
-import c.b.a.t.w.q
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader as b_2
+import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
+import com.badlogic.gdx.audio.Sound
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
 
 import org.galdedor.skyseptima.engine.resources.music.Mixer
 import org.galdedor.skyseptima.engine.resources.music.MixerSound
@@ -43,11 +47,11 @@ class SkinLoader(
      */
     override fun getDependencies(
         fileName: String,
-        file: c.b.a.s.a,
+        file: FileHandle,
         parameter: Parameter
-    ) = c.b.a.z.a<c.b.a.p.a<*>>().apply {
-        add(c.b.a.p.a(parameter.assetsAtlas, o::class.java))
-        add(c.b.a.p.a(parameter.iconsAtlas, o::class.java))
+    ) = com.badlogic.gdx.utils.Array<AssetDescriptor<*>>().apply {
+        add(AssetDescriptor(parameter.assetsAtlas, o::class.java))
+        add(AssetDescriptor(parameter.iconsAtlas, o::class.java))
 
         for (shader in parameter.shaders) {
             add(shader.toAssetDescriptor())
@@ -60,7 +64,7 @@ class SkinLoader(
         for (sound in parameter.sounds) {
             // Sounds are listed by path, but loadSync gets them through mixer.loadSound rather
             // than the manager.
-            add(c.b.a.p.a(sound.path, d_2::class.java))
+            add(AssetDescriptor(sound.path, Sound::class.java))
         }
     }
 
@@ -68,9 +72,9 @@ class SkinLoader(
      * Left empty because all building happens in loadSync.
      */
     override fun loadAsync(
-        manager: c.b.a.p.e_2,
+        manager: AssetManager,
         fileName: String,
-        file: c.b.a.s.a,
+        file: FileHandle,
         parameter: Parameter
     ) {}
 
@@ -79,15 +83,15 @@ class SkinLoader(
      * toFontAsset(). Duplicate entries in fonts, shaders or sounds collapse to a single map key.
      */
     override fun loadSync(
-        manager: c.b.a.p.e_2,
+        manager: AssetManager,
         fileName: String,
-        file: c.b.a.s.a,
+        file: FileHandle,
         parameter: Parameter
     ) = parameter.build(
-        manager.b(parameter.assetsAtlas),
-        manager.b(parameter.iconsAtlas),
+        manager.get(parameter.assetsAtlas),
+        manager.get(parameter.iconsAtlas),
         parameter.fonts.associateWith { style ->
-            val font = manager.b<c.b.a.t.u.b_2>(style.toFontId())
+            val font = manager.get<BitmapFont>(style.toFontId())
             val color = style.toFontColor()
 
             ColoredFont(

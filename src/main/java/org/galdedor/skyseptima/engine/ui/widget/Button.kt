@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.b_2
-import c.b.a.t.u.p
+import com.badlogic.gdx.graphics.Color as b_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
 
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.common.ColoredFontCache
@@ -56,9 +56,9 @@ class Button(
      * Each new text re-lays the cache and sets the dirty flag. The initial empty string fires
      * neither.
      */
-    val text = watchFramework.new_("") { _, newText ->
-        cache.setText(newText)
-        setDirtyFlag(true)
+    val text = watchFramework.new("") { _, newText ->
+        cache.text = newText
+        dirtyFlag = true
     }
 
     override fun draw(

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.u.p
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
 
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
@@ -46,7 +46,7 @@ class Check(
     override val width = style.width
     override val height = style.height
 
-    val isChecked = watchFramework.new_(false)
+    val isChecked = watchFramework.new(false)
 
     override fun draw(
         batch: UiSpriteBatch,

@@ -1,13 +1,14 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.b_2
-import c.b.a.t.m
-import c.b.a.t.p
-import c.b.a.t.u.a
-import c.b.a.t.w.c_2
-import c.b.a.t.w.q
-import c.b.a.v.f_2
-import c.b.a.z.g
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.graphics.glutils.FrameBuffer
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.utils.Disposable
 
 import com.badlogic.gdx.math.Matrix4
 
@@ -21,7 +22,7 @@ import org.galdedor.skyseptima.engine.utils.stackBegin
 import org.galdedor.skyseptima.engine.utils.stackEnd
 import org.galdedor.skyseptima.game.graphics.FBOStack
 
-abstract class Clickable : Element(), Opaque, g {
+abstract class Clickable : Element(), Opaque, Disposable {
     class Pack(val clickableShader: q, val clickSound: MixerSound)
 
     abstract val clickPack: Pack
@@ -41,7 +42,7 @@ abstract class Clickable : Element(), Opaque, g {
         true
 
     private val actionStrength: Float
-        get() = f_2.pow2.apply(actionAccumulator / ACTION_TIME)
+        get() = Interpolation.pow2.apply(actionAccumulator / ACTION_TIME)
 
     private var actionAccumulator = 0f
         set(value) {
@@ -55,8 +56,7 @@ abstract class Clickable : Element(), Opaque, g {
 
     fun disableColorModulation(batch: a) {
         val shader = batch.shader
-        shader.h()
-        c.b.a.g.g_2.f(shader.b("u_use_color"), 1)
+        shader.setUniformi("u_use_color", 1)
     }
 
     /**
@@ -66,79 +66,74 @@ abstract class Clickable : Element(), Opaque, g {
     fun drawBegin(batch: a, x: Float, y: Float): Boolean {
         // Sizes are truncated to Int, so a change of under one pixel keeps the old cache.
         if (cache == null ||
-            cache!!.j.a != width.toInt() ||
-            cache!!.j.b != height.toInt()
+            cache!!.width != width.toInt() ||
+            cache!!.height != height.toInt()
         ) {
             // The current stack entry is suspended while the cache is replaced and resumed
             // afterwards, so the outer target stays active.
             val previous = FBOStack.end()
-            cache = c_2(
-                m.c_2.RGBA4444,
+            cache = FrameBuffer(
+                Pixmap.Format.RGBA4444,
                 width.toInt(),
                 height.toInt(),
                 false,
                 false
             )
-            (cache!!.i() as p)
-                .a(
-                    p.a.MipMap,
-                    p.a.MipMap
+            cache!!.colorBufferTexture
+                .setFilter(
+                    Texture.TextureFilter.MipMap,
+                    Texture.TextureFilter.MipMap
                 )
             // 3 is the debug log level
-            if (c.b.a.g.a_3.logLevel >= 3)
-                c.b.a.g.a_3.debug("[DEBUG]", "Recreate clickable fbo")
+            if (Gdx.app.logLevel >= 3)
+                Gdx.app.debug("[DEBUG]", "Recreate clickable fbo")
             // A new cache is empty and must be rendered at least once.
             dirtyFlag = true
             if (previous != null)
-                stackBegin(previous)
+                previous.stackBegin()
         }
         return if (dirtyFlag && cache != null) {
             // Ending the batch first sends pending draws to the previous target before the
             // projection and target change.
             batch.end()
-            matrixCache.b(batch.projectionMatrix)
-            batch.projectionMatrix.a(
+            matrixCache.set(batch.projectionMatrix)
+            batch.projectionMatrix.setToOrtho2D(
                 x,
                 y,
                 width,
                 height
             )
-            stackBegin(cache!!, 0f, 0f, 0f, 0f)
+            cache!!.stackBegin(0f, 0f, 0f, 0f)
             batch.begin()
             batch.shader = clickPack.clickableShader
             // A disabled widget gets a fixed shadow of 0.5 and no highlight, whatever the hover or
             // press fade.
             if (isDisabled.get()) {
                 batch.shader.let { shader ->
-                    shader.h()
-                    c.b.a.g.g_2.a(shader.b("u_highlight"), 0f)
+                    shader.setUniformf("u_highlight", 0f)
                 }
                 batch.shader.let { shader ->
-                    shader.h()
-                    c.b.a.g.g_2.a(shader.b("u_shadow"), 0.5f)
+                    shader.setUniformf("u_shadow", 0.5f)
                 }
             } else {
                 // Hover highlight is dropped while pressed so the two effects never add up.
-                val hover = if (isHovered() && !isPressed()) 0.3f else 0f
+                val hover = if (isHovered && !isPressed) 0.3f else 0f
                 batch.shader.let { shader ->
-                    shader.h()
-                    c.b.a.g.g_2.a(
-                        shader.b("u_highlight"),
+                    shader.setUniformf(
+                        "u_highlight",
                         hover * actionStrength
                     )
                 }
-                val pressed = if (isPressed()) 0.5f else 0f
+                val pressed = if (isPressed) 0.5f else 0f
                 batch.shader.let { shader ->
-                    shader.h()
-                    c.b.a.g.g_2.a(
-                        shader.b("u_shadow"),
+                    shader.setUniformf(
+                        "u_shadow",
                         pressed * actionStrength
                     )
                 }
             }
             batch.shader.let { shader ->
-                shader.h()
-                c.b.a.g.g_2.a(shader.b("u_opacity"), opacity)
+                shader.setUniformf("u_opacity", opacity)
             }
             disableColorModulation(batch)
             true
@@ -147,8 +142,7 @@ abstract class Clickable : Element(), Opaque, g {
 
     fun enableColorModulation(batch: a) {
         val shader = batch.shader
-        shader.h()
-        c.b.a.g.g_2.f(shader.b("u_use_color"), 0)
+        shader.setUniformi("u_use_color", 0)
     }
 
     fun click(button: Int = 0) {
@@ -160,12 +154,12 @@ abstract class Clickable : Element(), Opaque, g {
 
     override fun act(delta: Float) {
         super.act(delta)
-        if (isHovered() || isPressed())
+        if (isHovered || isPressed)
             if (actionAccumulator < ACTION_TIME)
                 actionAccumulator += delta
     }
 
-    private var cache: c_2? = null
+    private var cache: FrameBuffer? = null
         set(value) {
             field?.dispose(); field = value}
 
@@ -180,18 +174,18 @@ abstract class Clickable : Element(), Opaque, g {
             dirtyFlag = false
             batch.end()
             batch.shader = null
-            stackEnd(cache!!)
-            (cache!!.i() as p?)?.g()
+            cache!!.stackEnd()
+            cache!!.colorBufferTexture?.bind()
             // 3553 is GL_TEXTURE_2D
-            c.b.a.g.f.a(3553)
+            Gdx.gl.glGenerateMipmap(3553)
             batch.projectionMatrix = matrixCache
             batch.begin()
         }
         if (cache != null) {
-            batch.color = b_2.e
+            batch.color = Color.WHITE
             // Drawing from y + height with a negative height flips the cache vertically.
             batch.draw(
-                (cache!!.i() as p?)!!,
+                cache!!.colorBufferTexture,
                 x,
                 y + height,
                 width,
@@ -214,7 +208,7 @@ abstract class Clickable : Element(), Opaque, g {
         dirtyFlag = true
     }
     override fun mouseUp(x: Float, y: Float, button: Int) {
-        if (isPressed()) {
+        if (isPressed) {
             dirtyFlag = true
             // Runs before super.mouseUp while isPressed() is still true.
             click(button)

@@ -1,9 +1,9 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.g
-import c.b.a.t.u.b_2
-import c.b.a.t.u.p
-import c.b.a.v.k
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Rectangle as k
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -46,12 +46,12 @@ class EditText(
             if (value && field != value) {
                 lastActive?.let { it.isActive = false }
                 // показать экранную клавиатуру
-                g.d_4.c(true)
+                Gdx.input.setOnscreenKeyboardVisible(true)
                 lastActive = this
             }
             if (!value && field != value) {
                 // скрыть экранную клавиатуру
-                g.d_4.c(false)
+                Gdx.input.setOnscreenKeyboardVisible(false)
             }
             field = value
         }
@@ -117,8 +117,8 @@ class EditText(
     /**
      * Declared after init, so cache and style are already assigned when this initializer runs.
      */
-    val text: WatchProperty<String> = watchFramework.new_("") { _, new ->
-        cache.setText(new)
+    val text: WatchProperty<String> = watchFramework.new("") { _, new ->
+        cache.text = new
     }.withRule {
         if (limit != null) {
             // A null limit means no length limit. Text longer than the limit maps to null.
@@ -338,9 +338,9 @@ class EditText(
         val k = keyName?.takeIf { it.length == 1 }?.first() ?: return
         if (Character.isISOControl(key)) return
         // символ добавляется, если в шрифте есть глиф для него или глиф-заглушка
-        val fontData: b_2.a = style.font.font.c_3
+        val fontData: BitmapFont.BitmapFontData = style.font.font.data
         // Typing is ignored when neither condition allows the character.
-        if (fontData.u == null && fontData.a(k) == null) return
+        if (fontData.missingGlyph == null && fontData.getGlyph(k) == null) return
 
         add(key)
     }
@@ -375,7 +375,7 @@ class EditText(
             // 80, that is 60, plus the offset of the cursor index.
             batch.draw(
                 style.cursor,
-                this.x + x + (width - cache.width - style.cursorBounds.e) * 0.5f + positionOffset,
+                this.x + x + (width - cache.width - style.cursorBounds.width) * 0.5f + positionOffset,
                 this.y + y,
                 style.cursorBounds
             )

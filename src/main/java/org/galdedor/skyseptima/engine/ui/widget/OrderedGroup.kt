@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.b_2
-import c.b.a.t.w.r
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import kotlin.math.max
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
@@ -84,7 +84,7 @@ class OrderedGroup(var order: Order, id: String? = null, stl: String? = null): G
 		return this
 	}
 
-	fun <N: Node> N.space(space: Float): N {
+	infix fun <N: Node> N.space(space: Float): N {
 		cellsArray.firstOrNull { it.node == this }?.space?.set(space, space)
 
 		invalidate()
@@ -178,17 +178,17 @@ class OrderedGroup(var order: Order, id: String? = null, stl: String? = null): G
 	}
 
 	override fun drawDebug(renderer: r, offsetX: Float, offsetY: Float) {
-		renderer.i.b(b_2.y)
-		renderer.a(offsetX + x + padding.left, offsetY + y + padding.bottom,
+		renderer.color = Color.GOLD
+		renderer.rect(offsetX + x + padding.left, offsetY + y + padding.bottom,
 			contentWidth, contentHeight
 		)
 
-		renderer.i.b(b_2.M)
+		renderer.color = Color.MAROON
 		cellsArray.indices.forEach { index ->
 			cellsArray[index]
 				.takeIf { it.node.visibility.get() != Visibility.GONE }
 				?.let {
-					renderer.a(
+					renderer.rect(
 						offsetX + x + nodeGlobalOffsetX(index) - it.x, offsetY + y + nodeGlobalOffsetY(index) - it.y,
 						it.width, it.height
 					)

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.u.p
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -15,7 +15,7 @@ class Picture(
      * Builds from a skin style; the style name is used only for lookup and is not kept.
      */
     constructor(skin: Skin, stl: String? = null, id: String? = null) : this(
-        run {
+        kotlin.run {
             val styles = skin.clsMap[CLS] ?: throw IllegalArgumentException("No registered class \"$CLS\" in skin.")
             // Without a style name the class's default style "#" is used
             val found = if (stl != null) {

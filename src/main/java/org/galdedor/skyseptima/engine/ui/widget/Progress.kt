@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.v.f_2
-import c.b.a.v.k
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Rectangle as k
 import kotlin.math.max
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
@@ -47,16 +47,16 @@ class Progress(
      * Clamped to 0..1. Each change eases over 0.3 from the previous value toward the goal.
      */
     val value = watchFramework.new(0f).withRule { it.coerceIn(0f, 1f) }
-        .withMutation(.3f) { prev, goal, pt -> f_2.pow2Out.apply(pt) * (goal - prev) + prev }
+        .withMutation(.3f) { prev, goal, pt -> Interpolation.pow2Out.apply(pt) * (goal - prev) + prev }
 
     override fun draw(batch: UiSpriteBatch, offsetX: Float, offsetY: Float) {
         // Drawn back to front: background, progress, then foreground over both.
         batch.draw(style.bg, offsetX, offsetY, style.bgBounds)
 
         // Shrink the progress region and its bounds to the current value
-        progressRegion.b((value.get() * style.progress.f).toInt())
+        progressRegion.regionWidth = (value.get() * style.progress.regionWidth).toInt()
         // Scales with the value: 0.25 of a 200 reference gives 50.
-        progressBounds.e = value.get() * style.progressBounds.e
+        progressBounds.width = value.get() * style.progressBounds.width
         batch.draw(progressRegion, offsetX, offsetY, progressBounds)
 
         batch.draw(style.fg, offsetX, offsetY, style.fgBounds)
@@ -66,8 +66,8 @@ class Progress(
      * Computed once at construction from background and foreground bounds only; progress bounds do
      * not affect the size.
      */
-    override val width = max(style.bgBounds.c_3 + style.bgBounds.e, style.fgBounds.c_3 + style.fgBounds.e)
-    override val height = max(style.bgBounds.d + style.bgBounds.f, style.fgBounds.d + style.fgBounds.f)
+    override val width = max(style.bgBounds.x + style.bgBounds.width, style.fgBounds.x + style.fgBounds.width)
+    override val height = max(style.bgBounds.y + style.bgBounds.height, style.fgBounds.y + style.fgBounds.height)
 
     class Style(
         val bg: p, val bgBounds: k,

@@ -37,7 +37,7 @@ class Scrollbox(
         val clickablePack: Clickable.Pack,
     ) : BaseStyle()
 
-    private val cls: String = CLS
+    override val cls: String = CLS
     private val style: Style =
         (skin.clsMap[cls] ?: throw IllegalArgumentException("No registered class \"$cls\" in skin."))
             .let { styleMap ->
@@ -64,7 +64,7 @@ class Scrollbox(
             val parent = parent
             return (if (parent is Group) parent.contentHeightFor(this) else null)
         }
-    private var opacity = 1f
+    override var opacity = 1f
     /**
      * Assignments are ignored when vertical scrolling is off, and the value is kept when there are
      * no nodes. With no scroll offset the first node at 0 and height 100 over content 300, the
@@ -129,7 +129,7 @@ class Scrollbox(
                     false,
                     false,
                 ).apply { colorBufferTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMap) }
-            paused?.let { stackBegin(it) }
+            paused?.let { it.stackBegin() }
             if (Gdx.app.logLevel >= Application.LOG_DEBUG) Gdx.app.debug("[DEBUG]", "Scrollbox: recreate fbo ${fbo?.width}x${fbo?.height}")
         }
         fbo?.also { fbo ->
@@ -138,11 +138,11 @@ class Scrollbox(
             // Children are drawn at 0,0 in buffer-local space, so this projection covers exactly
             // the buffer's size.
             batch.projectionMatrix.setToOrtho2D(0f, 0f, width, height)
-            stackBegin(fbo, 0f, 0f, 0f, 0f)
+            fbo.stackBegin(0f, 0f, 0f, 0f)
             batch.begin()
             super.draw(batch, 0f, 0f)
             batch.end()
-            stackEnd(fbo)
+            fbo.stackEnd()
             batch.projectionMatrix.set(matrixCache)
             fbo.colorBufferTexture.bind()
             Gdx.gl.glGenerateMipmap(GL20.GL_TEXTURE_2D)
@@ -208,13 +208,9 @@ class Scrollbox(
         fbo = null
     }
 
-    override fun getCls() = cls
+    override val height get() = fixedHeight ?: (if (fillParent.height) fillHeight else null) ?: 0f
 
-    override fun getHeight() = fixedHeight ?: (if (fillParent.height) fillHeight else null) ?: 0f
-
-    override fun getOpacity() = opacity
-
-    override fun getWidth() = fixedWidth ?: (if (fillParent.width) fillWidth else null) ?: 0f
+    override val width get() = fixedWidth ?: (if (fillParent.width) fillWidth else null) ?: 0f
 
     override fun mouseDown(
         x: Float,
@@ -275,10 +271,6 @@ class Scrollbox(
         height: Boolean = false,
     ) = scrolling.set(width, height)
 
-    override fun setOpacity(v: Float) {
-        opacity = v
-    }
-
     /**
      * While the knob is pressed, the box keeps receiving pointer events wherever the pointer is.
      */
@@ -311,12 +303,12 @@ class Scrollbox(
         super.nodeGlobalOffsetY(index) + scrolledY
 
     inner class Knob : Clickable() {
-        private var id: String? = null
-        private var stl: String? = null
-        private val clickPack = style.clickablePack
-        private val cls = "knob"
-        private val height = style.knobHeight
-        private val width = style.knobWidth
+        override var id: String? = null
+        override var stl: String? = null
+        override val clickPack = style.clickablePack
+        override val cls = "knob"
+        override val height = style.knobHeight
+        override val width = style.knobWidth
         private val pad: Float = height * 0.25f
         private val offset = Vector2()
 
@@ -365,29 +357,17 @@ class Scrollbox(
             super.mouseOver(x, y)
         }
 
-        override fun getClickPack() = clickPack
-
-        override fun getCls() = cls
-
-        override fun getX() = this@Scrollbox.width - width * 0.5f
+        override var x: Float
+            get() = this@Scrollbox.width - width * 0.5f
+            set(v) {}
 
         /**
          * The knob centre moves from pad to height - pad. For example, height 200 and knob height
          * 20 give a centre range of 5 to 195.
          */
-        override fun getY() = pad + (this@Scrollbox.height - pad * 2) * this@Scrollbox.scrolledProgressY - height * 0.5f
-
-        override fun setX(v: Float) {}
-
-        override fun setY(v: Float) {}
-
-        override fun getHeight() = height
-
-        override fun getWidth() = width
-
-        override fun getId() = id
-
-        override fun getStl() = stl
+        override var y: Float
+            get() = pad + (this@Scrollbox.height - pad * 2) * this@Scrollbox.scrolledProgressY - height * 0.5f
+            set(v) {}
 
         init {
             // The knob is hidden and cannot be hit while the content fits inside the box.

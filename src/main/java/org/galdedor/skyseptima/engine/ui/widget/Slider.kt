@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.v.k
-import c.b.a.v.m
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.math.Vector2 as m
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -46,15 +46,15 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
      */
     val value: WatchProperty<Float> = watchFramework.new(1f).withRule { it.coerceIn(0f, 1f) }
 
-    override val width: Float = style.bgBounds.run { c_3 + e }
-    override val height: Float = style.bgBounds.run { d + f }
+    override val width: Float = style.bgBounds.run { x + width }
+    override val height: Float = style.bgBounds.run { y + height }
 
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
-        batch.color = batch.color.apply { d = opacity }
+        batch.color = batch.color.apply { a = opacity }
         // Both are recomputed from the style's unscaled values on every draw, so the scaling never
         // compounds across frames.
-        progressRegion.b((value.get() * style.progress.f).toInt())
-        progressBounds.e = value.get() * style.progressBounds.e
+        progressRegion.regionWidth = (value.get() * style.progress.regionWidth).toInt()
+        progressBounds.width = value.get() * style.progressBounds.width
         batch.draw(style.bg, this.x + x, this.y + y, style.bgBounds)
         batch.draw(progressRegion, this.x + x, this.y + y, progressBounds)
         knob.draw(batch, this.x + x, this.y + y)
@@ -116,8 +116,8 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
             super.mouseDown(x, y, button)
             // The press's distance from the knob centre is kept, so grabbing the knob off-centre
             // does not make it snap.
-            offset.c_3 = x - width * 0.5f - this.x
-            offset.d = y - height * 0.5f - this.y
+            offset.x = x - width * 0.5f - this.x
+            offset.y = y - height * 0.5f - this.y
         }
 
         override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
@@ -148,7 +148,7 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
         override fun mouseOver(x: Float, y: Float) {
             // Only a pressed knob moves the value. The stored offset is removed before dividing by
             // the slider width.
-            if (isPressed) value.set((x - offset.c_3) / this@Slider.width)
+            if (isPressed) value.set((x - offset.x) / this@Slider.width)
             super.mouseOver(x, y)
         }
 

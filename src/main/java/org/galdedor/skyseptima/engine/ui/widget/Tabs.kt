@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.b_2
-import c.b.a.t.w.r
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -59,8 +59,8 @@ class Tabs(id: String? = null) : Group() {
     }
 
     override fun drawDebug(renderer: r, x: Float, y: Float) {
-        renderer.i.b(b_2.p)
-        renderer.a(this.x + x, this.y + y, width, height)
+        renderer.color = Color.SKY
+        renderer.rect(this.x + x, this.y + y, width, height)
     }
 
     /**

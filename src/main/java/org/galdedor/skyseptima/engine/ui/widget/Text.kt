@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import c.b.a.t.w.q
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Opaque
@@ -43,8 +43,8 @@ class Text(skin: Skin, id: String? = null, stl: String? = null) : Element(), Opa
      * the text's size may have changed.
      */
     val text: WatchProperty<String> = watchFramework.new("") { _, newText ->
-        cache.setText(newText)
-        if (isInvalidatingParent) invalidateParent(this)
+        cache.text = newText
+        if (isInvalidatingParent) invalidateParent()
     }
 
 
@@ -72,7 +72,7 @@ class Text(skin: Skin, id: String? = null, stl: String? = null) : Element(), Opa
         // Only a visible, wrapping text whose available width has changed rewraps. The parent is
         // invalidated so layout picks up the new height.
         if (visibility.get() == Visibility.VISIBLE && wrapParent && cache.maxWidth != width) {
-            if (isInvalidatingParent) invalidateParent(this)
+            if (isInvalidatingParent) invalidateParent()
             cache.maxWidth = width
         }
     }

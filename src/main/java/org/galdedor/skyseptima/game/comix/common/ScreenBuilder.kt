@@ -18,12 +18,12 @@ class ScreenBuilder {
         role: Role,
         x: Float = 0f,
         y: Float = 0f,
-        reflect: Boolean = false,
-        run: ActionBuilder.() -> Unit
+        flip: Boolean = false,
+        action: ActionBuilder.() -> Unit
     ) {
         // Each role gets its own action chain, built when this call runs.
         actions.add(
-            ComixActor(role, x, y, reflect) to ActionBuilder().apply(run).build()
+            ComixActor(role, x, y, flip) to ActionBuilder().apply(action).build()
         )
     }
 
@@ -34,11 +34,11 @@ class ScreenBuilder {
         role: Role,
         x: Float = 0f,
         y: Float = 0f,
-        reflect: Boolean = false,
-        run: ActionBuilder.() -> Unit,
+        flip: Boolean = false,
+        action: ActionBuilder.() -> Unit,
     ) {
         repeats.add(
-            ComixActor(role, x, y, reflect) to ActionBuilder().apply(run).build()
+            ComixActor(role, x, y, flip) to ActionBuilder().apply(action).build()
         )
     }
 }

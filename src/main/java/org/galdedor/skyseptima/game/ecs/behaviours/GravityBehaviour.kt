@@ -35,7 +35,7 @@ object GravityBehaviour : BaseBehaviour() {
             // instead of snapping to it.
             position.moveTo(physic.body.position, 0.5f)
         } else {
-            position.position = physic.body.position
+            position.setPosition(physic.body.position)
         }
     }
 

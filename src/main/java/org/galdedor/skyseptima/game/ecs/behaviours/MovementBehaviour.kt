@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ecs.behaviours
 
-import c.b.a.v.f_2
-import c.b.a.v.m
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.engine.ecs.impl.base.BaseBehaviour
 import org.galdedor.skyseptima.engine.utils.toDirectionalInt
@@ -25,23 +25,23 @@ object MovementBehaviour : BaseBehaviour() {
     override val usingComponents: Set<Int> = setOf(1, 9, 15, 6, 14)
 
     // Rises during the first half of the jump and falls during the second half
-    val jumpInterpolation = object : f_2() {
+    val jumpInterpolation = object : Interpolation() {
         override fun apply(a: Float): Float {
             return pow2Out.apply(if (a < 0.5f) a * 2 else (1 - a) * 2)
         }
     }
 
     override fun update(delta: Float, context: Context) {
-        val unitComponent = getStatus(context)
+        val unitComponent = context.getStatus()
         // A null status still moves; only the DEAD state stops it.
         if (unitComponent?.state == StatusComponent.State.DEAD) return
 
-        val movement = getMovement(context)!!
+        val movement = context.getMovement()!!
 
         if (!movement.isEnabled) return
 
-        val position = getPosition(context)!!
-        val combo = getCombo(context)!!
+        val position = context.getPosition()!!
+        val combo = context.getCombo()!!
 
         // The first combo beat seen is fixed as the origin, so the move cycle counts from when
         // this entity started updating.
@@ -67,11 +67,11 @@ object MovementBehaviour : BaseBehaviour() {
                 .rem(combo.beatDuration * movement.beatsToMove)
 
             movement.movementStart = when (movement.type) {
-                MovementComponent.Type.STRAIGHT -> m(
-                    position.x - movement.speed * movement.direction.c_3 * finalPos,
-                    position.y - movement.speed * movement.direction.d * finalPos
+                MovementComponent.Type.STRAIGHT -> Vector2(
+                    position.x - movement.speed * movement.direction.x * finalPos,
+                    position.y - movement.speed * movement.direction.y * finalPos
                 )
-                else -> m(position.x, position.y)
+                else -> Vector2(position.x, position.y)
             }
         } else {
             // With both counts zero the rem divisor would be 0 and give NaN, so progress is pinned
@@ -103,7 +103,7 @@ object MovementBehaviour : BaseBehaviour() {
             if (movement.sleepFinisherUsed) movement.sleepFinisherUsed = false
             lastBeat = false
         }
-        getAnimation(context)?.timeAccumulator = pos
+        context.getAnimation()?.timeAccumulator = pos
 
         when (movement.type) {
             MovementComponent.Type.STRAIGHT -> {
@@ -112,12 +112,12 @@ object MovementBehaviour : BaseBehaviour() {
                     // interpolated fraction adds the current one. Example: a 3-beat cycle at 7.5
                     // beats gives floor 2 plus interpolation(pos).
                     position.setPosition(
-                            movement.movementStart!!.c_3 + movement.speed * movement.direction.c_3 * (
+                            movement.movementStart!!.x + movement.speed * movement.direction.x * (
                                     floor(beatPos / combo.beatDuration / (movement.beatsToSleep + movement.beatsToMove))
                                             +
                                             (movement.interpolation.apply(pos))
                                     ),
-                        movement.movementStart!!.d + movement.speed *movement.direction.d * (
+                        movement.movementStart!!.y + movement.speed *movement.direction.y * (
                                 floor(beatPos / combo.beatDuration / (movement.beatsToSleep + movement.beatsToMove))
                                         +
                                 (movement.interpolation.apply(pos))
@@ -126,11 +126,11 @@ object MovementBehaviour : BaseBehaviour() {
                 }
                 // Transform and physics body are flipped together so the collision shape matches
                 // the sprite.
-                val mirror = movement.direction.c_3 < 0
-                getTransform(context)?.apply {
+                val mirror = movement.direction.x < 0
+                context.getTransform()?.apply {
                     reflect = mirror.toDirectionalInt()
                 }
-                getPhysic(context)?.apply {
+                context.getPhysic()?.apply {
                     body?.apply {
                         isMirror = mirror
                     }
@@ -143,34 +143,34 @@ object MovementBehaviour : BaseBehaviour() {
                 val percentage = jumpInterpolation.apply(pos)
                 // The arc peaks at half the segment's first-component length. A segment of -4
                 // rises by 2 at pos 0.5.
-                val offset = abs(curPath.c_3) * percentage * 0.5f
+                val offset = abs(curPath.x) * percentage * 0.5f
 
                 // The position is rebuilt from the start point and the finished segments every
                 // frame, so no error builds up.
                 position.setPosition(movement.movementStart!!)
                 for (i in 0 until movement.currentPathIndex) {
-                    position.translate(movement.path[i].c_3, movement.path[i].d)
+                    position.translate(movement.path[i].x, movement.path[i].y)
                 }
                 position.translate(
-                    curPath.c_3 * (if (movement.pathDirection == 1) pos else 1 - pos),
-                    curPath.d * (if (movement.pathDirection == 1) pos else 1 - pos) + offset
+                    curPath.x * (if (movement.pathDirection == 1) pos else 1 - pos),
+                    curPath.y * (if (movement.pathDirection == 1) pos else 1 - pos) + offset
                 )
 
                 // This is 0 for a segment whose first component is 0.
-                val reflection = Math.signum(movement.pathDirection * curPath.c_3)
+                val reflection = Math.signum(movement.pathDirection * curPath.x)
 
-                getAnimation(context)?.apply {
+                context.getAnimation()?.apply {
                     animationType = AnimationComponent.Type.JUMP
                     timeAccumulator = pos
                     cycleTime = 1f
                     power = reflection
                     isInfinite = false
                 }
-                getTransform(context)?.apply {
+                context.getTransform()?.apply {
                     reflect = reflection.toInt()
                 }
 
-                if (lastBeat) getTransform(context)?.apply { rotation = 0f }
+                if (lastBeat) context.getTransform()?.apply { rotation = 0f }
 
                 when {
                     !lastBeat -> {}
@@ -190,14 +190,14 @@ object MovementBehaviour : BaseBehaviour() {
                 // 6.28 is about one full turn: the entity starts 0.5 above its start point, dips
                 // to 0.5 below, and returns.
                 position.setPosition(
-                    movement.movementStart!!.c_3,
-                    cos(pos * 6.28f) * 0.5f + movement.movementStart!!.d
+                    movement.movementStart!!.x,
+                    cos(pos * 6.28f) * 0.5f + movement.movementStart!!.y
                 )
             }
             MovementComponent.Type.HOR_HOVER -> {
                 position.setPosition(
-                    cos(pos * 6.28f) * 0.5f + movement.movementStart!!.c_3,
-                    movement.movementStart!!.d
+                    cos(pos * 6.28f) * 0.5f + movement.movementStart!!.x,
+                    movement.movementStart!!.y
                 )
             }
         }

@@ -12,21 +12,21 @@ object ParticleCreatorBehaviour : BaseBehaviour() {
     override val usingComponents: Set<Int> = setOf(19, 1, 14)
 
     override fun update(delta: Float, context: Context) {
-        val particle = getParticle(context)!!
+        val particle = context.getParticle()!!
         val spawnDef = particle.spawnerDef ?: return
         if (spawnDef.spawnBeats.isEmpty()) return
 
-        val combo = getCombo(context)!!
+        val combo = context.getCombo()!!
         val current = combo.beat.rem(spawnDef.beatCycle)
 
         // Update runs every frame, so comparing with lastBeat makes each listed beat emit only
         // once.
         if (spawnDef.lastBeat != current && spawnDef.spawnBeats.contains(current)) {
-            val position = getPosition(context)!!
+            val position = context.getPosition()!!
             particle.emitter.emit(
                 spawnDef.asset,
-                position.x + spawnDef.offset.c_3,
-                position.y + spawnDef.offset.d
+                position.x + spawnDef.offset.x,
+                position.y + spawnDef.offset.y
             )
         }
 

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ecs.behaviours
 
-import c.b.a.v.m
-import c.b.a.x.a.a
-import c.b.a.x.a.d_2
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.physics.box2d.BodyDef
+import com.badlogic.gdx.physics.box2d.FixtureDef
 import com.badlogic.gdx.physics.box2d.CircleShape
 import com.badlogic.gdx.physics.box2d.PolygonShape
 import org.galdedor.skyseptima.engine.ecs.Context
@@ -28,21 +28,21 @@ object PhysicBehaviour : BaseBehaviour() {
         if (physic.isCreated) return
 
         // Old fixtures are removed first so a rebuild does not stack duplicate shapes.
-        if (physic.body.fixtures.isNotEmpty())
+        if (physic.body.fixtures.notEmpty())
             physic.body.clearFixtures()
         physic.isCreated = true
 
         physic.fixtures.forEach { fixture ->
-            val fixtureDef = d_2().apply {
-                c = 0.5f
-                b = 0.1f
-                e = physic.body.isSensor
-                a = when (fixture) {
+            val fixtureDef = FixtureDef().apply {
+                restitution = 0.5f
+                friction = 0.1f
+                isSensor = physic.body.isSensor
+                shape = when (fixture) {
                     is Rectangle, is Triangle -> {
                         PolygonShape().apply {
                             val poligon = fixture.toPolygon()
                             // Mirrored bodies flip every x coordinate
-                            a(
+                            set(
                                 if (physic.body.isMirror) {
                                     // In the flat x,y list, even indices are x. For example, [1,
                                     // 2, 3, 4] becomes [-1, 2, -3, 4].
@@ -57,9 +57,8 @@ object PhysicBehaviour : BaseBehaviour() {
                     }
                     is Circle -> {
                         CircleShape().apply {
-                            val pos = m(fixture.x * -physic.body.isMirror.toDirectionalFloat(), fixture.y)
-                            jniSetPosition(this.a, pos.c_3, pos.d)
-                            jniSetRadius(this.a, fixture.radius)
+                            position = Vector2(fixture.x * -physic.body.isMirror.toDirectionalFloat(), fixture.y)
+                            radius = fixture.radius
                         }
                     }
                 }
@@ -72,7 +71,7 @@ object PhysicBehaviour : BaseBehaviour() {
     }
 
     override fun init(context: Context) {
-        val physic = getPhysic(context)!!
+        val physic = context.getPhysic()!!
 
         checkFixtures(physic)
 
@@ -80,8 +79,8 @@ object PhysicBehaviour : BaseBehaviour() {
     }
 
     override fun update(delta: Float, context: Context) {
-        val physic = getPhysic(context)!!
-        val position = getPosition(context)!!
+        val physic = context.getPhysic()!!
+        val position = context.getPosition()!!
 
         val body = physic.body
 
@@ -92,7 +91,7 @@ object PhysicBehaviour : BaseBehaviour() {
         // Rotation is copied only while spinning, so a resting body does not overwrite a rotation
         // set elsewhere. For example, 3.1416 rad gives about 180.
         if (body.angularVelocity != 0f) {
-            getTransform(context)?.apply {
+            context.getTransform()?.apply {
                 // Radians to degrees
                 rotation = (body.angle * 57.296f) % 360f
             }
@@ -100,7 +99,7 @@ object PhysicBehaviour : BaseBehaviour() {
 
         // Dynamic bodies are moved by the simulation. Other active bodies follow the entity only
         // when its position changed since the last frame.
-        if (body.isActive && body.type != a.a_2.DynamicBody &&
+        if (body.isActive && body.type != BodyDef.BodyType.DynamicBody &&
             (position.x != position.lastX ||
                     position.y != position.lastY)
         ) {

@@ -1,9 +1,40 @@
 package org.galdedor.skyseptima.game.ecs.common
 
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
+import org.galdedor.skyseptima.game.ecs.entities.BalconyT1
+import org.galdedor.skyseptima.game.ecs.entities.BalconyT2
+import org.galdedor.skyseptima.game.ecs.entities.CatT1
+import org.galdedor.skyseptima.game.ecs.entities.CatT2
+import org.galdedor.skyseptima.game.ecs.entities.CatT3
+import org.galdedor.skyseptima.game.ecs.entities.CloudT1
+import org.galdedor.skyseptima.game.ecs.entities.CloudT2
+import org.galdedor.skyseptima.game.ecs.entities.CloudT3
+import org.galdedor.skyseptima.game.ecs.entities.CloudT4
+import org.galdedor.skyseptima.game.ecs.entities.CloudT5
+import org.galdedor.skyseptima.game.ecs.entities.CloudT6
+import org.galdedor.skyseptima.game.ecs.entities.CloudT7
 import org.galdedor.skyseptima.game.ecs.entities.CometT1
 import org.galdedor.skyseptima.game.ecs.entities.CometT2
+import org.galdedor.skyseptima.game.ecs.entities.ErosionT1
+import org.galdedor.skyseptima.game.ecs.entities.ErosionT2
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
+import org.galdedor.skyseptima.game.ecs.entities.MoonT1
+import org.galdedor.skyseptima.game.ecs.entities.MoonT2
+import org.galdedor.skyseptima.game.ecs.entities.PlanetT1
+import org.galdedor.skyseptima.game.ecs.entities.PlatformT1
+import org.galdedor.skyseptima.game.ecs.entities.PlatformT2
+import org.galdedor.skyseptima.game.ecs.entities.PlatformT3
+import org.galdedor.skyseptima.game.ecs.entities.PlatformT4
+import org.galdedor.skyseptima.game.ecs.entities.RockT1
+import org.galdedor.skyseptima.game.ecs.entities.RockT2
+import org.galdedor.skyseptima.game.ecs.entities.RockT3
+import org.galdedor.skyseptima.game.ecs.entities.RockT4
+import org.galdedor.skyseptima.game.ecs.entities.RockT5
+import org.galdedor.skyseptima.game.ecs.entities.RockT6
+import org.galdedor.skyseptima.game.ecs.entities.RockT7
+import org.galdedor.skyseptima.game.ecs.entities.RopeEntityT1
+import org.galdedor.skyseptima.game.ecs.entities.RopeEntityT2
+import org.galdedor.skyseptima.game.ecs.entities.RopeEntityT3
 import org.galdedor.skyseptima.game.ecs.entities.boss.CatKingEntity
 import org.galdedor.skyseptima.game.ecs.entities.boss.DodoKingEntity
 import org.galdedor.skyseptima.game.ecs.entities.boss.SunKingEntity
@@ -99,7 +130,7 @@ object EntityDictionary {
     init {
         // These ids must match the type strings in the level data exactly, including the mix of
         // hyphens ("bad-box", "tutorial-ground") and underscores. Builders in this first group
-        // ignore the level object and use only the overrider.
+        // ignore the level object and use only the overrider; the cats take their path from it.
         declareEntity(
             id = "bad-box",
             renderPack = BadBoxEntity.RENDER,
@@ -112,26 +143,26 @@ object EntityDictionary {
             entityBuilder = { it, overrider -> DoveEntity(overrider) }
         )
 
-        // Numbered ids pass a zero-based variant index, one less than the suffix. For example,
-        // "cat_2" builds CatEntity(1, …) and pairs it with RENDER2. The same rule holds for the
+        // Numbered ids call the Shortcuts.kt helper with the same suffix. For example,
+        // "cat_2" builds CatT2(…) and pairs it with RENDER2. The same rule holds for the
         // rope, erosion, platform, cloud, moon, rock and planet families. When adding a variant,
-        // change the id, the index and the RENDERn constant together.
+        // change the id, the helper and the RENDERn constant together.
         declareEntity(
             id = "cat_1",
             renderPack = CatEntity.RENDER1,
-            entityBuilder = { it, overrider -> CatEntity(0, overrider) }
+            entityBuilder = { it, overrider -> CatT1(it.path, overrider) }
         )
 
         declareEntity(
             id = "cat_2",
             renderPack = CatEntity.RENDER2,
-            entityBuilder = { it, overrider -> CatEntity(1, overrider) }
+            entityBuilder = { it, overrider -> CatT2(it.path, overrider) }
         )
 
         declareEntity(
             id = "cat_3",
             renderPack = CatEntity.RENDER3,
-            entityBuilder = { it, overrider -> CatEntity(2, overrider) }
+            entityBuilder = { it, overrider -> CatT3(it.path, overrider) }
         )
 
         declareEntity(
@@ -145,19 +176,19 @@ object EntityDictionary {
         declareEntity(
             id = "goose_l",
             renderPack = GooseEntity.RENDER,
-            entityBuilder = { it, overrider -> GooseEntity(GooseEntity.Side.LEFT, overrider) }
+            entityBuilder = EntityDictionary7
         )
 
         declareEntity(
             id = "goose_r",
             renderPack = GooseEntity.RENDER,
-            entityBuilder = { it, overrider -> GooseEntity(GooseEntity.Side.RIGHT, overrider) }
+            entityBuilder = EntityDictionary8
         )
 
         declareEntity(
             id = "crane_l",
             renderPack = CraneEntity.RENDER,
-            entityBuilder = { it, overrider -> CraneEntity(CraneEntity.Side.LEFT, overrider) }
+            entityBuilder = EntityDictionary9
         )
 
         declareEntity(
@@ -215,304 +246,302 @@ object EntityDictionary {
             entityBuilder = { it, overrider -> LargeGemEntity(overrider) }
         )
 
-        // From here on, most builders hand the level object to the entity constructor, so those
-        // entities can read their own fields from the level data.
         declareEntity(
             id = "tutorial-ground",
             renderPack = TutorialGroundEntity.RENDER,
-            entityBuilder = { obj, overrider -> TutorialGroundEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> TutorialGroundEntity(overrider) }
         )
 
         declareEntity(
             id = "rope_1",
             renderPack = RopeEntity.RENDER1,
-            entityBuilder = { obj, overrider -> RopeEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> RopeEntityT1(overrider) }
         )
 
         declareEntity(
             id = "rope_2",
             renderPack = RopeEntity.RENDER2,
-            entityBuilder = { obj, overrider -> RopeEntity(1, obj, overrider) }
+            entityBuilder = { obj, overrider -> RopeEntityT2(overrider) }
         )
 
         declareEntity(
             id = "rope_3",
             renderPack = RopeEntity.RENDER3,
-            entityBuilder = { obj, overrider -> RopeEntity(2, obj, overrider) }
+            entityBuilder = { obj, overrider -> RopeEntityT3(overrider) }
         )
 
 
         declareEntity(
             id = "roof",
             renderPack = RoofEntity.RENDER,
-            entityBuilder = { obj, overrider -> RoofEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> RoofEntity(overrider) }
         )
 
         declareEntity(
             id = "erosion_1",
             renderPack = ErosionEntity.RENDER1,
-            entityBuilder = { obj, overrider -> ErosionEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> ErosionT1(overrider) }
         )
 
         declareEntity(
             id = "erosion_2",
             renderPack = ErosionEntity.RENDER2,
-            entityBuilder = { obj, overrider -> ErosionEntity(1, obj, overrider) }
+            entityBuilder = { obj, overrider -> ErosionT2(overrider) }
         )
 
         declareEntity(
             id = "worker",
             renderPack = WorkerEntity.RENDER,
-            entityBuilder = { obj, overrider -> WorkerEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> WorkerEntity(overrider) }
         )
 
         declareEntity(
             id = "painter",
             renderPack = PainterEntity.RENDER,
-            entityBuilder = { obj, overrider -> PainterEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> PainterEntity(overrider) }
         )
 
         declareEntity(
             id = "maiden",
             renderPack = MaidenEntity.RENDER,
-            entityBuilder = { obj, overrider -> MaidenEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> MaidenEntity(overrider) }
         )
 
         declareEntity(
             id = "paw_rope",
             renderPack = PawRopeEntity.RENDER,
-            entityBuilder = { obj, overrider -> PawRopeEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> PawRopeEntity(overrider) }
         )
 
         declareEntity(
             id = "ladder",
             renderPack = LadderEntity.RENDER,
-            entityBuilder = { obj, overrider -> LadderEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> LadderEntity(overrider) }
         )
 
         declareEntity(
             id = "box",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> BoxEntity(overrider) }
         )
 
-        // Both balcony ids build an identical BalconyEntity from the overrider alone and ignore
-        // the level object. They differ only in the RenderPack returned by getResource.
+        // Both balcony ids build a BalconyEntity from the overrider alone and ignore
+        // the level object. They differ in its Type and in the RenderPack returned by getResource.
         declareEntity(
             id = "balcony_1",
             renderPack = BalconyEntity.RENDER1,
-            entityBuilder = { obj, overrider -> BalconyEntity(overrider) }
+            entityBuilder = { obj, overrider -> BalconyT1(overrider) }
         )
 
         declareEntity(
             id = "balcony_2",
             renderPack = BalconyEntity.RENDER2,
-            entityBuilder = { obj, overrider -> BalconyEntity(overrider) }
+            entityBuilder = { obj, overrider -> BalconyT2(overrider) }
         )
 
         declareEntity(
             id = "scaffolding",
             renderPack = Scaffolding.RENDER,
-            entityBuilder = { obj, overrider -> Scaffolding(obj, overrider) }
+            entityBuilder = { obj, overrider -> Scaffolding(overrider) }
         )
 
         declareEntity(
             id = "platform_1",
             renderPack = PlatformEntity.RENDER1,
-            entityBuilder = { obj, overrider -> PlatformEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> PlatformT1(overrider) }
         )
 
         declareEntity(
             id = "platform_2",
             renderPack = PlatformEntity.RENDER2,
-            entityBuilder = { obj, overrider -> PlatformEntity(1, obj, overrider) }
+            entityBuilder = { obj, overrider -> PlatformT2(overrider) }
         )
 
         declareEntity(
             id = "platform_3",
             renderPack = PlatformEntity.RENDER3,
-            entityBuilder = { obj, overrider -> PlatformEntity(2, obj, overrider) }
+            entityBuilder = { obj, overrider -> PlatformT3(overrider) }
         )
 
         declareEntity(
             id = "platform_4",
             renderPack = PlatformEntity.RENDER4,
-            entityBuilder = { obj, overrider -> PlatformEntity(3, obj, overrider) }
+            entityBuilder = { obj, overrider -> PlatformT4(overrider) }
         )
 
         declareEntity(
             id = "dovecote",
             renderPack = DovecoteEntity.RENDER,
-            entityBuilder = { obj, overrider -> DovecoteEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> DovecoteEntity(overrider) }
         )
 
         declareEntity(
             id = "paw_statue",
             renderPack = PawStatueEntity.RENDER,
-            entityBuilder = { obj, overrider -> PawStatueEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> PawStatueEntity(overrider) }
         )
 
         declareEntity(
             id = "thundercloud",
             renderPack = ThunderCloudEntity.RENDER,
-            entityBuilder = { obj, overrider -> ThunderCloudEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> ThunderCloudEntity(overrider) }
         )
 
         declareEntity(
             id = "cloud_1",
             renderPack = CloudEntity.RENDER1,
-            entityBuilder = { obj, overrider -> CloudEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT1(overrider) }
         )
 
         declareEntity(
             id = "cloud_2",
             renderPack = CloudEntity.RENDER2,
-            entityBuilder = { obj, overrider -> CloudEntity(1, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT2(overrider) }
         )
 
         declareEntity(
             id = "cloud_3",
             renderPack = CloudEntity.RENDER3,
-            entityBuilder = { obj, overrider -> CloudEntity(2, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT3(overrider) }
         )
 
         declareEntity(
             id = "cloud_4",
             renderPack = CloudEntity.RENDER4,
-            entityBuilder = { obj, overrider -> CloudEntity(3, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT4(overrider) }
         )
 
         declareEntity(
             id = "cloud_5",
             renderPack = CloudEntity.RENDER5,
-            entityBuilder = { obj, overrider -> CloudEntity(4, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT5(overrider) }
         )
 
         declareEntity(
             id = "cloud_6",
             renderPack = CloudEntity.RENDER6,
-            entityBuilder = { obj, overrider -> CloudEntity(5, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT6(overrider) }
         )
 
         declareEntity(
             id = "cloud_7",
             renderPack = CloudEntity.RENDER7,
-            entityBuilder = { obj, overrider -> CloudEntity(6, obj, overrider) }
+            entityBuilder = { obj, overrider -> CloudT7(overrider) }
         )
 
         declareEntity(
             id = "balloon",
             renderPack = BalloonEntity.RENDER,
-            entityBuilder = { obj, overrider -> BalloonEntity(obj, overrider) }
+            entityBuilder = { obj, overrider -> BalloonEntity(overrider) }
         )
 
         declareEntity(
             id = "moon_1",
             renderPack = MoonEntity.RENDER1,
-            entityBuilder = { obj, overrider -> MoonEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> MoonT1(overrider) }
         )
 
         declareEntity(
             id = "moon_2",
             renderPack = MoonEntity.RENDER2,
-            entityBuilder = { obj, overrider -> MoonEntity(1, obj, overrider) }
+            entityBuilder = { obj, overrider -> MoonT2(overrider) }
         )
 
         declareEntity(
             id = "rock_1",
             renderPack = RockEntity.RENDER1,
-            entityBuilder = { obj, overrider -> RockEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT1(overrider) }
         )
 
         declareEntity(
             id = "rock_2",
             renderPack = RockEntity.RENDER2,
-            entityBuilder = { obj, overrider -> RockEntity(1, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT2(overrider) }
         )
 
         declareEntity(
             id = "rock_3",
             renderPack = RockEntity.RENDER3,
-            entityBuilder = { obj, overrider -> RockEntity(2, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT3(overrider) }
         )
 
         declareEntity(
             id = "rock_4",
             renderPack = RockEntity.RENDER4,
-            entityBuilder = { obj, overrider -> RockEntity(3, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT4(overrider) }
         )
 
         declareEntity(
             id = "rock_5",
             renderPack = RockEntity.RENDER5,
-            entityBuilder = { obj, overrider -> RockEntity(4, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT5(overrider) }
         )
 
         declareEntity(
             id = "rock_6",
             renderPack = RockEntity.RENDER6,
-            entityBuilder = { obj, overrider -> RockEntity(5, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT6(overrider) }
         )
 
         declareEntity(
             id = "rock_7",
             renderPack = RockEntity.RENDER7,
-            entityBuilder = { obj, overrider -> RockEntity(6, obj, overrider) }
+            entityBuilder = { obj, overrider -> RockT7(overrider) }
         )
 
         declareEntity(
             id = "planet_1",
             renderPack = PlanetEntity.RENDER1,
-            entityBuilder = { obj, overrider -> PlanetEntity(0, obj, overrider) }
+            entityBuilder = { obj, overrider -> PlanetT1(overrider) }
         )
 
         declareEntity(
             id = "planet_2",
             renderPack = PlanetEntity.RENDER2,
-            entityBuilder = { obj, overrider -> PlanetEntity(1, obj, overrider) }
+            entityBuilder = EntityDictionary60
         )
 
         // Boss builders ignore the level object and take only the overrider.
         declareEntity(
             id = "cat_king",
             renderPack = CatKingEntity.RENDER,
-            entityBuilder = { obj, overrider -> CatKingEntity(overrider) }
+            entityBuilder = EntityDictionary61
         )
 
         declareEntity(
             id = "dodo_king",
             renderPack = DodoKingEntity.RENDER,
-            entityBuilder = { obj, overrider -> DodoKingEntity(overrider) }
+            entityBuilder = EntityDictionary62
         )
 
         declareEntity(
             id = "sun_king",
             renderPack = SunKingEntity.RENDER,
-            entityBuilder = { obj, overrider -> SunKingEntity(overrider) }
+            entityBuilder = EntityDictionary63
         )
 
         declareEntity(
             id = "asteroid_field",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+            entityBuilder = EntityDictionary64
         )
 
         declareEntity(
             id = "large_asteroid_field",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+            entityBuilder = EntityDictionary65
         )
 
         declareEntity(
             id = "line_asteroid_field",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = { obj, overrider -> BoxEntity(obj, overrider) }
+            entityBuilder = EntityDictionary66
         )
 
         declareEntity(
             id = "hor_barrier",
             renderPack = HorBarrierEntity.RENDER,
-            entityBuilder = { obj, overrider -> HorBarrierEntity(obj, overrider) }
+            entityBuilder = EntityDictionary67
         )
     }
 }

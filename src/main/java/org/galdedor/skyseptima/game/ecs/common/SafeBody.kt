@@ -241,7 +241,7 @@ class SafeBody(val body: Body, private val context: GameWorld.SafeContext) {
 	
 	fun createFixture(def: FixtureDef): Fixture {
 		return context.await {
-			// Every fixture made here carries a UserDataPack, which Fixture.userDataPack relies
+			// Every fixture made here carries a UserDataPack, which Fixture.getUserDataPack() relies
 			// on.
 			body.createFixture(def).also { it.userData = UserDataPack() }
 		}

@@ -13,7 +13,7 @@ class UserDataPack {
 	
 	infix fun has(id: Int) = id < pack.size && pack[id] != null
 	
-	infix fun <T : Any> put(id: Int, data: T) {
+	fun <T : Any> put(id: Int, data: T) {
 		assert(id > -1)
 		if (pack.size < id + 1)
 			// Pads with nulls up to id; an empty pack given put(3, x) grows to size 4.

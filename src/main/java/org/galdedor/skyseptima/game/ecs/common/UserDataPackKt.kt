@@ -7,4 +7,4 @@ import com.badlogic.gdx.physics.box2d.Fixture
 /**
  * Throws ClassCastException when userData is anything other than a UserDataPack.
  */
-val Fixture.userDataPack: UserDataPack get() = userData as UserDataPack
+fun Fixture.getUserDataPack(): UserDataPack = userData as UserDataPack

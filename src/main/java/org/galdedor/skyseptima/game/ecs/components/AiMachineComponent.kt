@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.components
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 
 import com.badlogic.gdx.physics.box2d.Fixture
 
@@ -11,7 +11,7 @@ import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 class AiMachineComponent(
     var initialPhase: Phase? = null,
     var currentPhase: Phase? = initialPhase,
-    var initialPosition: m? = null,
+    var initialPosition: Vector2? = null,
     var progress: Float = 0f
 ) : Component {
 

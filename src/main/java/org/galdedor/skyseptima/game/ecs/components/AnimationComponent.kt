@@ -1,12 +1,12 @@
 package org.galdedor.skyseptima.game.ecs.components
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation
 
 import org.galdedor.skyseptima.engine.ecs.Component
 
 class AnimationComponent(
         var animationType: Type? = null,
-        var interpolation: f_2? = null,
+        var interpolation: Interpolation? = null,
         var timeAccumulator: Float = 0f,
         var cycleTime: Float = 0f, // seconds required to perform one cycle
         var isInfinite: Boolean = true,

@@ -17,6 +17,6 @@ class AssetComponent(
      * Only alpha is restored, to fully opaque; a null renderable is skipped.
      */
     override fun reset() {
-        renderable?.setAlpha(1f)
+        renderable?.alpha = 1f
     }
 }

@@ -1,24 +1,24 @@
 package org.galdedor.skyseptima.game.ecs.components
 
-import c.b.a.v.f_2
-import c.b.a.v.m
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Component
 
 class MovementComponent(
         var isEnabled: Boolean = true,
-        var movementStart: m? = null,
+        var movementStart: Vector2? = null,
         var startBeat: Int? = null,
         var type: Type = Type.STRAIGHT,
         var beatsToMove: Int = 0,
         var beatsToSleep: Int = 0,
         var sleepFinisherUsed: Boolean = true,
-        var interpolation: f_2 = f_2.pow3Out,
+        var interpolation: Interpolation = Interpolation.pow3Out,
 
         var curBeat: Int = 0,
-        var direction: m = m(),
+        var direction: Vector2 = Vector2(),
         var speed: Float = 1f,
 
-        var path: List<m> = listOf(),
+        var path: List<Vector2> = listOf(),
         var currentPathIndex: Int = 0,
         var pathDirection: Int = 1,
 

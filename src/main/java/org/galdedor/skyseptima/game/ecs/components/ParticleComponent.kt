@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.components
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Component
 import org.galdedor.skyseptima.game.resources.assets.ParticleAsset
 
@@ -14,7 +14,7 @@ class ParticleComponent(val emitter: Emitter, var spawnerDef: SpawnerDef? =  nul
         fun emit(particle: ParticleAsset, x: Float, y: Float)
     }
 
-    class SpawnerDef(beats: List<Int>, val beatCycle: Int, val asset: ParticleAsset, val offset: m = m(),
+    class SpawnerDef(beats: List<Int>, val beatCycle: Int, val asset: ParticleAsset, val offset: Vector2 = Vector2(),
                      var lastBeat: Int = 0
     )
     {

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.components
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Component
 
 class PositionComponent(
@@ -33,9 +33,9 @@ class PositionComponent(
         this.y += (y - this.y) * a
     }
 
-    fun moveTo(position: m, a: Float = 1f)
+    fun moveTo(position: Vector2, a: Float = 1f)
     {
-        moveTo(position.c_3, position.d, a)
+        moveTo(position.x, position.y, a)
     }
 
     override fun reset() {
@@ -49,10 +49,10 @@ class PositionComponent(
         this.y = y
     }
 
-    fun setPosition(position: m)
+    fun setPosition(position: Vector2)
     {
-        x = position.c_3
-        y = position.d
+        x = position.x
+        y = position.y
     }
 
     fun translate(dx: Float, dy: Float)

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.components
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 
 import org.galdedor.skyseptima.engine.ecs.Component
 
@@ -45,7 +45,7 @@ class SpawnerComponent(
 
     class PrespawnDef(
         var isSpawned: Boolean = false,
-        val genPositionOffset: () -> m = { m() },
+        val genPositionOffset: () -> Vector2 = { Vector2() },
     )
 
     interface Spawner {

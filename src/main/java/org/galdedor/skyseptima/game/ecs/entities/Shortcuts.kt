@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
 import org.galdedor.skyseptima.game.ecs.entities.decor.ErosionEntity
@@ -25,9 +25,9 @@ fun BalconyT2(builder: ComponentResolverBuilder) = BalconyEntity(BalconyEntity.T
  * The cat shortcuts also forward path exactly as given. Nothing here checks its length, so an
  * empty path reaches CatEntity unchanged.
  */
-fun CatT1(path: List<m>, builder: ComponentResolverBuilder) = CatEntity(CatEntity.Type.T1, path, builder)
-fun CatT2(path: List<m>, builder: ComponentResolverBuilder) = CatEntity(CatEntity.Type.T2, path, builder)
-fun CatT3(path: List<m>, builder: ComponentResolverBuilder) = CatEntity(CatEntity.Type.T3, path, builder)
+fun CatT1(path: List<Vector2>, builder: ComponentResolverBuilder) = CatEntity(CatEntity.Type.T1, path, builder)
+fun CatT2(path: List<Vector2>, builder: ComponentResolverBuilder) = CatEntity(CatEntity.Type.T2, path, builder)
+fun CatT3(path: List<Vector2>, builder: ComponentResolverBuilder) = CatEntity(CatEntity.Type.T3, path, builder)
 
 /**
  * Every Type value needs its own line here. A new enum constant has no shortcut until one is

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.processors
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import kotlin.math.floor
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.engine.ecs.Order
@@ -53,9 +53,9 @@ object AiMachineProcessor : BaseProcessor() {
         }
 
         // Captured only once, from the position component, else the physics body position, else
-        // m().
+        // Vector2().
         if (ai.initialPosition == null) {
-            ai.initialPosition = context.getPosition()?.toVector2() ?: context.getPhysic()?.body?.position ?: m()
+            ai.initialPosition = context.getPosition()?.toVector2() ?: context.getPhysic()?.body?.position ?: Vector2()
         }
 
         val phase = ai.currentPhase ?: return

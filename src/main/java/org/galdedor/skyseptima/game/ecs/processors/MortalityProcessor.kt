@@ -25,7 +25,7 @@ object MortalityProcessor : BaseProcessor() {
             val physic = context.getPhysic()!!
 
             physic.body.modifyFixtures { fixture ->
-                fixture.jniSetSensor(fixture.b, true)
+                fixture.isSensor = true
             }
         }
     }

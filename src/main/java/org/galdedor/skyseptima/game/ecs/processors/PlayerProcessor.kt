@@ -28,10 +28,10 @@ object PlayerProcessor : BaseProcessor() {
 
     override fun listenOrder(order: Order, context: Context) {
         if (order is HitOrder) {
-            if (order.fixture.c()) return
+            if (order.fixture.isSensor) return
             val player = context.getPlayer()!!
             val physic = context.getPhysic()!!
-            player.hitConsumer.whenPlayerHit(order.with, physic.body.linearVelocity.b())
+            player.hitConsumer.whenPlayerHit(order.with, physic.body.linearVelocity.len())
         } else if (order is InstrumentSwapOrder) {
             // Only swaps to a Lyre emit the teleport particle.
             if (order.new !is Lyre) return
@@ -69,7 +69,7 @@ object PlayerProcessor : BaseProcessor() {
                 val vel = physic?.body?.linearVelocity
                 // A missing physics component or velocity counts the same as the check passing, so
                 // the tambourine particle and the squeeze still happen.
-                if (physic == null || vel == null || vel.a(0f, 0f, 1e-6f)) {
+                if (physic == null || vel == null || vel.epsilonEquals(0f, 0f, 1e-6f)) {
                     context.getPosition()?.also { pos ->
                         context.getParticle()?.emitter?.emit(ParticleAsset.TAMBOURINE, pos.x, pos.y)
                     }
@@ -92,8 +92,8 @@ object PlayerProcessor : BaseProcessor() {
         val physic = context.getPhysic()!!
         val player = context.getPlayer()!!
         val transform = context.getTransform()!!
-        // Only a negative velocity.c gives 1; zero and positive values both give -1.
-        transform.reflect = if (physic.body.linearVelocity.c < 0f) 1 else -1
+        // Only a negative velocity.x gives 1; zero and positive values both give -1.
+        transform.reflect = if (physic.body.linearVelocity.x < 0f) 1 else -1
         // A null countdown means no sparkle burst is pending, so return here, after the reflect
         // update above.
         val sparklesAcc = player.produceSparklesAcc ?: return

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.processors
 
-import c.b.a.x.a.a
+import com.badlogic.gdx.physics.box2d.BodyDef
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.engine.ecs.Order
 import org.galdedor.skyseptima.engine.ecs.impl.base.BaseProcessor
@@ -16,18 +16,18 @@ object SleepProcessor : BaseProcessor() {
 
     override fun init(context: Context) {
         // The body stays kinematic until a HitOrder switches it to dynamic.
-        context.getPhysic()?.body?.type = a.a_2.KinematicBody
+        context.getPhysic()?.body?.type = BodyDef.BodyType.KinematicBody
     }
 
     // Once hit, the body falls freely without colliding and stops moving on its own
     override fun listenOrder(order: Order, context: Context) {
         if (order is HitOrder) {
             context.getPhysic()?.body?.apply {
-                type = a.a_2.DynamicBody
+                type = BodyDef.BodyType.DynamicBody
                 // Collisions stay off so the falling body passes through everything else.
-                collisionEnabled = false
+                isCollisionEnabled = false
             }
-            context.getMovement()?.enabled = false
+            context.getMovement()?.isEnabled = false
         }
     }
 }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.processors
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import kotlin.random.Random
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.engine.ecs.Order
@@ -62,14 +62,14 @@ object SpawnerProcessor : BaseProcessor() {
         }
     }
 
-    private fun spawnWithin(spawner: SpawnerComponent, pos: PositionComponent, offset: m? = null) {
+    private fun spawnWithin(spawner: SpawnerComponent, pos: PositionComponent, offset: Vector2? = null) {
         // nextInt excludes its upper bound, so the +1 makes countMax reachable. countMin 1 and
         // countMax 3 gives 1 to 3 spawns.
         repeat(Random.nextInt(spawner.countMin, spawner.countMax + 1)) {
             spawner.spawner.spawn(
                 spawner.spawnPool.random(),
-                pos.x + Random.nextFloat(spawner.xRangeMin, spawner.xRangeMax) + (offset?.c ?: 0f),
-                pos.y + Random.nextFloat(spawner.yRangeMin, spawner.yRangeMax) + (offset?.d ?: 0f),
+                pos.x + Random.nextFloat(spawner.xRangeMin, spawner.xRangeMax) + (offset?.x ?: 0f),
+                pos.y + Random.nextFloat(spawner.yRangeMin, spawner.yRangeMax) + (offset?.y ?: 0f),
             )
         }
     }

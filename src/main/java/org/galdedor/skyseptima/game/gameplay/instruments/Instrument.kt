@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2 as m
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset

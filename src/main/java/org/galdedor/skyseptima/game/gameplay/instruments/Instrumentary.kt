@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import c.b.a.g
-import c.b.a.v.m
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Vector2 as m
 import kotlin.reflect.KClass
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.events.emitters.instrument.InstrumentEventEmitter
@@ -34,8 +34,8 @@ class Instrumentary {
 
 		if (selected == null) {
 			// 2 is the info log level
-			if (g.a_3.logLevel >= 2)
-				g.a_3.log("[WARN] ", "No selected instruments in instrumentary. Skip action...")
+			if (Gdx.app.logLevel >= 2)
+				Gdx.app.log("[WARN] ", "No selected instruments in instrumentary. Skip action...")
 			return
 		}
 

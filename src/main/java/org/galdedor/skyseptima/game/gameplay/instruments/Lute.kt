@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2 as m
 import org.galdedor.skyseptima.engine.utils.minus
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -19,13 +19,13 @@ class Lute : Instrument(STRINGS) {
 		val position = player.physics.body.position
 		val dif = target - position
 		// Clamp the jump vector to MAX_LEN
-		if (dif.b() > MAX_LEN) {
-			dif.c()
-			dif.a(MAX_LEN)
+		if (dif.len() > MAX_LEN) {
+			dif.nor()
+			dif.scl(MAX_LEN)
 		}
 		// 7.5 is added to the second component before dividing by TIME2. With both times at 1, the
 		// velocity equals the clamped difference.
-		player.physics.body.setLinearVelocity(dif.c_3 / TIME, (dif.d + 7.5f) / TIME2)
+		player.physics.body.setLinearVelocity(dif.x / TIME, (dif.y + 7.5f) / TIME2)
 	}
 
 

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2 as m
 import org.galdedor.skyseptima.engine.utils.minus
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -23,9 +23,9 @@ class Lyre : Instrument(STRINGS) {
 		if (!isPreparation) return
 		val position = player.physics.body.position
 		// The offset is taken before setPosition, so it is measured from the old position.
-		lastTeleport.c(target - position)
+		lastTeleport.set(target - position)
 		player.physics.body.setLinearVelocity(.0f, 5.0f)
-		player.physics.body.setPosition(target.c_3, target.d)
+		player.physics.body.setPosition(target.x, target.y)
 		onCooldown = true
 		isPreparation = false
 	}

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2 as m
 import com.badlogic.gdx.math.Interpolation
 import kotlin.math.min
 import org.galdedor.skyseptima.engine.utils.minus
@@ -24,12 +24,12 @@ class Shawm : Instrument(STRINGS) {
         val position = player.physics.body.position
         val difference = target - position
 
-        player.physics.body.linearVelocity = difference.a().c() * SPEED
+        player.physics.body.setLinearVelocity(difference.cpy().nor() * SPEED)
         this.player = player
         player.status.state = StatusComponent.State.ATTACK
         // Longer dashes slow down more gently
-        velocityReduction = Interpolation.pow2Out.apply(min(difference.b() / MAX_LENGTH, 1f)) * BASE_VEL_REDUCTION
-        setOnCooldown(true)
+        velocityReduction = Interpolation.pow2Out.apply(min(difference.len() / MAX_LENGTH, 1f)) * BASE_VEL_REDUCTION
+        onCooldown = true
     }
 
     override fun deactivate() {
@@ -53,15 +53,15 @@ class Shawm : Instrument(STRINGS) {
         // applies once.
         if (isHit) {
             // Bounce off the hit target
-            player.physics.body.linearVelocity = player.physics.body.linearVelocity.a().c().a(NORMAL_POINT * 1.5f).apply { c_3 *= -1 }
+            player.physics.body.setLinearVelocity(player.physics.body.linearVelocity.cpy().nor().scl(NORMAL_POINT * 1.5f).apply { x *= -1 })
             player.status.state = StatusComponent.State.FREE
             this.player = null
             isHit = false
-        } else if (player.physics.body.linearVelocity.b() >= NORMAL_POINT) {
+        } else if (player.physics.body.linearVelocity.len() >= NORMAL_POINT) {
             // This multiplies every tick until the check above fails. The factor is at most
             // BASE_VEL_REDUCTION because the ratio is capped at 1. For example, a ratio of 0.5
             // gives pow2Out 0.75, so the factor is about 0.614.
-            player.physics.body.linearVelocity = player.physics.body.linearVelocity * velocityReduction
+            player.physics.body.setLinearVelocity(player.physics.body.linearVelocity * velocityReduction)
         } else {
             deactivate()
         }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2 as m
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -23,16 +23,16 @@ class Tambourine : Instrument(STRINGS) {
     override fun onHit(with: GameEntity) {
         player?.physics?.body?.gravityScale = 1f
         // Gravity is restored with an upward speed of 10. The first argument is the hit entity's
-        // `c_3`, or 0 when it has no physics.
-        player?.physics?.body?.setLinearVelocity(with.getPhysic()?.body?.linearVelocity?.c_3 ?: 0f, 10f)
-        setOnCooldown(true)
+        // x velocity, or 0 when it has no physics.
+        player?.physics?.body?.setLinearVelocity(with.getPhysic()?.body?.linearVelocity?.x ?: 0f, 10f)
+        onCooldown = true
     }
 
     override fun unselect() {
         player?.physics?.body?.gravityScale = 1f
         // Releasing without a hit gives a smaller upward push of 5.
         player?.physics?.body?.setLinearVelocity(0f, 5f)
-        setOnCooldown(true)
+        onCooldown = true
     }
 
     companion object {

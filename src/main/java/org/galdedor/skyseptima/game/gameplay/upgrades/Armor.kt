@@ -15,7 +15,7 @@ class Armor(rank: Int) : UpgradeBase<Armor.Rank>(UpgradeRank.fromBuilder {
     rank(Rank(8000, "rank3", 2, 10F))
 }, STRINGS) {
     init {
-        setRankIndex(rank)
+        rankIndex = rank
     }
 
     // The regeneration text is appended only when regenTime is positive.

@@ -11,7 +11,7 @@ class Catapult(rank: Int) : UpgradeBase<Catapult.Rank>(UpgradeRank.fromBuilder {
     rank(Rank(8000, "rank3", listOf(Zone.town, Zone.clouds, Zone.space)))
 }, STRINGS) {
     init {
-        setRankIndex(rank)
+        rankIndex = rank
     }
 
     companion object {
@@ -30,7 +30,8 @@ class Catapult(rank: Int) : UpgradeBase<Catapult.Rank>(UpgradeRank.fromBuilder {
     override val icon: IconAsset = IconAsset.CATAPULT
 
     // This only delegates to the base, narrowed to this Rank type.
-    override fun getRanks(): List<Rank> {
-        return super.getRanks()
-    }
+    override val ranks: List<Rank>
+        get() {
+            return super.ranks
+        }
 }

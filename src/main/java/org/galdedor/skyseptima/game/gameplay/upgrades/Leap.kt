@@ -13,7 +13,7 @@ class Leap(rank: Int) : UpgradeBase<Leap.Rank>(UpgradeRank.fromBuilder {
     rank(Rank(10000, "rank3", bonus("leap_bonus_2", 0.4f)))
 }, STRINGS) {
     init {
-        setRankIndex(rank)
+        rankIndex = rank
     }
 
     companion object {

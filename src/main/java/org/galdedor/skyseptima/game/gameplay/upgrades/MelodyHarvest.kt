@@ -13,7 +13,7 @@ class MelodyHarvest(rank: Int) : UpgradeBase<MelodyHarvest.Rank>(UpgradeRank.fro
     rank(Rank(5000, "rank3", bonus("magnet_bonus_3", 0.6f)))
 }, STRINGS) {
     init {
-        setRankIndex(rank)
+        rankIndex = rank
     }
 
     companion object {

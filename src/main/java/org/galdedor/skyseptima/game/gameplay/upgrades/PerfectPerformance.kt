@@ -12,7 +12,7 @@ import org.galdedor.skyseptima.game.resources.data.localization.Strings
 class PerfectPerformance(rank: Int) :
     UpgradeBase<PerfectPerformance.Rank>(
         UpgradeRank.fromBuilder {
-            it.rank(
+            rank(
                 Rank(
                     0,
                     "rank0",
@@ -20,7 +20,7 @@ class PerfectPerformance(rank: Int) :
                     emptyMap(),
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     1000,
                     "rank1",
@@ -32,7 +32,7 @@ class PerfectPerformance(rank: Int) :
                     ),
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     2000,
                     "rank2",
@@ -44,7 +44,7 @@ class PerfectPerformance(rank: Int) :
                     ),
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     3000,
                     "rank3",
@@ -56,7 +56,7 @@ class PerfectPerformance(rank: Int) :
                     ),
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     5000,
                     "rank4",

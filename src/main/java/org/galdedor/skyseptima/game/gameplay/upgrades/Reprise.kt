@@ -11,31 +11,31 @@ class Reprise(rank: Int) :
              * under its own id, and the bonus condition holds only while at least one instrument
              * is on cooldown.
              */
-            it.rank(
+            rank(
                 Rank(
                     0,
                     "rank0",
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     800,
                     "rank1",
-                    bonus = it.bonus("cd_bonus_1", 0.3f) { it.instruments.any { it.onCooldown } },
+                    bonus = bonus("cd_bonus_1", 0.3f) { it.instruments.any { it.onCooldown } },
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     2200,
                     "rank2",
-                    bonus = it.bonus("cd_bonus_2", 0.4f) { it.instruments.any { it.onCooldown } },
+                    bonus = bonus("cd_bonus_2", 0.4f) { it.instruments.any { it.onCooldown } },
                 ),
             )
-            it.rank(
+            rank(
                 Rank(
                     3300,
                     "rank3",
-                    bonus = it.bonus("cd_bonus_3", 0.6f) { it.instruments.any { it.onCooldown } },
+                    bonus = bonus("cd_bonus_3", 0.6f) { it.instruments.any { it.onCooldown } },
                 ),
             )
         },

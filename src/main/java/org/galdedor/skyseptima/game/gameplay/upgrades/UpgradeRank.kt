@@ -50,7 +50,7 @@ open class UpgradeRank(
     )
 
     companion object {
-        fun <U : UpgradeRank> fromBuilder(build: (Builder<U>) -> Unit): List<U> =
+        fun <U : UpgradeRank> fromBuilder(build: Builder<U>.() -> Unit): List<U> =
             Builder<U>().also(build).toList()
     }
 }

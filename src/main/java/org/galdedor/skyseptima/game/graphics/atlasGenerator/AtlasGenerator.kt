@@ -1,10 +1,11 @@
 package org.galdedor.skyseptima.game.graphics.atlasGenerator
 
-import c.b.a.g
-import c.b.a.t.p
-import c.b.a.t.u.n
-import c.b.a.t.u.o
-import c.b.a.t.w.c_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Texture as p
+import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
+import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.FrameBuffer as c_2
 import com.badlogic.gdx.math.Matrix4
 
 open class AtlasGenerator {
@@ -23,7 +24,7 @@ open class AtlasGenerator {
         // There is one FBO per source texture, keyed by that texture, so regions that share a page
         // are drawn into the same FBO.
         val maps = sourceAtlas.textures.map {
-            it to c_2(it.i.f(), it.j(), it.i(), false)
+            it to c_2(it.textureData.format, it.width, it.height, false)
         }.toMap()
         val atlas = GeneratedAtlas(maps)
         // Each FBO is cleared once, before any region is drawn. Clearing inside the region loop
@@ -31,40 +32,40 @@ open class AtlasGenerator {
         maps.forEach { (_, fbo) ->
             fbo.begin()
             batch.begin()
-            g.f.a(1f, 1f, 1f, 0f)
+            Gdx.gl.glClearColor(1f, 1f, 1f, 0f)
             // GL_COLOR_BUFFER_BIT
-            g.f.s(16384)
+            Gdx.gl.glClear(16384)
             batch.end()
             fbo.end()
         }
         sourceAtlas.regions.forEach { region ->
-            val fbo = maps.getValue(region.a)
-            fbo.i().a(p.a.Nearest, p.a.Nearest)
+            val fbo = maps.getValue(region.texture)
+            fbo.colorBufferTexture.setFilter(p.TextureFilter.Nearest, p.TextureFilter.Nearest)
             fbo.begin()
             batch.begin()
-            batch.projectionMatrix = Matrix4().a(
+            batch.projectionMatrix = Matrix4().setToOrtho2D(
                 0f,
                 0f,
-                fbo.j.a.toFloat(),
-                fbo.j.b.toFloat(),
+                fbo.width.toFloat(),
+                fbo.height.toFloat(),
             )
             preRender(region, batch)
             // A negative height with y shifted by the height draws the region flipped vertically
             // over the same rows. For example, y=10 and height 20 draw from 30 down to 10.
-            batch.draw(region, region.a().toFloat(), (region.b() + region.g_2).toFloat(), region.f.toFloat(), -region.g_2.toFloat())
+            batch.draw(region, region.regionX.toFloat(), (region.regionY + region.regionHeight).toFloat(), region.regionWidth.toFloat(), -region.regionHeight.toFloat())
             postRender(region, batch)
             batch.end()
             fbo.end()
             // The new region reuses the source region's key and coordinates, so lookups give the
             // same layout.
             atlas.addRegion(
-                region.i,
-                c.b.a.t.u.p(
-                    fbo.i(),
-                    region.a(),
-                    region.b(),
-                    region.f,
-                    region.g_2,
+                region.name,
+                TextureRegion(
+                    fbo.colorBufferTexture,
+                    region.regionX,
+                    region.regionY,
+                    region.regionWidth,
+                    region.regionHeight,
                 )
             )
         }
@@ -77,14 +78,14 @@ open class AtlasGenerator {
      * @param region часть атласа
      * @param batch пакет для рендеринга (уже в процессе)
      */
-    open fun preRender(region: o.b_2, batch: n) {}
+    open fun preRender(region: o.AtlasRegion, batch: n) {}
 
     /**
      * Действие, которое будет применяться после рендеринга региона атласа
      * @param region часть атласа
      * @param batch пакет для рендеринга (ещё в процессе)
      */
-    open fun postRender(region: o.b_2, batch: n) {}
+    open fun postRender(region: o.AtlasRegion, batch: n) {}
 
     /** Сгенерированный атлас
      * @param fbos карта, где ключ - текстура исходного атласа, а значение - FBO,

@@ -1,12 +1,15 @@
 package org.galdedor.skyseptima.game.graphics.atlasGenerator
 
-import c.b.a.g
-import c.b.a.t.b_2
-import c.b.a.t.m
-import c.b.a.t.u.n
-import c.b.a.t.u.o
-import c.b.a.t.u.p
-import c.b.a.t.w.q
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color as b_2
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.utils.setUniform
 
 class DepthAtlasGenerator(
@@ -23,27 +26,27 @@ class DepthAtlasGenerator(
 
     var generatedDepthRegion: p? = null
 
-    override fun preRender(region: o.b_2, batch: n) {
+    override fun preRender(region: o.AtlasRegion, batch: SpriteBatch) {
         // When there is no depth region, a 1x1 texture is created and kept in generatedDepthRegion
         // so postRender can dispose it.
-        val depthRegion: p = depthAtlas.findRegion(region.i) ?: run {
+        val depthRegion: p = depthAtlas.findRegion(region.name) ?: run {
             // Application.LOG_INFO
-            if (g.a_3.logLevel >= 2) {
-                g.a_3.log(
+            if (Gdx.app.logLevel >= 2) {
+                Gdx.app.log(
                     "[INFO] ",
-                    "Can't find depth mask for \"${region.i}\". Resorting to 1x1 white texture.."
+                    "Can't find depth mask for \"${region.name}\". Resorting to 1x1 white texture.."
                 )
             }
-            val pixmap = m(1, 1, m.c_2.RGBA8888).apply {
-                a(
+            val pixmap = Pixmap(1, 1, Pixmap.Format.RGBA8888).apply {
+                drawPixel(
                     0,
                     0,
-                    c.b.a.t.b_2.e.c()
+                    b_2.WHITE.toIntBits()
                 )
             }
             val generated = p(
-                c.b.a.t.p(
-                    c.b.a.t.w.p(pixmap, null, false, false, false)
+                Texture(
+                    PixmapTextureData(pixmap, null, false, false, false)
                 )
             )
             pixmap.dispose()
@@ -52,29 +55,28 @@ class DepthAtlasGenerator(
         }
 
         // GL_TEXTURE1
-        g.f.n(33985)
+        Gdx.gl.glActiveTexture(33985)
         // The depth texture is bound on unit 1, matching "u_depth" = 1. The active unit then
         // returns to 0 so the batch binds the region's texture there.
-        val depth = depthRegion.a
-        depth.g()
+        val depth = depthRegion.texture
+        depth.bind()
         // GL_TEXTURE0
-        g.f.n(33984)
-        setUniform(
-            outlineShader,
-            "u_coordsStart" to c.b.a.v.m(region.b, region.c_3),
-            "u_depthCoords" to c.b.a.v.m(depthRegion.b, depthRegion.c_3),
+        Gdx.gl.glActiveTexture(33984)
+        outlineShader.setUniform(
+            "u_coordsStart" to Vector2(region.u, region.v),
+            "u_depthCoords" to Vector2(depthRegion.u, depthRegion.v),
             "u_depth" to 1,
-            "u_texelSize" to c.b.a.v.m(
-                1f / region.a.j(),
-                1f / region.a.i()
+            "u_texelSize" to Vector2(
+                1f / region.texture.width,
+                1f / region.texture.height
             ),
-            "u_size" to c.b.a.v.m(
-                region.d - region.b,
-                region.e - region.c_3
+            "u_size" to Vector2(
+                region.u2 - region.u,
+                region.v2 - region.v
             ),
-            "u_depthTexelSize" to c.b.a.v.m(
-                1f / depth.j(),
-                1f / depth.i()
+            "u_depthTexelSize" to Vector2(
+                1f / depth.width,
+                1f / depth.height
             ),
             "u_color" to outlineColor,
             "u_thickness" to outlineThickness,
@@ -88,9 +90,9 @@ class DepthAtlasGenerator(
         batch.setBlendFunction(1, 0)
     }
 
-    override fun postRender(region: o.b_2, batch: n) {
+    override fun postRender(region: o.AtlasRegion, batch: SpriteBatch) {
         batch.shader = null
 
-        generatedDepthRegion?.a?.dispose()
+        generatedDepthRegion?.texture?.dispose()
     }
 }

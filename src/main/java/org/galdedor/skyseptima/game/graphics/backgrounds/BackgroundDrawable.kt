@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.graphics.backgrounds
 
-import c.b.a.p.e_2
-import c.b.a.t.v.g.c_2
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
 import org.galdedor.skyseptima.game.resources.data.levels.Level
 
 interface BackgroundDrawable {

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.graphics.backgrounds
 
-import c.b.a.p.e_2
-import c.b.a.t.v.g.b_2
-import c.b.a.t.v.g.c_2
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.g3d.decals.Decal
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
 import org.galdedor.skyseptima.game.ecs.common.DecalRenderable
 import org.galdedor.skyseptima.game.resources.data.levels.Level
 
@@ -18,24 +18,21 @@ class SimpleBackgroundDrawable(
      * set.
      */
     val decal = background.texture!!.let { texture ->
-        b_2.a(
+        Decal.newDecal(
             texture.toTexture(assetManager, background.variant),
             texture.isTransparent
         )
     }
 
     init {
-        decal.h.c_3 = width
-        decal.j = false
-        decal.h.d = height
-        decal.j = false
+        decal.width = width
+        decal.height = height
         // The value is y plus half the height. For example, y=2 and height=10 give 7.
-        decal.c_3.d = height * 0.5f + y
-        decal.j = false
-        decal.a = DecalRenderable.Value.DEEPBG()
+        decal.y = height * 0.5f + y
+        decal.value = DecalRenderable.Value.DEEPBG()
     }
 
     override fun draw(batch: c_2) {
-        batch.a(decal)
+        batch.add(decal)
     }
 }

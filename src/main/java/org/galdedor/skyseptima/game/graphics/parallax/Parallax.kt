@@ -1,9 +1,9 @@
 package org.galdedor.skyseptima.game.graphics.parallax
 
-import c.b.a.g
-import c.b.a.t.u.p
-import c.b.a.t.v.g.b_2
-import c.b.a.t.v.g.c_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g3d.decals.Decal
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
+import kotlinx.coroutines.runBlocking
 import kotlin.math.floor
 import org.galdedor.skyseptima.engine.tools.ObjectPool
 import org.galdedor.skyseptima.game.ecs.common.DecalRenderable
@@ -37,23 +37,23 @@ class Parallax (
          * value from their source decal.
          */
         val decals = textures
-            .map { b_2.a(it, true) }
+            .map { Decal.newDecal(it, true) }
             .onEach { decal ->
-                decal.a = index + DecalRenderable.Value.PARALLAX()
+                decal.value = index + DecalRenderable.Value.PARALLAX()
             }
 
         // Copies of the repeated decals, keyed by their index in the texture strip
-        val repeatDecalPool = object : ObjectPool<Pair<Int, b_2>, Int>(30, factory = {
-            Pair(it, b_2.a(decals[it].i.a, true)).also {
-                it.second.a = decals[it.first].a
+        val repeatDecalPool = object : ObjectPool<Pair<Int, Decal>, Int>(30, defaultProvider = {
+            Pair(it, Decal.newDecal(decals[it].textureRegion, true)).also {
+                it.second.value = decals[it.first].value
             }
         }) {}
 
         /**
          * An empty texture list gives 0 / 0, so ratio is NaN and every derived size below is NaN.
          */
-        val width = textures.maxOfOrNull { it.f } ?: 0
-        val height = textures.sumOf { it.g_2 }
+        val width = textures.maxOfOrNull { it.regionWidth } ?: 0
+        val height = textures.sumOf { it.regionHeight }
         val ratio = width.toFloat() / height
 
         fun draw (
@@ -77,18 +77,13 @@ class Parallax (
             if (repeatTextureRange.isEmpty()) {
                 val offset = progress * decalHeightFromRatio
                 for ((i, decal) in decals.withIndex()) {
-                    decal.c_3.c_3 = x
-                    decal.c_3.d = (i + 0.5f) * decalHeight + y - offset
-                    decal.c_3.e = 0f
-                    decal.j = false
-                    decal.h.c_3 = viewWidth
-                    decal.h.d = decalHeight
-                    decal.j = false
+                    decal.setPosition(x, (i + 0.5f) * decalHeight + y - offset, 0f)
+                    decal.setDimensions(viewWidth, decalHeight)
 
                     // Decals rise with i, so once one starts above the view top, all later ones do
                     // too.
-                    if (decal.c_3.d - 0.5f * decal.h.d > offsetY) break
-                    batch.a(decal)
+                    if (decal.y - 0.5f * decal.height > offsetY) break
+                    batch.add(decal)
                 }
             } else {
                 if (progress < repeatProgressRange.first) {
@@ -104,7 +99,7 @@ class Parallax (
                 // -0.2..0.7, decalHeight 50: floor(270 / 50) - 1 = 4.
                 val topIndex = floor(repeatOffset / decalHeight).toInt() - 1
 
-                g.a {
+                runBlocking {
                     repeatDecalPool.free()
                     // coerceIn throws when topIndex is below 0, so repeatOffset must reach at
                     // least one decalHeight.
@@ -130,13 +125,13 @@ class Parallax (
                             decals[decalIndex]
                         }
 
-                        decal.a(x, (decalIndex + 0.5f) * decalHeight + offsetY - scrollOffset, 0f)
-                        decal.a(viewWidth, decalHeight)
+                        decal.setPosition(x, (decalIndex + 0.5f) * decalHeight + offsetY - scrollOffset, 0f)
+                        decal.setDimensions(viewWidth, decalHeight)
 
-                        if (decal.c_3.d - 0.5f * decal.h.d > y + viewHeight) {
+                        if (decal.y - 0.5f * decal.height > y + viewHeight) {
                             break@onBreak
                         }
-                        batch.a(decal)
+                        batch.add(decal)
                         decalIndex++
                     }
                 }

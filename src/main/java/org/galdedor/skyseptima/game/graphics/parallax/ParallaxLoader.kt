@@ -1,8 +1,11 @@
 package org.galdedor.skyseptima.game.graphics.parallax
 
-import c.b.a.p.c_2
-import c.b.a.p.g.b_2
-import c.b.a.p.g.e_2
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader as b_2
+import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
+import com.badlogic.gdx.files.FileHandle
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
 class ParallaxLoader(
@@ -12,31 +15,31 @@ class ParallaxLoader(
 ) {
     override fun getDependencies(
         fileName: String,
-        loaderParams: c.b.a.s.a,
+        loaderParams: FileHandle,
         parameter: Parameter
-    ): c.b.a.z.a<c.b.a.p.a<out Any>> {
+    ): com.badlogic.gdx.utils.Array<AssetDescriptor<out Any>> {
         // Every layer texture must be loaded before loadSync asks the manager for it.
-        val descriptors: Array<c.b.a.p.a<out Any>> = parameter.layers
+        val descriptors: Array<AssetDescriptor<out Any>> = parameter.layers
             .map { it.texture.toAssetDescriptor() }
             .toTypedArray()
-        return c.b.a.z.a(descriptors)
+        return com.badlogic.gdx.utils.Array(descriptors)
     }
 
     /**
      * Nothing happens here; layers are built in loadSync from textures already loaded.
      */
     override fun loadAsync(
-        manager: c.b.a.p.e_2,
+        manager: AssetManager,
         fileName: String,
-        loaderParams: c.b.a.s.a,
+        loaderParams: FileHandle,
         parameter: Parameter
     ) {
     }
 
     override fun loadSync(
-        manager: c.b.a.p.e_2,
+        manager: AssetManager,
         fileName: String,
-        loaderParams: c.b.a.s.a,
+        loaderParams: FileHandle,
         parameter: Parameter
     ): Parallax {
         // A layer's index is its position in the definition list.
@@ -50,7 +53,7 @@ class ParallaxLoader(
         val repeatProgressRange: Pair<Float, Float>,
         val velocity: Float,
     ) {
-        fun toLayer(index: Int, manager: c.b.a.p.e_2): Parallax.Layer {
+        fun toLayer(index: Int, manager: AssetManager): Parallax.Layer {
             // Reversed so that index 0 gets the lowest y in Layer.draw.
             val textures = texture.toTextureList(manager).asReversed()
             return Parallax.Layer(index, textures, repeatTextureRange, repeatProgressRange, velocity)

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.graphics.parallax
 
-import c.b.a.p.a
+import com.badlogic.gdx.assets.AssetDescriptor as a
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
 const val ZONE2_PARALLAX_ID = "parallax_2"

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.graphics.particles
 
-import c.b.a.t.u.n
+import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect
@@ -68,9 +68,9 @@ class ParticleBank(
 
         override fun emit(particle: ParticleAsset, x: Float, y: Float) {
             getParticle(particle).obtain().apply {
-                a(true)
+                reset(true)
                 scaleEffect(scale, scale, scale)
-                a(x, y)
+                setPosition(x, y)
                 effects += this
             }
         }
@@ -79,7 +79,7 @@ class ParticleBank(
             // Completed effects go back to their pool before they are dropped from the list, so
             // the pool can reuse them.
             effects.removeAll {
-                it.a(delta)
+                it.update(delta)
                 it.isComplete.also { complete ->
                     if (complete) it.free()
                 }
@@ -110,9 +110,9 @@ class ParticleBank(
             // The effect is set up before the lock is taken, so the spin only covers adding it to
             // the list.
             getParticle(asset).obtain().apply {
-                a(true)
+                reset(true)
                 scaleEffect(scale, scale, scale)
-                a(getScreenX(), getScreenY())
+                setPosition(getScreenX(), getScreenY())
                 while (!guard.compareAndSet(false, true));
                 effects += this
                 guard.set(false)
@@ -122,7 +122,7 @@ class ParticleBank(
         override fun act(delta: Float) {
             while (!guard.compareAndSet(false, true));
             effects.removeAll {
-                it.a(delta)
+                it.update(delta)
                 it.isComplete.also { complete ->
                     if (complete) it.free()
                 }

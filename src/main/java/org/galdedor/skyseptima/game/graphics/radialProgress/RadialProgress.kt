@@ -1,6 +1,5 @@
 package org.galdedor.skyseptima.game.graphics.radialProgress
 
-import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -43,14 +42,12 @@ class RadialProgress(
         // At zero progress nothing is drawn and the batch shader is left unchanged.
         progress.takeIf { it > 0 }?.let {
             batch.shader = arcShader
-            Gdx.g_2.run {
-                arcShader.h()
-                a(arcShader.b("u_end_angle"), it)
+            arcShader.run {
+                setUniformf("u_end_angle", it)
 
-                arcShader.h()
                 // With the default radius of 0.5, u_lower is 0.5 against the u_upper of 1 set in
                 // init.
-                a(arcShader.b("u_lower"), 1f - radius)
+                setUniformf("u_lower", 1f - radius)
                 // The region's bounds are passed in texture coordinates, since the region may
                 // cover only part of its texture.
                 arcShader.setUniformf("u_size", Vector2(texture.u2 - texture.u, texture.v2 - texture.v))

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import c.b.a.p.a
-import c.b.a.p.e_2
-import c.b.a.t.u.o
+import com.badlogic.gdx.assets.AssetDescriptor as a
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**
@@ -45,23 +45,23 @@ enum class IconAsset(override val id: String) : Asset<o> {
 		get() = "$FILE_PATH/$PACKED_ATLAS"
 
 	override fun load(assets: e_2) {
-		if (!assets.a(packedAtlas)) {
-			assets.b(packedAtlas, o::class.java)
+		if (!assets.contains(packedAtlas)) {
+			assets.load(packedAtlas, o::class.java)
 		}
 	}
 
 	override fun toAssetDescriptor() = a(packedAtlas, o::class.java)
 
-	override fun toResource(assets: e_2): o = assets.b(packedAtlas) as o
+	override fun toResource(assets: e_2): o = assets.get(packedAtlas) as o
 
-	fun toTextureRegion(assets: e_2): o.b_2 = toResource(assets).findRegion(id)
+	fun toTextureRegion(assets: e_2): o.AtlasRegion = toResource(assets).findRegion(id)
 
 	/**
 	 * Unload acts on the shared atlas path, so unloading through any icon affects every icon.
 	 */
 	override fun unload(assets: e_2) {
-		if (assets.f(packedAtlas)) {
-			assets.g(packedAtlas)
+		if (assets.isLoaded(packedAtlas)) {
+			assets.unload(packedAtlas)
 		}
 	}
 

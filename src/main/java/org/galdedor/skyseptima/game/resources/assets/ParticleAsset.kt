@@ -1,9 +1,9 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import c.b.a.p.a
-import c.b.a.p.e_2
-import c.b.a.p.g.i
-import c.b.a.t.u.f_2
+import com.badlogic.gdx.assets.AssetDescriptor as a
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader
+import com.badlogic.gdx.graphics.g2d.ParticleEffect as f_2
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 enum class ParticleAsset(override val id: String) : Asset<f_2> {
@@ -38,7 +38,7 @@ enum class ParticleAsset(override val id: String) : Asset<f_2> {
 	override fun toAssetDescriptor() : a<f_2> {
 		// The effects take their images from the packed particle atlas.
 		return a(path, f_2::class.java,
-			i.a().apply { a = "particles/$PACKED_ATLAS" })
+			ParticleEffectLoader.ParticleEffectParameter().apply { atlasFile = "particles/$PACKED_ATLAS" })
 	}
 
 

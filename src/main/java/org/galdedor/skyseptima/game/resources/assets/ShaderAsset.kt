@@ -1,9 +1,9 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import c.b.a.p.a
-import c.b.a.p.e_2
-import c.b.a.p.g.k
-import c.b.a.t.w.q
+import com.badlogic.gdx.assets.AssetDescriptor as a
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**
@@ -40,10 +40,10 @@ enum class ShaderAsset(override val id: String, private val vertex: String = "de
         // Entries are keyed by fragment path alone, so two entries with the same id but different
         // vertex files would share one key.
         return a(fragPath, q::class.java,
-            k.a().apply {
-                b = fragPath
-                a = vertexPath
-                c = true
+            ShaderProgramLoader.ShaderProgramParameter().apply {
+                fragmentFile = fragPath
+                vertexFile = vertexPath
+                logOnCompileFailure = true
             }
         )
     }

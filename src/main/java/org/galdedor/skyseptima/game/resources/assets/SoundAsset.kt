@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import c.b.a.p.a
-import c.b.a.p.e_2
-import c.b.a.q.d_2
+import com.badlogic.gdx.assets.AssetDescriptor as a
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.audio.Sound as d_2
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**

@@ -6,7 +6,7 @@ import org.galdedor.skyseptima.game.events.BeatEvent
 import org.galdedor.skyseptima.game.events.GameEvent
 
 class DjEventEmitter : BaseEventEmitter<GameEvent>() {
-    override val publishMap = of<GameEvent> {
+    override val publishMap = of {
         map[BeatEvent::class] = PublishProcessor.create<BeatEvent>()
     }
     /**

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.states.calibration
 
-import d.a.i.b_2
-import d.a.i.c_2
-import app.func.adapt.a
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.rxkotlin.subscribeBy
 import org.galdedor.skyseptima.engine.tools.events.EventConductor
 import org.galdedor.skyseptima.engine.ui.Visibility
 import org.galdedor.skyseptima.engine.ui.common.querySingle
@@ -47,7 +47,7 @@ class AudioCalibrationState(
     init {
         dj = Dj(mixer).also { dj ->
             MusicAsset.CALIBRATION.load(assetManager)
-            assetManager.i()
+            assetManager.finishLoading()
             mixer.loadMusic(MusicAsset.CALIBRATION)
             dj.serveTrack(MusicAsset.CALIBRATION)
         }
@@ -89,8 +89,8 @@ class AudioCalibrationState(
             }
 
         ui.querySingle<Button>("adjust")?.onClick {
-            multiplexer.b(ui.inputProcessor)
-            multiplexer.a(inputDetector)
+            multiplexer.removeProcessor(ui.inputProcessor)
+            multiplexer.addProcessor(inputDetector)
 
             isInProcess = true
             dj.track.play()
@@ -105,11 +105,11 @@ class AudioCalibrationState(
             // Count down on each hit, take COUNT hits and average the track's beat offset at them
             eventConductor
                 .get(HitEvent::class)
-                .a(b_2<HitEvent> { counter-- })
-                .a(COUNT)
-                .a(c_2<HitEvent, Float> { dj.track.rawBeatOffset() })
-                .b()
-                .a { offsets ->
+                .doOnNext(Consumer<HitEvent> { counter-- })
+                .take(COUNT.toLong())
+                .map(Function<HitEvent, Float> { dj.track.rawBeatOffset() })
+                .toList()
+                .subscribeBy { offsets ->
                     settings.offset.audio = (offsets.sum() / offsets.size)
                     settings.save()
                     dj.track.stop()
@@ -117,8 +117,8 @@ class AudioCalibrationState(
                     // Clearing the flag shows the buttons and text groups again and hides the
                     // calibration group through the watchers above.
                     isInProcess = false
-                    multiplexer.b(inputDetector)
-                    multiplexer.a(ui.inputProcessor)
+                    multiplexer.removeProcessor(inputDetector)
+                    multiplexer.addProcessor(ui.inputProcessor)
                     if (data.mode == Mode.FIRST_START) exitRequest()
                 }
         }

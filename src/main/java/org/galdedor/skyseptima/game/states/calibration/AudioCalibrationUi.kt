@@ -74,7 +74,7 @@ class AudioCalibrationUi(
                         }
                     // The safe call skips the expand when there is no notes label. Otherwise the
                     // notes take the spare height below the counter row, which stays at the top.
-                    notes?.expand(vertically = true)
+                    notes?.expand(height = true)
                 }
 
                 vgroup("text") {
@@ -85,7 +85,7 @@ class AudioCalibrationUi(
                         wrapParent = true
                         horAlign = HorAlign.CENTER
                         text.watchStrings(labels, "text_calibration")
-                    }.expand(horizontally = true)
+                    }.expand(width = true)
 
                     text(skin, LabelStyle.BIG) {
                         wrapParent = true
@@ -99,9 +99,9 @@ class AudioCalibrationUi(
                                 text.watchStrings(labels, "text_description_mobile")
                             else -> {}
                         }
-                    }.expand(horizontally = true).space(60f)
+                    }.expand(width = true).space(60f)
                 }
-            }.expand(vertically = true)
+            }.expand(height = true)
 
             vgroup("buttons") {
                 picture(skin, PictureStyles.HDECOR.id)

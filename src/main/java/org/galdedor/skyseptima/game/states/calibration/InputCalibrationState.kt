@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states.calibration
 
-import d.a.c_2
-import app.func.adapt.a
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 import org.galdedor.skyseptima.engine.tools.events.EventConductor
 import org.galdedor.skyseptima.engine.ui.Visibility
@@ -55,7 +55,7 @@ class InputCalibrationState(
             Mode.FIRST_START -> ui.querySingle<Button>("exit")?.stash()
             Mode.RECALIBRATION -> ui.querySingle<Button>("exit")?.onClick { exitRequest() }
         }
-        ui.querySingle<RhythmDisplay>("rhythm")?.setDj(dj)
+        ui.querySingle<RhythmDisplay>("rhythm")?.dj = dj
 
         ui.querySingle<OrderedGroup>("buttons")?.visibility?.transitiveWatch({ isInProcess }, {
             if (it) Visibility.GONE else Visibility.VISIBLE
@@ -73,9 +73,9 @@ class InputCalibrationState(
         ui.querySingle<Button>("adjust")?.onClick {
             // The stored input offset is the mean of the collected offsets, e.g. 0.02, 0.04 and
             // 0.06 give 0.04.
-            beginAdjustment(COUNT).a().a(
+            beginAdjustment(COUNT).toList().subscribeBy(
                 onSuccess = { offsets ->
-                    settings.offset.setInput(offsets.sum() / offsets.count())
+                    settings.offset.input = offsets.sum() / offsets.count()
                     settings.save()
 
                     isInProcess = false
@@ -86,7 +86,7 @@ class InputCalibrationState(
     }
 
     // Hands input to the hit detector while hits are counted, then gives it back to the UI.
-    fun beginAdjustment(hits: Int): c_2<Float> {
+    fun beginAdjustment(hits: Int): Observable<Float> {
         // Set first: the visibility watches swap the button and text groups for the calibration
         // group, and exitRequest is ignored while it is true.
         isInProcess = true
@@ -98,11 +98,11 @@ class InputCalibrationState(
         // Counts down from hits and drives the counter text through the watch below.
         var current = hits
         ui.querySingle<Text>("counter")?.text?.transitiveWatch({ current }, { "$it" })
-        return eventConductor[HitEvent::class].a(hits)
-            .a { dj.track.rawBeatOffset() }
-            .c()
-            .a { current-- }
-            .a {
+        return eventConductor[HitEvent::class].take(hits.toLong())
+            .map { dj.track.rawBeatOffset() }
+            .toObservable()
+            .doOnNext { current-- }
+            .doOnComplete {
                 // Input goes back to the UI and the detector is detached once counting ends.
                 multiplexer.addProcessor(ui.inputProcessor)
                 multiplexer.removeProcessor(inputDetector)
@@ -113,7 +113,7 @@ class InputCalibrationState(
         // Null data means onCreate never ran, which is treated as an illegal state.
         if (!isInProcess) when (data?.mode) {
             Mode.FIRST_START -> manager.back()
-            Mode.RECALIBRATION -> manager.replaceCurrentBy<BeatOffsetState>(Unit)
+            Mode.RECALIBRATION -> manager.replaceCurrentBy(BeatOffsetState::class, Unit)
             null -> throw IllegalStateException()
         }
     }

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states.calibration
 
-import c.b.a.Application.ApplicationType
-import c.b.a.Gdx
+import com.badlogic.gdx.Application.ApplicationType
+import com.badlogic.gdx.Gdx
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
 import org.galdedor.skyseptima.engine.ui.common.VerAlign
 import org.galdedor.skyseptima.engine.ui.dsl.group
@@ -49,7 +49,7 @@ class InputCalibrationUi(skin: Skin) : BaseUi() {
                 }
 
                 // The rhythm display expands to take the height left under the counter row.
-                rhythmDisplay(skin, id = "rhythm").expand(vertical = true)
+                rhythmDisplay(skin, id = "rhythm").expand(height = true)
             }
 
             vgroup("text") {
@@ -62,7 +62,7 @@ class InputCalibrationUi(skin: Skin) : BaseUi() {
                 }.expand(true)
                 // This 60-unit gap sets the distance between the calibration text and the
                 // description below it.
-                space(text(skin, LabelStyle.BIG) {
+                text(skin, LabelStyle.BIG) {
                     wrapParent = true
                     horAlign = HorAlign.CENTER
                     // Only Android and Desktop get a description; on any other application type
@@ -78,12 +78,12 @@ class InputCalibrationUi(skin: Skin) : BaseUi() {
                             //ignore
                         }
                     }
-                }.expand(true), 60f)
+                }.expand(true).space(60f)
             }
         }
         // Vertical expansion lets the control area take the height left between the title and the
         // buttons.
-        gameControlGroup.expand(vertical = true)
+        gameControlGroup.expand(height = true)
 
         vgroup("buttons") {
             picture(skin, PictureStyles.HDECOR.id)

@@ -111,7 +111,7 @@ class ComixState(statePackage: StatePackage) : BaseSimpleState<ComixState.Data>(
 
     private fun comixEnd() {
         profileManager.currentProfile?.let {
-            it.isComix = false
+            it.comix = false
             it.save()
         }
         if (toHome) manager.replaceBy(CreditsState::class, Unit)
@@ -158,8 +158,8 @@ class ComixState(statePackage: StatePackage) : BaseSimpleState<ComixState.Data>(
     }
 
     override fun exitRequest() {
-        if (isPaused) isPaused = true
-
+        // The back key opens the pause panel, as the menu button does.
+        if (!isPaused) isPaused = true
     }
 
     /**

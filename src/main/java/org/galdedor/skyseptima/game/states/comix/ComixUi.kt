@@ -1,10 +1,10 @@
 package org.galdedor.skyseptima.game.states.comix
 
-import c.b.a.Application
-import c.b.a.Gdx
-import c.b.a.t.w.HdpiUtils
-import c.b.a.v.Vector3
-import c.b.a.z.p0.ExtendViewport
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.glutils.HdpiUtils
+import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
 import org.galdedor.skyseptima.engine.ui.common.VerAlign
 import org.galdedor.skyseptima.engine.ui.dsl.group
@@ -26,44 +26,44 @@ class ComixUi(skin: Skin) : BaseUi(Viewport()) {
 
     override val rootNode = vgroup {
         pad(30f, 30f, 30f, 30f)
-        fillParent(x = true, y = true)
+        fillParent(width = true, height = true)
 
         group {
-            fillParent(x = true, y = true)
+            fillParent(width = true, height = true)
 
-            vgroup(name = "pause") {
+            vgroup(id = "pause") {
                 defaultCellSpace.set(30f)
 
-                button(skin, ButtonStyles.MID_OCEAN, name = "resume") {
+                button(skin, ButtonStyles.MID_OCEAN, id = "resume") {
                     text.set(labels["button_resume"])
                 }
-                button(skin, ButtonStyles.MID_FOREST, name = "skip") {
+                button(skin, ButtonStyles.MID_FOREST, id = "skip") {
                     text.set(labels["button_skip"])
                 }
-                button(skin, ButtonStyles.MID_SUN, name = "exit") {
+                button(skin, ButtonStyles.MID_SUN, id = "exit") {
                     text.set(labels["button_exit"])
                 }
             }
 
             group {
-                fillParent(x = true, y = true)
+                fillParent(width = true, height = true)
                 verticalAlign = VerAlign.TOP
 
                 hgroup {
                     pad(60f)
 
                     // Platform-specific hint, e.g. "label_next_android"
-                    val next = text(skin, LabelStyle.NOR, name = "next").text
+                    val next = text(skin, LabelStyle.NOR, id = "next").text
                     next.set(labels["label_next_${Gdx.app.type.toString().toLowerCase()}"])
                 }
             }
 
             group {
-                fillParent(x = true, y = true)
+                fillParent(width = true, height = true)
                 verticalAlign = VerAlign.TOP
                 horizontalAlign = HorAlign.LEFT
 
-                iconButton(skin, IconAsset.MENU, name = "menu")
+                iconButton(skin, IconAsset.MENU, id = "menu")
             }
         }
     }
@@ -93,12 +93,12 @@ class ComixUi(skin: Skin) : BaseUi(Viewport()) {
         }
 
         override fun apply(centerCamera: Boolean) {
-            HdpiUtils.a(screenX, screenY, screenWidth, screenHeight)
+            HdpiUtils.glViewport(screenX, screenY, screenWidth, screenHeight)
             if (rotationRequired) {
                 // Rotation accumulates on the camera, so it is applied only on the first rotated
                 // apply; without this flag each resize would add another 90 degrees.
                 if (!wasRotated) {
-                    camera.rotate(Vector3.f, 90f)
+                    camera.rotate(Vector3.Z, 90f)
                     wasRotated = true
                 }
                 // While rotated, the camera's viewport axes are the reverse of the world size.
@@ -109,7 +109,7 @@ class ComixUi(skin: Skin) : BaseUi(Viewport()) {
                 camera.viewportHeight = worldHeight
             }
 
-            if (centerCamera) camera.position.a(worldWidth / 2, worldHeight / 2, 0f)
+            if (centerCamera) camera.position.set(worldWidth / 2, worldHeight / 2, 0f)
             camera.update()
         }
 

@@ -1,5 +1,7 @@
 package org.galdedor.skyseptima.game.states.comix
 
+import com.badlogic.gdx.assets.AssetManager
+import org.galdedor.skyseptima.game.comix.Comix
 import org.galdedor.skyseptima.game.comix.Role
 import org.galdedor.skyseptima.game.comix.common.ActsBuilder
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
@@ -7,18 +9,18 @@ import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 /**
  * Acts play in the order listed. Textures may repeat, so each act names its own.
  */
-val IntroComix: ActsBuilder.() -> Unit = {
-    act(TextureAsset.COMIX_CARNIVAL, introComixAct1)
-    act(TextureAsset.COMIX_MAZE, introComixAct2)
-    act(TextureAsset.COMIX_HOUSE, introComixAct3)
-    act(TextureAsset.COMIX_SKY, introComixAct4)
-    act(TextureAsset.COMIX_HOUSE, introComixAct5)
-    act(TextureAsset.COMIX_MAZE, introComixAct6)
-    act(TextureAsset.COMIX_TREE, introComixAct7)
+val IntroComixActs: ActsBuilder.() -> Unit = {
+    act(TextureAsset.COMIX_CARNIVAL, IntroComixAct1)
+    act(TextureAsset.COMIX_MAZE, IntroComixAct2)
+    act(TextureAsset.COMIX_HOUSE, IntroComixAct3)
+    act(TextureAsset.COMIX_SKY, IntroComixAct4)
+    act(TextureAsset.COMIX_HOUSE, IntroComixAct5)
+    act(TextureAsset.COMIX_MAZE, IntroComixBlock6)
+    act(TextureAsset.COMIX_TREE, IntroComixBlock7)
     act(TextureAsset.COMIX_SKY) {
-        screen(introComixScreen1)
+        screen(IntroComixBlock8Roles)
         screen {
-            roleRepeat(Role.STAR, 700f, 200f, action = introComixRepeat1)
+            roleRepeat(Role.STAR, 700f, 200f, action = IntroComixBlock8Shake)
             // The moves sum to zero (-10 then +10), so every repeat ends where it began and the
             // bard bobs in place without drifting.
             roleRepeat(Role.BARD_FLY, 200f, 200f) {
@@ -28,3 +30,12 @@ val IntroComix: ActsBuilder.() -> Unit = {
         }
     }
 }
+
+/**
+ * Builds the intro comic from the given context and the IntroComixActs sequence.
+ */
+fun IntroComix(context: AssetManager): Comix =
+    Comix(
+        context,
+        IntroComixActs,
+    )

@@ -4,14 +4,14 @@ import org.galdedor.skyseptima.game.comix.Role
 import org.galdedor.skyseptima.game.comix.common.ScreenBuilder
 
 /**
- * Only this screen passes initialUp = true. The role is placed at (200, 260).
+ * Only this screen passes flip = true. The role is placed at (200, 260).
  */
 val IntroComixAct2Screen2: ScreenBuilder.() -> Unit = {
     role(
         role = Role.BARD_THINK,
         x = 200f,
         y = 260f,
-        initialUp = true,
+        flip = true,
         action = IntroComixAct2Screen2Role1,
     )
 }

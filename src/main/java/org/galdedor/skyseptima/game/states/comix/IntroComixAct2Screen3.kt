@@ -4,7 +4,7 @@ import org.galdedor.skyseptima.game.comix.Role
 import org.galdedor.skyseptima.game.comix.common.ScreenBuilder
 
 /**
- * Same role as the previous screen, at (560, 40) and without initialUp.
+ * Same role as the previous screen, at (560, 40) and without flip.
  */
 val IntroComixAct2Screen3: ScreenBuilder.() -> Unit = {
     role(

@@ -8,11 +8,11 @@ import org.galdedor.skyseptima.game.comix.common.ActBuilder
 internal object IntroComixAct3 : (ActBuilder) -> Unit {
     override fun invoke(builder: ActBuilder) {
         with(builder) {
-            screen(IntroComixAct3Screen1)
-            screen(IntroComixAct3Screen2)
-            screen(IntroComixAct3Screen3)
-            screen(IntroComixAct3Screen4)
-            screen(IntroComixAct3Screen5)
+            screen(IntroComixPanel1)
+            screen(IntroComixPanel2)
+            screen(IntroComixPanel3)
+            screen(IntroComixPanel4)
+            screen(IntroComixPanel5)
         }
     }
 }

@@ -1,12 +1,12 @@
 package org.galdedor.skyseptima.game.states.comix
 
-import c.b.a.p.e_2
+import com.badlogic.gdx.assets.AssetManager
 import org.galdedor.skyseptima.game.comix.Comix
 import org.galdedor.skyseptima.game.comix.Emotion
 import org.galdedor.skyseptima.game.comix.Role
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
-fun OutroComix(engine: e_2) = Comix(engine) {
+fun OutroComix(engine: AssetManager) = Comix(engine) {
     act(TextureAsset.COMIX_SKY) {
         screen {
             // The two translations cancel (+10, then -10), so each repeat ends where it began and

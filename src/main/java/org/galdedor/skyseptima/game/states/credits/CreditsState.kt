@@ -21,12 +21,12 @@ class CreditsState(statePackage: StatePackage) : BaseSimpleStateDataless(statePa
         // Reaching credits marks the current profile complete and saves it at once. With no
         // current profile, this step is skipped.
         profileManager.currentProfile?.apply {
-            isComplete = true
+            complete = true
             save()
         }
 
         // The "back" id must match the button id set in CreditsUi.
-        ui.querySingle("back") { button: Button ->
+        ui.querySingle<Button>("back")?.let { button ->
             button.onClick { manager.replaceBy(MainMenuState::class, MainMenuState.Data(false)) }
         }
     }

@@ -23,9 +23,9 @@ class CreditsUi(skin: Skin) : BaseUi() {
         // Each cell gets 120 spacing unless set otherwise. The title below uses 220 instead.
         defaultCellSpace.set(120f)
 
-        space(decoratedText(skin, LabelStyle.TITLE) {
+        decoratedText(skin, LabelStyle.TITLE) {
             text.watchStrings(labels, "label_title")
-        }, 220f)
+        }.space(220f)
 
         // This group expands vertically to take the leftover height, which pushes the back button
         // to the bottom edge.
@@ -36,7 +36,7 @@ class CreditsUi(skin: Skin) : BaseUi() {
             picture(skin, PictureStyles.LOGO)
             text(skin, LabelStyle.NOR).text.watchStrings(labels, "label_text")
             text(skin, LabelStyle.NOR).text.watchStrings(labels, "label_text_2")
-        }.expand(vertical = true)
+        }.expand(height = true)
 
         // CreditsState looks this button up by the "back" id to attach its click handler.
         button(skin, ButtonStyles.BIG_SUN, "back").text.watchStrings(labels, "button_menu")

@@ -12,22 +12,22 @@ import org.galdedor.skyseptima.game.ui.iconButton
 import org.galdedor.skyseptima.game.ui.skin.LabelStyle
 import org.galdedor.skyseptima.game.ui.text
 
-internal class BpmSection(private val panel: RootNodePanel) : (OrderedGroup) -> Unit {
+internal class BpmSection(private val panel: EditorUi) : (OrderedGroup) -> Unit {
 	override fun invoke(group: OrderedGroup) {
 		group.fillParent(true, true)
 		group.defaultCellSpace.set(50f)
 
-		group.decoratedText(skin = panel.skin, style = LabelStyle.TITLE) {
+		group.decoratedText(skin = panel.skin, stl = LabelStyle.TITLE) {
 			text.set("Music options\n& simulation")
 		}
-		group.text(skin = panel.skin, style = LabelStyle.BIG).text.set("BPM:")
+		group.text(skin = panel.skin, stl = LabelStyle.BIG).text.set("BPM:")
 		group.hgroup {
 			val text = editText(skin = panel.skin, id = "cur-bpm") {
 				// At least one digit is required, so empty input is invalid and the restart button
 				// stays disabled.
-				setRegex(Regex(pattern = "[0-9]+"))
+				regex = Regex(pattern = "[0-9]+")
 			}
-			iconButton(skin = panel.skin, icon = IconAsset.RESTART) {
+			iconButton(skin = panel.skin, asset = IconAsset.RESTART) {
 				// Disabled while the input doesn't match the regex
 				isDisabled.watch { text.isValid.not() }
 				onClick {
@@ -39,13 +39,13 @@ internal class BpmSection(private val panel: RootNodePanel) : (OrderedGroup) -> 
 				}
 			}
 		}
-		group.text(skin = panel.skin, style = LabelStyle.BIG).text.set("Current combo:")
+		group.text(skin = panel.skin, stl = LabelStyle.BIG).text.set("Current combo:")
 		group.vgroup {
-			setFixedWidth(900f)
+			fixedWidth = 900f
 
 			// Lists every Combo.Weight value. Each selection change goes straight to
 			// comboCallback, with no button press needed.
-			compactListWithButtons(items = Combo.Weight.values().toList(), skin = panel.skin) {
+			compactListWithButtons(list = Combo.Weight.values().toList(), skin = panel.skin) {
 				selected.onChange { choice ->
 					panel.comboCallback(choice)
 				}

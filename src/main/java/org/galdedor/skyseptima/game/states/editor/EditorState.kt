@@ -10,12 +10,11 @@ import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector2
-import app.render.dispatch.f_2
+import app.render.RenderDispatch
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 import org.galdedor.skyseptima.engine.tools.events.EventConductor
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.widget.EditText
@@ -58,7 +57,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
     var isCopied = false
     override val ui = EditorUi(assetManager.manaskin, assetManager)
     var stage =
-        GameStage(assetManager, zone, mixer, Combo(), isEditor = true)
+        GameStage(assetManager, zone, mixer, Combo(), skipInitialEntities = true)
 
     /**
      * Index is the position in the movement path, or -1 for the movement start.
@@ -96,9 +95,9 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
             // start on every frame.
             val path = movement.movementStart?.let { Vector2(it) } ?: Vector2(pos.x, pos.y)
 
-            shapes.color = Color.s
+            shapes.color = Color.GREEN
             shapes.rect(path.x - POINT_SIZE / 2, path.y - POINT_SIZE / 2, POINT_SIZE, POINT_SIZE)
-            shapes.color = Color.E
+            shapes.color = Color.RED
             for (p in movement.path) {
                 shapes.set(ShapeRenderer.ShapeType.Line)
                 shapes.line(path.x, path.y, path.x + p.x, path.y + p.y)
@@ -204,7 +203,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
             if (Gdx.app.logLevel >= Application.LOG_DEBUG) {
                 Gdx.app.debug("EDITOR", "Spawning $s")
             }
-            f_2.d.launch {
+            RenderDispatch.launch {
                 val e = stage.spawnEntity(s, 0f, 0f).await()
                 updateEntityPosAndAsset(e)
             }
@@ -282,7 +281,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
                 }.toList()
             )
             file.writeString(
-                Json(JsonConfiguration(prettyPrint = true)).stringify(Level.serializer(), lvl),
+                Json { prettyPrint = true }.encodeToString(Level.serializer(), lvl),
                 false
             )
         }
@@ -326,7 +325,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
                 zone,
                 mixer,
                 Combo(),
-                isEditor = true
+                skipInitialEntities = true
             )
             setBackground(
                 when (zone) {
@@ -336,7 +335,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
                 }
             )
             this.zone = zone
-            stage.camera.setTarget(null)
+            stage.camera.target = null
             stage.debug = true
             stage.director.isProducingRandomBonus = false
         }
@@ -573,7 +572,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
                     // Ctrl leaves a copy of the entity at its old place
                     if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT) && !isCopied) {
                         isCopied = true
-                        f_2.d.launch {
+                        RenderDispatch.launch {
                             val e1 = stage.spawnEntity(
                                 e.id,
                                 e.getPosition()?.x ?: 0f,

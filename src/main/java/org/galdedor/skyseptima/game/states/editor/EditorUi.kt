@@ -1,55 +1,139 @@
 package org.galdedor.skyseptima.game.states.editor
 
-import c.b.a.p.e_2
+import com.badlogic.gdx.assets.AssetManager as e_2
+import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Visibility
+import org.galdedor.skyseptima.engine.ui.common.HorAlign
+import org.galdedor.skyseptima.engine.ui.common.querySingle
+import org.galdedor.skyseptima.engine.ui.common.show
 import org.galdedor.skyseptima.engine.ui.common.stash
 import org.galdedor.skyseptima.engine.ui.dsl.editText
 import org.galdedor.skyseptima.engine.ui.dsl.group
 import org.galdedor.skyseptima.engine.ui.dsl.hgroup
+import org.galdedor.skyseptima.engine.ui.dsl.picture
 import org.galdedor.skyseptima.engine.ui.dsl.scrollbox
 import org.galdedor.skyseptima.engine.ui.dsl.vgroup
 import org.galdedor.skyseptima.engine.ui.skin.Skin
-import org.galdedor.skyseptima.engine.ui.widget.Button
+import org.galdedor.skyseptima.engine.ui.widget.Clickable
 import org.galdedor.skyseptima.engine.ui.widget.EditText
 import org.galdedor.skyseptima.engine.ui.widget.OrderedGroup
-import org.galdedor.skyseptima.engine.ui.widget.Text
 import org.galdedor.skyseptima.game.ecs.common.EntityDictionary
+import org.galdedor.skyseptima.game.ecs.entities.GameEntity
+import org.galdedor.skyseptima.game.gameplay.Combo
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 import org.galdedor.skyseptima.game.resources.data.levels.Zone
+import org.galdedor.skyseptima.game.ui.BaseUi
 import org.galdedor.skyseptima.game.ui.decoratedText
 import org.galdedor.skyseptima.game.ui.iconButton
 import org.galdedor.skyseptima.game.ui.text
 import org.galdedor.skyseptima.game.ui.skin.LabelStyle
+import org.galdedor.skyseptima.game.utils.getPosition
 
-class EditorUi {
-    companion object {
-        object CurHeightCallback: (String) -> Unit {
-            override fun invoke(s: String) {}
+class EditorUi(val skin: Skin, assetManager: e_2): BaseUi() {
+
+    override val rootNode = vgroup { RootNode(this@EditorUi, skin, assetManager)(this) }
+
+    internal fun bonusGen(
+        grp: Group,
+        assetManager: e_2,
+        skin: Skin,
+        id: String,
+        asset: TextureAsset,
+        variant: Int
+    ){
+        grp.hgroup("entity-$id"){
+            defaultCellSpace.set(30f)
+            fillParent(true)
+            vgroup {
+                fixedWidth = 150f
+                fixedHeight = 150f
+                val tex = asset.toTexture(assetManager, variant)
+                val width = tex.regionWidth
+                val height = tex.regionHeight
+                // scale the preview to fit a 150x150 box, keeping the aspect ratio
+                if (width > height){
+                    // For a 300x150 texture this gives 150x75; for 100x200 it gives 75x150.
+                    picture(tex, 150f, 150f*(height.toFloat()/width))
+                }else{
+                    picture(tex, 150f*(width.toFloat()/height), 150f)
+                }
+            }
+            text(skin, LabelStyle.NOR){
+                text.set(id)
+            }.expand(width = true).align(HorAlign.LEFT)
+            iconButton(skin, IconAsset.PLUS).onClick {
+                spawnCallback.invoke(id, variant)
+                // Hides the spawn panel after a spawn. If the panel is absent, the spawn still
+                // happens.
+                (this@EditorUi.querySingle<Group>("spawn-grp") ?: return@onClick).stash()
+            }
         }
+    }
 
-        class RestartClick(val ui: EditorUi, val text: EditText): (org.galdedor.skyseptima.engine.ui.widget.Button, Int) -> Unit {
-            override fun invoke(p1: Button, p2: Int) {}
-        }
-
-        object ZoneHgroup: (org.galdedor.skyseptima.engine.ui.widget.OrderedGroup) -> Unit {
-            override fun invoke(p1: OrderedGroup) {}
-
-        }
-
-        object ZoneTitle: (org.galdedor.skyseptima.engine.ui.widget.Text) -> Unit {
-            override fun invoke(p1: Text) {}
+    private fun connectGrp(id: String){
+        // Both the button "id" and the panel "id-grp" must exist; if either is missing, nothing is
+        // wired.
+        val clickable = querySingle<Clickable>(id) ?: return
+        val spawnGrp = querySingle<Group>("$id-grp") ?: return
+        clickable.onClick {
+            if (spawnGrp.visibility.get() == Visibility.VISIBLE){
+                spawnGrp.stash()
+            }else{
+                ((spawnGrp.parent) as? Group)?.let { for (i in 0 until it.size) it.nodeAt(i).stash() }
+                spawnGrp.show()
+            }
         }
     }
 
     /**
-     * All three callbacks default to no-ops, so invoking one before it is assigned does nothing.
+     * Defaults to a no-op, so clicks before assignment do nothing.
      */
-    var zoneCallback: (Zone) -> Unit = {}
+    var spawnCallback: (String,Int) -> Unit = {_,_ ->  }
 
+    /**
+     * Runs after rootNode is built, since it is declared above; every lookup here depends on that.
+     * The handlers read the callback properties at click time, so callbacks assigned later still
+     * take effect.
+     */
+    init {
+        connectGrp("spawn")
+        connectGrp("zone")
+        connectGrp("bpm")
+        connectGrp("file")
+        querySingle<Clickable>("debug")?.onClick { debugCallback.invoke() }
+        querySingle<Clickable>("clear")?.onClick { clearCallback.invoke() }
+        querySingle<Clickable>("play")?.onClick { actCallback.invoke() }
+        querySingle<Clickable>("reset")?.onClick { resetCallback.invoke() }
+    }
+
+    var debugCallback: () -> Unit = {}
+
+    var loadCallback: (String) -> Unit = {}
     var saveCallback: (String) -> Unit = {}
 
-    var spawnCallback: (String, Int) -> Unit = { _, _ -> }
+    var backgroundCallback: (TextureAsset,Int) -> Unit = {_,_ ->}
+    var heightCallback: (Float) -> Unit = {}
+    var bpmCallback: (Int) -> Unit = {}
+    var comboCallback: (Combo.Weight) -> Unit = {}
+
+    var actCallback: () -> Unit = {}
+    var clearCallback: () -> Unit = {}
+
+    fun openEdit(entity: GameEntity){
+        querySingle<Group>("edit-grp")?.let {
+            it.show()
+            // The entity must have a position, or the !! throws.
+            it.querySingle<EditText>("x-pos")?.text?.set(entity.getPosition()!!.x.toString())
+            it.querySingle<EditText>("y-pos")?.text?.set(entity.getPosition()!!.y.toString())
+        }
+    }
+
+    var editCallback: (Float,Float) -> Unit = { _, _ ->}
+
+    var zoneCallback: (Zone) -> Unit = {}
+
+    var resetCallback: () -> Unit = {}
 
     /**
      * Used as the init block of the root OrderedGroup. It builds every editor panel, each with its
@@ -62,36 +146,36 @@ class EditorUi {
                 pad(100f, 100f, 100f, 100f)
                 fillParent(true, true)
                 hgroup {
-
+                    RootNodeGroup(skin)(this)
                 }
                 group {
                     with(this) {
                         fillParent(true, true)
-                        stash(vgroup("edit-grp", EditGroup(ui)))
-                        stash(vgroup("file-grp", FileGroup(ui)))
-                        stash(vgroup("bpm-grp", BpmGroup(ui)))
+                        vgroup("edit-grp", RootNodeEditForm(skin) { x, y -> ui.editCallback(x, y) }).stash()
+                        vgroup("file-grp", LevelFileSection(ui)).stash()
+                        vgroup("bpm-grp", BpmSection(ui)).stash()
 
-                        stash(
+                        (
                             vgroup("zone-grp") {
                                 fillParent(true, true)
                                 defaultCellSpace.set(50f)
 
-                                decoratedText(skin, LabelStyle.TITLE, init = ZoneTitle)
+                                decoratedText(skin, LabelStyle.TITLE, build = LevelSettingsTitle)
                                 text(skin, LabelStyle.BIG).text.set("Current zone:")
-                                hgroup(init = ZoneHgroup)
+                                hgroup(build = ZoneSection(ui))
                                 text(skin, LabelStyle.BIG).text.set("Level height:")
                                 hgroup {
-                                    val text = editText(skin, id = "cur-height", callback = CurHeightCallback)
-                                    // RestartClick is handed the same "cur-height" field created
+                                    val text = editText(skin, id = "cur-height", build = HeightRegex)
+                                    // HeightInput is handed the same "cur-height" field created
                                     // on the line above, not a new one.
-                                    iconButton(skin, icon = IconAsset.RESTART, onClick = RestartClick(ui,
+                                    iconButton(skin, IconAsset.RESTART, build = HeightInput(ui,
                                         text)
                                     )
                                 }
                             }
-                        )
+                        ).stash()
 
-                        stash(
+                        (
                             vgroup("spawn-grp") {
                                 fillParent(true, true)
                                 defaultCellSpace.set(50f)
@@ -101,11 +185,11 @@ class EditorUi {
                                 }
                                 val filter = editText(skin)
                                 scrollbox(skin) {
-                                    scrolling(vertical = true)
+                                    scrolling(height = true)
                                     // The list keeps a fixed width of 1000 and scrolls vertically
                                     // only, so long lists grow downward.
                                     fixedWidth = 1000f
-                                    fillParent(vertical = true)
+                                    fillParent(height = true)
 
                                     vgroup {
                                         pad(30f, 30f, 30f, 30f)
@@ -140,7 +224,7 @@ class EditorUi {
                                     }
                                 }
                             }
-                        )
+                        ).stash()
                     }
                 }
             }

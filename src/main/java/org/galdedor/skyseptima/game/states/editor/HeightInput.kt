@@ -3,7 +3,7 @@ package org.galdedor.skyseptima.game.states.editor
 import org.galdedor.skyseptima.engine.ui.widget.EditText
 import org.galdedor.skyseptima.game.ui.widget.IconButton
 
-internal class HeightInput(private val panel: RootNodePanel, private val e: EditText) : (IconButton) -> Unit {
+internal class HeightInput(private val panel: EditorUi, private val e: EditText) : (IconButton) -> Unit {
 	override fun invoke(button: IconButton) {
 		// Disabled while the input doesn't match the regex
 		button.isDisabled.watch { e.isValid.not() }

@@ -8,7 +8,7 @@ import org.galdedor.skyseptima.game.ui.button
 import org.galdedor.skyseptima.game.ui.decoratedText
 import org.galdedor.skyseptima.game.ui.skin.ButtonStyles
 import org.galdedor.skyseptima.game.ui.skin.LabelStyle
-import org.galdedor.skyseptima.game.ui.skin.Skin
+import org.galdedor.skyseptima.engine.ui.skin.Skin
 import org.galdedor.skyseptima.game.ui.text
 
 /**
@@ -51,17 +51,17 @@ class RootNodeEditForm(
         group.hgroup {
             button(skin, ButtonStyles.TIN_SUN) {
                 text.set("Cancel")
-                onClick { stash(group) }
+                onClick { group.stash() }
             }
             button(skin, ButtonStyles.TIN_FOREST) {
                 text.set("Save")
                 // Save stays disabled unless both fields report valid, which the toFloat calls
                 // below rely on.
-                isDisabled.watch { !(xe.isValid() && ye.isValid()) }
+                isDisabled.watch { !(xe.isValid && ye.isValid) }
                 onClick {
                     // The form is stashed before the callback runs, so the callback sees it
                     // already hidden.
-                    stash(group)
+                    group.stash()
                     editCallback(xe.text.get().toFloat(), ye.text.get().toFloat())
                 }
             }

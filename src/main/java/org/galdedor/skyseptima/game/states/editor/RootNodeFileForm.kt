@@ -4,7 +4,7 @@ import org.galdedor.skyseptima.engine.ui.dsl.editText
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
 import org.galdedor.skyseptima.engine.ui.widget.OrderedGroup
 import org.galdedor.skyseptima.game.ui.iconButton
-import org.galdedor.skyseptima.game.ui.skin.Skin
+import org.galdedor.skyseptima.engine.ui.skin.Skin
 
 /**
  * Group shown when saving/loading to/from a file.

@@ -7,7 +7,7 @@ import org.galdedor.skyseptima.engine.ui.widget.OrderedGroup
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
 import org.galdedor.skyseptima.game.ui.iconButton
 import org.galdedor.skyseptima.game.ui.skin.LabelStyle
-import org.galdedor.skyseptima.game.ui.skin.Skin
+import org.galdedor.skyseptima.engine.ui.skin.Skin
 import org.galdedor.skyseptima.game.ui.text
 
 /**
@@ -22,14 +22,14 @@ class RootNodeGroup(private val skin: Skin) : (OrderedGroup) -> Unit {
         group.fillParent(true)
 
         // metrics
-        group.expand(group.vgroup {
+        with(group) { vgroup {
             horizontalAlign = HorAlign.LEFT
             text(skin, LabelStyle.NOR_OCEAN, "coords")
             text(skin, LabelStyle.NOR_SUN, "num-entities")
             text(skin, LabelStyle.NOR_FOREST, "is-play")
-        }, true).also {
+        }.expand(width = true) }.also {
             // The column is aligned left, matching the left alignment of its labels.
-            group.align(it, HorAlign.LEFT)
+            with(group) { it.align(HorAlign.LEFT) }
         }
 
         // buttons

@@ -6,12 +6,12 @@ import org.galdedor.skyseptima.game.resources.data.levels.Zone
 import org.galdedor.skyseptima.game.ui.compactListWithButtons
 import org.galdedor.skyseptima.game.ui.iconButton
 
-internal class ZoneSection(private val panel: RootNodePanel) : (OrderedGroup) -> Unit {
+internal class ZoneSection(private val panel: EditorUi) : (OrderedGroup) -> Unit {
 	override fun invoke(group: OrderedGroup) {
-		group.setFixedWidth(900f)
+		group.fixedWidth = 900f
 
-		val list = group.compactListWithButtons(items = Zone.values().toList(), skin = panel.skin)
-		group.iconButton(skin = panel.skin, icon = IconAsset.PLAY) {
+		val list = group.compactListWithButtons(list = Zone.values().toList(), skin = panel.skin)
+		group.iconButton(skin = panel.skin, asset = IconAsset.PLAY) {
 			onClick {
 				// The selection is read only at click time, so changing the list alone never
 				// reaches zoneCallback.

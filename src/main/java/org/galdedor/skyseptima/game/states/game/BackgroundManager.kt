@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.states.game
 
 import app.render.RenderDispatch
-import c.b.a.p.e_2
-import c.b.a.t.v.g.c_2
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.galdedor.skyseptima.game.graphics.backgrounds.BackgroundDrawable
@@ -14,8 +14,8 @@ class BackgroundManager(val zone: Zone, assets: e_2) {
      * Only the clouds and space zones get a parallax layer; for other zones draw skips it.
      */
     private val parallax = when(zone) {
-        Zone.clouds -> assets.b("parallax_2") as Parallax
-        Zone.space -> assets.b("parallax_3") as Parallax
+        Zone.clouds -> assets.get<Parallax>("parallax_2")
+        Zone.space -> assets.get<Parallax>("parallax_3")
         else -> null
     }
     private val list: MutableList<BackgroundDrawable> = arrayListOf()

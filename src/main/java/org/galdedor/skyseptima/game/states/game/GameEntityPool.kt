@@ -18,7 +18,7 @@ class GameEntityPool(
 ) {
     val general = ObjectPool<GameEntity, RootObjectProxy>(
         capacity = 50,
-        construct = { rootProxy ->
+        defaultProvider = { rootProxy ->
             director.construct(rootProxy) ?: EntityDictionary.genEntity(rootProxy, builder)
         }
     )
@@ -29,7 +29,7 @@ class GameEntityPool(
         general.free()
     }
 
-    suspend fun free(predicate: GameEntity.() -> Boolean = { true }): List<GameEntity> {
+    suspend fun free(predicate: (GameEntity) -> Boolean = { true }): List<GameEntity> {
         return (map.values.map { it.free(predicate) }.flatten() + general.free(predicate))
     }
 
@@ -37,13 +37,13 @@ class GameEntityPool(
         (map[obj.id] ?: general).free(obj)
     }
 
-    suspend fun getWithStatus(parameters: List<RootObjectProxy>, filter: GameEntity.() -> Boolean = { true }): List<Pair<GameEntity?, ObjectPool.Status>> {
+    suspend fun getWithStatus(parameters: List<RootObjectProxy>, filter: (GameEntity) -> Boolean = { true }): List<Pair<GameEntity?, ObjectPool.Status>> {
         return parameters.map { rootProxy ->
             (map[rootProxy.obj.type] ?: general).getWithStatus(rootProxy, filter)
         }
     }
 
-    suspend fun getWithStatus(parameter: RootObjectProxy, filter: GameEntity.() -> Boolean = { true }): Pair<GameEntity?, ObjectPool.Status> {
+    suspend fun getWithStatus(parameter: RootObjectProxy, filter: (GameEntity) -> Boolean = { true }): Pair<GameEntity?, ObjectPool.Status> {
         return (map[parameter.obj.type] ?: general).getWithStatus(parameter, filter)
     }
 
@@ -88,11 +88,11 @@ class GameEntityPool(
         typeLevelsMap.forEach { (type, l) ->
             val pool = ObjectPool<GameEntity, RootObjectProxy>(
                 capacity = l.size,
-                cleaner = {
-                    it.getPhysic()?.body?.active = false
+                reset = {
+                    it.getPhysic()?.body?.isActive = false
                     it.getPhysic()?.body?.isAwake = false
                 },
-                construct = { rootProxy ->
+                defaultProvider = { rootProxy ->
                     director.construct(rootProxy) ?: EntityDictionary.genEntity(rootProxy, builder)
                 }
             )

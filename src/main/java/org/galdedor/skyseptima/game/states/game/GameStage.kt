@@ -1,16 +1,16 @@
 package org.galdedor.skyseptima.game.states.game
 
-import c.b.a.t.u.n
-import c.b.a.t.v.g.c_2
-import c.b.a.v.m
+import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
+import com.badlogic.gdx.math.Vector2 as m
 
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.utils.async.AsyncExecutor
 
-import app.render.dispatch.d_2
-import app.render.dispatch.f_2
+import app.render.dispatch.AsyncExecutorDispatcher
+import app.render.RenderDispatch
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -70,7 +70,7 @@ import org.galdedor.skyseptima.game.states.game.levels.RootObjectProxy
 import org.galdedor.skyseptima.game.states.game.levels.tools.LevelCleaner
 import org.galdedor.skyseptima.game.states.game.levels.tools.LevelGenerator
 import org.galdedor.skyseptima.game.states.game.levels.tools.LevelProvider
-import org.galdedor.skyseptima.game.utils.getParticleBank
+import org.galdedor.skyseptima.game.utils.particleBank
 import org.galdedor.skyseptima.game.utils.getTarget
 
 /**
@@ -113,7 +113,7 @@ class GameStage(
     // particles management \\
 
     val comboComponent = ComboComponent()
-    private val particles = assetManager.getParticleBank().EntityEmitter(0.5f)
+    private val particles = assetManager.particleBank.EntityEmitter(0.5f)
 
 
     //\\ the entity factory \\//
@@ -148,7 +148,7 @@ class GameStage(
         it.add(10) { AnimationComponent() }
         it.add(9) { TransformComponent() }
         it.add(4) { FormComponent() }
-        it.add(1) { PositionComponent() }
+        it.add(1) { PositionComponent(0f, 0f) }
         it.add(5) { InformationComponent() }
         it.add(12) { MagnetismComponent() }
         it.add(3) { AssetComponent(assetLoader) }
@@ -163,7 +163,7 @@ class GameStage(
 
     // Built after componentBuilder, whose factories capture director. Player is built after this
     // line, so its components see a non-null director.
-    val director = GameDirector(instrumentary, mixer, combo, this, bonusPool, gameControl, FontAsset.FANCY.toResource(assetManager), componentBuilder)
+    val director: GameDirector = GameDirector(instrumentary, mixer, combo, this, bonusPool, gameControl, FontAsset.FANCY.toResource(assetManager), componentBuilder)
 
     val player = Player(skipInitialEntities, componentBuilder)
 
@@ -183,7 +183,7 @@ class GameStage(
 
     // levels management
 
-    private val executor = d_2(AsyncExecutor(3, "AsynchExecutor-Thread"), 3)
+    private val executor = AsyncExecutorDispatcher(AsyncExecutor(3, "AsynchExecutor-Thread"), 3)
     // Completed placeholders let cancelAndJoin run before start() has launched any loop.
     private var cleanerJob: Job = completeJob()
     private var generatorJob: Job = completeJob()
@@ -278,24 +278,24 @@ class GameStage(
         spawnRecordFlagAt?.takeUnless { proxy.level.isStart || proxy.level.isFinal }?.let {
             // The flag's y must fall inside this level's span [yOffset, yOffset + height] and be
             // above 1.
-            if (proxy.level.height + proxy.yOffset >= it.d && it.d >= proxy.yOffset && it.d > 1f) {
+            if (proxy.level.height + proxy.yOffset >= it.y && it.y >= proxy.yOffset && it.y > 1f) {
                 if (Gdx.app.logLevel >= Application.LOG_INFO) {
-                    Gdx.app.log("[INFO] ", "Placing record flag at ${it.d}")
+                    Gdx.app.log("[INFO] ", "Placing record flag at ${it.y}")
                 }
-                // The sign of c_3 picks the side. With a render width of 1, x is ±(15 - 1) / 2 =
+                // The sign of x picks the side. With a render width of 1, x is ±(15 - 1) / 2 =
                 // ±7.
                 spawnEntity(
                     id = "recordflag",
-                    x = if (it.c_3 > 0f) (GAME_WORLD_WIDTH - RecordFlag.RENDER.width) * 0.5f
+                    x = if (it.x > 0f) (GAME_WORLD_WIDTH - RecordFlag.RENDER.width) * 0.5f
                     else -(GAME_WORLD_WIDTH - RecordFlag.RENDER.width) * 0.5f,
-                    y = it.d
+                    y = it.y
                 )
             }
         }
     }
 
     suspend fun preGenerate() {
-        levelProvider.new {
+        levelProvider.generateLevels {
             // Unlike the loop in start(), this predicate does not account for the player's y.
             it < viewport.worldHeight
         }.forEach {
@@ -304,7 +304,7 @@ class GameStage(
     }
 
     suspend fun forceGenerate() {
-        addLevel(levelProvider.new())
+        addLevel(levelProvider.generateNextLevel())
     }
 
     suspend fun emptyGenerate() {
@@ -328,7 +328,7 @@ class GameStage(
     override fun drawBackground(batch: c_2) {
         // The second argument is the camera's bottom edge, i.e. its center minus half the viewport
         // height.
-        backgroundManager.draw(batch, 0f, camera.position.d - camera.viewportHeight * 0.5f, camera.viewportWidth, camera.viewportHeight)
+        backgroundManager.draw(batch, 0f, camera.position.y - camera.viewportHeight * 0.5f, camera.viewportWidth, camera.viewportHeight)
     }
 
     fun drawParticles(canvas: n) {
@@ -359,7 +359,7 @@ class GameStage(
     // levels //
 
     fun spawnEntities(list: List<RootObjectProxy>): Deferred<List<GameEntity>> =
-        f_2.d.async(executor) {
+        RenderDispatch.async(executor) {
             // Entities are added from the executor, not the render thread.
             entityGenerator.generateNewEntities(list).also {
                 addEntities(it)
@@ -370,15 +370,15 @@ class GameStage(
 
     fun spawnEntity(
         id: String,
-        x: Float = camera.position.c_3,
-        y: Float = camera.position.d,
+        x: Float = camera.position.x,
+        y: Float = camera.position.y,
         hasPointingToY: Boolean = false
     ) = spawnEntity(RootObjectProxy(
         Level.RootObject(x, y, id, hasPointingToY)
     ))
 
     fun spawnEntity(proxy: RootObjectProxy): Deferred<GameEntity> =
-        f_2.d.async(executor) {
+        RenderDispatch.async(executor) {
             entityGenerator.generateNewEntity(proxy).also {
                 addEntity(it)
             }
@@ -393,11 +393,11 @@ class GameStage(
         if (isStarted) return
         stop()
 
-        generatorJob = f_2.d.launch(executor) {
+        generatorJob = RenderDispatch.launch(executor) {
             while(true) {
                 // Keeps levels generated until the predicate, taken relative to the player's y,
                 // stops holding.
-                levelProvider.new {
+                levelProvider.generateLevels {
                     it - player.position.y < viewport.worldHeight
                 }.forEach {
                     addLevel(it)
@@ -406,7 +406,7 @@ class GameStage(
             }
         }
 
-        cleanerJob = f_2.d.launch(executor) {
+        cleanerJob = RenderDispatch.launch(executor) {
             while(true) {
                 // Cleans everything more than one viewport height below the player.
                 levelCleaner.clean(player.position.y - viewport.worldHeight)
@@ -423,7 +423,7 @@ class GameStage(
 
         // Cancellation completes asynchronously. stop() returns and clears isStarted before both
         // loops have ended.
-        f_2.d.launch {
+        RenderDispatch.launch {
             generatorJob.cancelAndJoin()
             cleanerJob.cancelAndJoin()
         }

@@ -109,7 +109,7 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
             mixer,
             combo,
             instrumentary,
-            { getBonuses(profileManager, conditionInfo) },
+            { profileManager.getBonuses(conditionInfo) },
             this,
         )
         ui = GameUi(
@@ -167,13 +167,13 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
             it.statistics.totalTambourineTime += tambourineTime
             it.statistics.totalKills += stage.director.info.kills
             it.statistics.maxCombo = max(it.statistics.maxCombo, stage.director.info.maxCombo)
-            it.statistics.maxScore = max(it.statistics.maxScore, stage.director.info.score)
-            it.statistics.totalScore += stage.director.info.score
+            it.statistics.maxScore = max(it.statistics.maxScore, stage.director.info.getScore())
+            it.statistics.totalScore += stage.director.info.getScore()
             // Campaign progress never goes down and stays within 0..1. For example, with 4 zones,
             // a progressBase of 0.25 and a progress of 0.5 inside the zone, the result is 0.25 +
             // 0.5 / 4 = 0.375.
             it.statistics.campaignProgress =
-                max(it.statistics.campaignProgress, stage.zone.progressBase
+                max(it.statistics.campaignProgress, stage.zone.getProgressBase()
                         + stage.director.info.progress / Zone.values().size)
                     .coerceIn(0.0f, 1.0f)
         }
@@ -264,9 +264,9 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
 
 
     private fun handleConfig(config: GameConfig) {
-        stage.levelProvider.enabled = config.generateLevel
+        stage.levelProvider.isEnabled = config.generateLevel
         stage.debug = config.debug
-        stage.player.physics.body.setCollisionEnabled(config.playerCollision)
+        stage.player.physics.body.isCollisionEnabled = config.playerCollision
         if (config.bossFirst) {
             stage.levelProvider.genBoss = true
         }
@@ -306,7 +306,7 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
     }
 
     private fun initUi() {
-        ui.querySingle<InstrumentBox>("lute") { button ->
+        ui.querySingle<InstrumentBox>("lute")?.let { button ->
             button.instrument = instrumentary.peek(Lute::class)
             // Clicking a box selects its instrument only under classic control. Otherwise the box
             // only shows the instrument.
@@ -314,31 +314,31 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
                 instrumentary.select(Lute::class)
             }
         }
-        ui.querySingle<InstrumentBox>("shawm") { button ->
+        ui.querySingle<InstrumentBox>("shawm")?.let { button ->
             button.instrument = instrumentary.peek(Shawm::class)
             if (settings.isClassicControl) button.onClick {
                 instrumentary.select(Shawm::class)
             }
         }
-        ui.querySingle<InstrumentBox>("lyre") { button ->
+        ui.querySingle<InstrumentBox>("lyre")?.let { button ->
             button.instrument = instrumentary.peek(Lyre::class)
             if (settings.isClassicControl) button.onClick {
                 instrumentary.select(Lyre::class)
             }
         }
-        ui.querySingle<InstrumentBox>("tambourine") { button ->
+        ui.querySingle<InstrumentBox>("tambourine")?.let { button ->
             button.instrument = instrumentary.peek(Tambourine::class)
             if (settings.isClassicControl) button.onClick {
                 instrumentary.select(Tambourine::class)
             }
         }
-        ui.querySingle<Field>("money")?.let { field ->
+        ui.querySingle<Field<Int>>("money")?.let { field ->
             field.value?.watch { stage.director.info.money }
         }
-        ui.querySingle<Field>("score")?.let { field ->
-            field.value?.watch { stage.director.info.score }
+        ui.querySingle<Field<Int>>("score")?.let { field ->
+            field.value?.watch { stage.director.info.getScore() }
         }
-        ui.querySingle<Field>("combo")?.let { field ->
+        ui.querySingle<Field<Int>>("combo")?.let { field ->
             field.value?.watch { combo.current }
         }
         ui.querySingle<HeightBar>("height")?.let { bar ->
@@ -396,7 +396,7 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
             // Every gameplay is created up front, not only the active one, so changeGameplay can
             // switch to any of them later without more setup.
             gameplays.forEach { (_, g) -> g.create(it.upgrades, settings, it.zone) }
-            stage.setSpawnRecordFlagAt(it.statistics.topGameOverPosition)
+            stage.spawnRecordFlagAt = it.statistics.topGameOverPosition
         }
         // This comes after the gameplays are created, so NORMAL receives onChange in a ready state
         // and registers its input processor.

@@ -102,12 +102,12 @@ class GameUi(
                                 horizontalAlign = HorAlign.LEFT
                                 fillParent(true)
                                 icon(skin, IconAsset.MONEY, IconStyles.NORMAL)
-                                space(field(0, skin, LabelStyle.NOR, "money") {
+                                field(0, skin, LabelStyle.NOR, "money") {
                                     isInvalidatingParent = true
                                     // The money count eases to each new value over 1 s with pow2
                                     // instead of jumping.
                                     value.withMutation(1f, IntMutator, Interpolation.pow2)
-                                }, 30f)
+                                }.space(30f)
                             }
 
                             group {
@@ -116,7 +116,7 @@ class GameUi(
                                 particle(particleBank, "top-particles")
                                 hgroup {
                                     icon(skin, IconAsset.PERFECT_PERFORMANCE, IconStyles.NORMAL)
-                                    space(field(0, skin, LabelStyle.BIG_SUN, "combo") { isInvalidatingParent = true }, 30f)
+                                    field(0, skin, LabelStyle.BIG_SUN, "combo") { isInvalidatingParent = true }.space(30f)
                                     icon(skin, IconAsset.PERFECT_PERFORMANCE, IconStyles.NORMAL)
                                 }
                             }
@@ -124,10 +124,10 @@ class GameUi(
                             hgroup {
                                 horizontalAlign = HorAlign.RIGHT
                                 fillParent(true)
-                                space(field(0, skin, LabelStyle.NOR, "score") {
+                                field(0, skin, LabelStyle.NOR, "score") {
                                     isInvalidatingParent = true
                                     value.withMutation(1f, IntMutator, Interpolation.pow2)
-                                }, 30f)
+                                }.space(30f)
                                 icon(skin, IconAsset.TROPHY, IconStyles.NORMAL)
                             }
                         }
@@ -159,23 +159,23 @@ class GameUi(
                     node(InstrumentBox(skin, false, "tambourine", "tambourine"))
                 }
 
-                stash(group("boss") {
+                group("boss") {
                     picture(skin, PictureStyles.BOSS_PANEL)
 
                     vgroup {
                         // This text is replaced by showBoss before the panel is shown.
                         text(skin, LabelStyle.BIG_SUN, "boss-name").text.set("BOSS_NAME")
-                        space(progress(skin, "health", "boss-health"), 40f)
+                        progress(skin, "health", "boss-health").space(40f)
                     }
-                })
+                }.stash()
 
-                stash(group("victory") {
+                group("victory") {
                     fillParent(true, true)
                     picture(skin, PictureStyles.VICTORY)
 
-                    text(skin, style = LabelStyle.TITLE)
+                    text(skin, stl = LabelStyle.TITLE)
                         .text.watchStrings(labels, "label_level_clear")
-                })
+                }.stash()
             }
 
             group {
@@ -187,17 +187,10 @@ class GameUi(
                 hgroup {
                     fillParent(true)
 
-                    align(
-                        expand(
-                            particle(particleBank, "bl-particles"),
-                            horizontal = true
-                        ), HorAlign.LEFT)
-                    align(
-                        expand(
-                            particle(particleBank, "br-particles"),
-                            horizontal = true
-                        ), HorAlign.RIGHT
-                    )
+                    particle(particleBank, "bl-particles")
+                        .expand(width = true).align(HorAlign.LEFT)
+                    particle(particleBank, "br-particles")
+                        .expand(width = true).align(HorAlign.RIGHT)
                 }
 
                 // Only these boxes are connected to the select group, so in distraction-free mode
@@ -207,11 +200,11 @@ class GameUi(
 
                     hgroup {
                         pad(bottom = 30f)
-                        space(this, 20f)
-                        node(InstrumentBox(skin, true, "lute", "lute")) { group.connect(it) }
-                        node(InstrumentBox(skin, true, "shawm", "shawm")) { group.connect(it) }
-                        node(InstrumentBox(skin, true, "lyre", "lyre")) { group.connect(it) }
-                        node(InstrumentBox(skin, true, "tambourine", "tambourine")) { group.connect(it) }
+                        this.space(20f)
+                        node(InstrumentBox(skin, true, "lute", "lute")) { group.connect(this) }
+                        node(InstrumentBox(skin, true, "shawm", "shawm")) { group.connect(this) }
+                        node(InstrumentBox(skin, true, "lyre", "lyre")) { group.connect(this) }
+                        node(InstrumentBox(skin, true, "tambourine", "tambourine")) { group.connect(this) }
                     }
                 }
             }
@@ -234,7 +227,7 @@ class GameUi(
         // While boss mode is on, the normal panel slides up and is set to GONE; the mutation below
         // keeps it drawn for the 0.5 s of the slide, so it disappears only once the animation
         // ends. Turning boss mode off shows it again at once.
-        querySingle("normal") { group ->
+        querySingle<Group>("normal")?.let { group ->
             group.visibility.transitiveWatch({ isBossMode }) { visible ->
                 if (visible) {
                     group.animate(BottomToTopSlideAnimation(0.5f))
@@ -249,7 +242,7 @@ class GameUi(
 
         // Shown exactly while isBossMode is true; it slides down on entry and back up on exit,
         // opposite to the normal panel.
-        querySingle("boss") { group ->
+        querySingle<Group>("boss")?.let { group ->
             group.visibility.showWhen { isBossMode }.onChange { visibility ->
                 if (visibility == Visibility.VISIBLE)
                     group.animate(TopToBottomSlideAnimation(0.5f))
@@ -259,7 +252,7 @@ class GameUi(
 
         // The victory overlay fades in when isVictory turns on and is removed at once when it
         // turns off.
-        querySingle("victory") { group ->
+        querySingle<Group>("victory")?.let { group ->
             group.visibility.transitiveWatch({ isVictory }) { visible ->
                 if (visible) {
                     group.animate(FadeInAnimation(0.5f))

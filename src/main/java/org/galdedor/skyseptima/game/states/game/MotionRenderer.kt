@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.game
 
-import c.b.a.t.u.a
+import com.badlogic.gdx.graphics.g2d.Batch as a
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.assets.AssetManager
@@ -60,8 +60,8 @@ class MotionRenderer(
         // Same size as fbo, so the blur pass samples it at one texel per pixel.
         val tempBuffer = FrameBuffer(Pixmap.Format.RGBA4444, fbo.width, fbo.height, false)
 
-        val oldTransform = batch.projectionMatrix.a()
-        batch.projectionMatrix.a(0f, 0f, levelWidth, levelsHeight)
+        val oldTransform = batch.projectionMatrix.cpy()
+        batch.projectionMatrix.setToOrtho2D(0f, 0f, levelWidth, levelsHeight)
 
         tempBuffer.begin()
         batch.begin()
@@ -98,7 +98,7 @@ class MotionRenderer(
             "u_dir" to Vector2(0f, 1f)
         )
 
-        batch.projectionMatrix.b()
+        batch.projectionMatrix.idt()
 
         fbo.begin()
         batch.begin()
@@ -134,7 +134,7 @@ class MotionRenderer(
     fun draw(drawBatch: a) {
         val h = height * stretchingFactor
         // Capping the view at h keeps it inside the two stacked copies.
-        drawBatch.projectionMatrix.a(0f, 0f, width, min(h, Gdx.graphics.height * downscale))
+        drawBatch.projectionMatrix.setToOrtho2D(0f, 0f, width, min(h, Gdx.graphics.height * downscale))
         drawBatch.begin()
         val offset = -y * h
         // With offset in (-h, 0], two stacked copies leave no gap.

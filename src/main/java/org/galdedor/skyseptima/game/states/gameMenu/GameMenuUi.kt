@@ -34,7 +34,7 @@ class GameMenuUi(skin: Skin) : BaseUi() {
         button(skin, ButtonStyles.BIG_OCEAN, "resume") {
             text.watchStrings(labels, "button_resume")
         }
-        space(hgroup {
+        hgroup {
             defaultCellSpace.set(30f)
             vgroup {
                 // Only the icon button is clickable. The caption under it is a separate text
@@ -50,7 +50,7 @@ class GameMenuUi(skin: Skin) : BaseUi() {
                 iconButton(skin, IconAsset.RESTART, "restart")
                 text(skin, LabelStyle.TIN).text.watchStrings(labels, "button_restart")
             }
-        }, 100f)
+        }.space(100f)
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
             // The id stays "exit" to match GameMenuState, although its label uses the

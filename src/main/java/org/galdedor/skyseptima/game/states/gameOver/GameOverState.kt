@@ -23,14 +23,14 @@ class GameOverState(statePackage: StatePackage) : BaseSimpleState<GameOverState.
     override fun onCreate(data: Data) {
         super.onCreate(data)
 
-        ui.querySingle<Field>("score")?.value?.set(data.info.score)
-        ui.querySingle<Field>("progress")?.value?.set(data.info.progress)
-        ui.querySingle<Field>("money")?.value?.set(data.info.money)
+        ui.querySingle<Field<Int>>("score")?.value?.set(data.info.getScore())
+        ui.querySingle<Field<Float>>("progress")?.value?.set(data.info.progress)
+        ui.querySingle<Field<Int>>("money")?.value?.set(data.info.money)
         // Read before the profile is updated below, so this shows the stored balance plus this
         // run's money. With no profile, only the run's money is shown.
-        ui.querySingle<Field>("all_money")?.value?.set(data.info.money + (profileManager.currentProfile?.money ?: 0))
-        ui.querySingle<Field>("good_hits")?.value?.set(data.info.goodHits)
-        ui.querySingle<Field>("great_hits")?.value?.set(data.info.greatHits)
+        ui.querySingle<Field<Int>>("all_money")?.value?.set(data.info.money + (profileManager.currentProfile?.money ?: 0))
+        ui.querySingle<Field<Int>>("good_hits")?.value?.set(data.info.goodHits)
+        ui.querySingle<Field<Int>>("great_hits")?.value?.set(data.info.greatHits)
 
         // Saved only when a profile exists. Without one, the results are shown but not kept.
         profileManager.currentProfile?.updateWith(data.info)?.save()

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.gameOver
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.tools.animator.FloatMutator
 import org.galdedor.skyseptima.engine.tools.animator.IntMutator
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
@@ -36,9 +36,9 @@ class GameOverUi(skin: Skin) : BaseUi() {
         defaultCellSpace.set(120.0f)
         // The gap after the title is set to 220, overriding the default spacing of 120 between the
         // root sections.
-        space(decoratedText(skin, LabelStyle.TITLE) {
+        decoratedText(skin, LabelStyle.TITLE) {
             text.watchStrings(labels, "label_title")
-        }, 220.0f)
+        }.space(220.0f)
 
         vgroup {
             fillParent(true)
@@ -63,12 +63,12 @@ class GameOverUi(skin: Skin) : BaseUi() {
                     // Values start at zero, and withMutation drives them to the numbers set later
                     // rather than jumping straight there.
                     field(0, skin, LabelStyle.BIG_OCEAN, "score").value
-                        .withMutation(2.0f, IntMutator, f_2.pow2)
+                        .withMutation(2.0f, IntMutator, Interpolation.pow2)
                     // Progress is the only Float value, so its start value is 0.0f and it uses
                     // FloatMutator; the Int fields use IntMutator. The start value's type must
                     // match the mutator.
                     field(0.0f, skin, LabelStyle.BIG_OCEAN, "progress"){
-                        value.withMutation(2.0f, FloatMutator, f_2.pow2)
+                        value.withMutation(2.0f, FloatMutator, Interpolation.pow2)
                         // Progress is shown as a percentage instead of a plain number.
                         stringify { it.toStringPercent() }
                     }
@@ -88,9 +88,9 @@ class GameOverUi(skin: Skin) : BaseUi() {
                     defaultCellSpace.set(10.0f)
                     horizontalAlign = HorAlign.RIGHT
                     field(0, skin, LabelStyle.BIG_SUN, "money").value
-                        .withMutation(2.0f, IntMutator, f_2.pow2)
+                        .withMutation(2.0f, IntMutator, Interpolation.pow2)
                     field(0, skin, LabelStyle.BIG_SUN, "all_money").value
-                        .withMutation(2.0f, IntMutator, f_2.pow2)
+                        .withMutation(2.0f, IntMutator, Interpolation.pow2)
                 }
             }
             hgroup {
@@ -107,9 +107,9 @@ class GameOverUi(skin: Skin) : BaseUi() {
                     defaultCellSpace.set(10.0f)
                     horizontalAlign = HorAlign.RIGHT
                     field(0, skin, LabelStyle.BIG_OCEAN, "good_hits").value
-                        .withMutation(2.0f, IntMutator, f_2.pow2)
+                        .withMutation(2.0f, IntMutator, Interpolation.pow2)
                     field(0, skin, LabelStyle.BIG_OCEAN, "great_hits").value
-                        .withMutation(2.0f, IntMutator, f_2.pow2)
+                        .withMutation(2.0f, IntMutator, Interpolation.pow2)
                 }
             }
         }

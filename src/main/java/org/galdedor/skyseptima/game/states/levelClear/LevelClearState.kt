@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.levelClear
 
-import c.b.a.v.m as Position
+import com.badlogic.gdx.math.Vector2 as Position
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.widget.Button
 import org.galdedor.skyseptima.engine.ui.widget.Field
@@ -36,11 +36,11 @@ class LevelClearState(statePackage: StatePackage) : BaseSimpleState<LevelClearSt
         val isLast = profileManager.currentProfile?.zone == Zone.space &&
                 profileManager.currentProfile?.complete == false
 
-        ui.querySingle<Field>("score")?.value?.set(data.info.score)
-        ui.querySingle<Field>("money")?.value?.set(data.info.money)
-        ui.querySingle<Field>("good_hits")?.value?.set(data.info.goodHits)
-        ui.querySingle<Field>("great_hits")?.value?.set(data.info.greatHits)
-        ui.querySingle<Field>("time")?.value?.set(data.info.gameTime)
+        ui.querySingle<Field<Int>>("score")?.value?.set(data.info.getScore())
+        ui.querySingle<Field<Int>>("money")?.value?.set(data.info.money)
+        ui.querySingle<Field<Int>>("good_hits")?.value?.set(data.info.goodHits)
+        ui.querySingle<Field<Int>>("great_hits")?.value?.set(data.info.greatHits)
+        ui.querySingle<Field<Float>>("time")?.value?.set(data.info.gameTime)
 
         ui.querySingle<Button>("continue")?.onClick {
             manager.backTo(LoadingState::class)

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.levelClear
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.tools.animator.FloatMutator
 import org.galdedor.skyseptima.engine.tools.animator.IntMutator
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
@@ -32,10 +32,10 @@ class LevelClearUi(skin: Skin) : BaseUi() {
         defaultCellSpace.set(120f)
 
         // The 220f gap overrides the default 120f spacing, but only below the title.
-        space(decoratedText(skin, LabelStyle.TITLE) {
+        decoratedText(skin, LabelStyle.TITLE) {
             // Every key must exist in the ui/level_clear table that labels loads.
-            watchStrings(text, labels, "label_title")
-        }, 220f)
+            text.watchStrings(labels, "label_title")
+        }.space(220f)
 
         vgroup {
             fillParent(true)
@@ -49,14 +49,14 @@ class LevelClearUi(skin: Skin) : BaseUi() {
                     // its right alignment puts the numbers at the row's edge.
                     fillParent(true)
                     horizontalAlign = HorAlign.LEFT
-                    watchStrings(text(skin, LabelStyle.BIG).text, labels, "label_score")
+                    text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_score")
                 }
                 vgroup {
                     horizontalAlign = HorAlign.RIGHT
                     // Each counter starts at 0 and its value is set up with the same mutation
                     // arguments as the other counters, so all of them change in step. An Int start
                     // value goes with IntMutator.
-                    field(0, skin, LabelStyle.BIG_OCEAN, "score").value.withMutation(2f, IntMutator, f_2.pow2)
+                    field(0, skin, LabelStyle.BIG_OCEAN, "score").value.withMutation(2f, IntMutator, Interpolation.pow2)
                 }
             }
 
@@ -66,11 +66,11 @@ class LevelClearUi(skin: Skin) : BaseUi() {
                 vgroup {
                     fillParent(true)
                     horizontalAlign = HorAlign.LEFT
-                    watchStrings(text(skin, LabelStyle.BIG).text, labels, "label_money")
+                    text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_money")
                 }
                 vgroup {
                     horizontalAlign = HorAlign.RIGHT
-                    field(0, skin, LabelStyle.BIG_SUN, "money").value.withMutation(2f, IntMutator, f_2.pow2)
+                    field(0, skin, LabelStyle.BIG_SUN, "money").value.withMutation(2f, IntMutator, Interpolation.pow2)
                 }
             }
 
@@ -83,14 +83,14 @@ class LevelClearUi(skin: Skin) : BaseUi() {
                     defaultCellSpace.set(10f)
                     fillParent(true)
                     horizontalAlign = HorAlign.LEFT
-                    watchStrings(text(skin, LabelStyle.BIG).text, labels, "label_good_hits")
-                    watchStrings(text(skin, LabelStyle.BIG).text, labels, "label_great_hits")
+                    text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_good_hits")
+                    text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_great_hits")
                 }
                 vgroup {
                     defaultCellSpace.set(10f)
                     horizontalAlign = HorAlign.RIGHT
-                    field(0, skin, LabelStyle.BIG_OCEAN, "good_hits").value.withMutation(2f, IntMutator, f_2.pow2)
-                    field(0, skin, LabelStyle.BIG_OCEAN, "great_hits").value.withMutation(2f, IntMutator, f_2.pow2)
+                    field(0, skin, LabelStyle.BIG_OCEAN, "good_hits").value.withMutation(2f, IntMutator, Interpolation.pow2)
+                    field(0, skin, LabelStyle.BIG_OCEAN, "great_hits").value.withMutation(2f, IntMutator, Interpolation.pow2)
                 }
             }
 
@@ -100,7 +100,7 @@ class LevelClearUi(skin: Skin) : BaseUi() {
                 vgroup {
                     fillParent(true)
                     horizontalAlign = HorAlign.LEFT
-                    watchStrings(text(skin, LabelStyle.BIG).text, labels, "label_time")
+                    text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_time")
                 }
                 vgroup {
                     horizontalAlign = HorAlign.RIGHT
@@ -109,7 +109,7 @@ class LevelClearUi(skin: Skin) : BaseUi() {
                     // as a plain number.
                     field(0f, skin, LabelStyle.BIG_SUN, "time") {
                         stringify { it.toStringTime() }
-                        value.withMutation(2f, FloatMutator, f_2.pow2)
+                        value.withMutation(2f, FloatMutator, Interpolation.pow2)
                     }
                 }
             }
@@ -123,14 +123,14 @@ class LevelClearUi(skin: Skin) : BaseUi() {
                     // Exit and shop stack a small caption under an icon button. Continue carries
                     // its caption inside the button.
                     iconButton(skin, IconAsset.MENU, "exit")
-                    watchStrings(text(skin, LabelStyle.TIN).text, labels, "button_exit")
+                    text(skin, LabelStyle.TIN).text.watchStrings(labels, "button_exit")
                 }
                 button(skin, ButtonStyles.MID_OCEAN, "continue") {
-                    watchStrings(text, labels, "button_continue")
+                    text.watchStrings(labels, "button_continue")
                 }
                 vgroup {
                     iconButton(skin, IconAsset.SHOP, "shop")
-                    watchStrings(text(skin, LabelStyle.TIN).text, labels, "button_shop")
+                    text(skin, LabelStyle.TIN).text.watchStrings(labels, "button_shop")
                 }
             }
         }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.loading
 
-import c.b.a.p.a
+import com.badlogic.gdx.assets.AssetDescriptor
 import org.galdedor.skyseptima.game.resources.assets.MusicAsset
 import org.galdedor.skyseptima.game.resources.assets.ShaderAsset
 import org.galdedor.skyseptima.game.resources.assets.SoundAsset
@@ -12,7 +12,7 @@ data class LoadingContainer
     val enqueuedMusic: List<MusicAsset> = listOf(),
     val enqueuedSounds: List<SoundAsset> = listOf(),
     val enqueuedShader: List<ShaderAsset> = listOf(),
-    val other: List<a<*>> = listOf(),
+    val other: List<AssetDescriptor<*>> = listOf(),
     val unloadOnStateDispose: Boolean = true,
 ) {
     // Counts only the four typed lists; entries in other are left out. Example: 2 textures and 3

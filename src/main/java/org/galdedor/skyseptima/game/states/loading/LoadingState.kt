@@ -32,13 +32,13 @@ class LoadingState(statePackage: StatePackage): BaseSimpleState<Data>(statePacka
 
         ui.querySingle<Progress>("!progress")?.let {
             // Shows 0 until the first update sets isLoading, so the bar starts empty.
-            it.value?.watch { if (isLoading) assetManager.j() else 0f }
+            it.value?.watch { if (isLoading) assetManager.progress else 0f }
         }
 
         ui.querySingle<Text>("progress!text")?.let {
             // Same value as the bar, formatted as a percentage.
-            it.text?.transitiveWatch({ if (isLoading) assetManager.j() else 0f }) {
-                toStringPercent(it)
+            it.text?.transitiveWatch({ if (isLoading) assetManager.progress else 0f }) {
+                it.toStringPercent()
             }
         }
 
@@ -50,14 +50,14 @@ class LoadingState(statePackage: StatePackage): BaseSimpleState<Data>(statePacka
             enqueuedShader.load(assetManager)
 
             other.forEach {
-                assetManager.b(it)
+                assetManager.load(it)
             }
         }
 
         with(assetManager)
         {
             // Queued on every create, so onDispose can release it by the same name.
-            a("level-dictionary", LevelDictionary::class.java, LevelDictionaryLoader.Parameters("levels"))
+            load("level-dictionary", LevelDictionary::class.java, LevelDictionaryLoader.Parameters("levels"))
         }
     }
 
@@ -77,8 +77,8 @@ class LoadingState(statePackage: StatePackage): BaseSimpleState<Data>(statePacka
                 data.container.enqueuedMusic.unload(assetManager)
                 data.container.enqueuedSounds.unload(assetManager)
                 data.container.enqueuedShader.unload(assetManager)
-                data.container.other.forEach { g(it.a) }
-                g("level-dictionary")
+                data.container.other.forEach { unload(it.fileName) }
+                unload("level-dictionary")
             }
 
             // Sounds and music are also registered with the mixer in onUpdate, so they are
@@ -108,9 +108,9 @@ class LoadingState(statePackage: StatePackage): BaseSimpleState<Data>(statePacka
     {
         super.onUpdate(delta)
 
-        // When l() returns true, the mixer gets the sounds and music before the switch; otherwise
+        // When update() returns true, the mixer gets the sounds and music before the switch; otherwise
         // isLoading turns on the progress watchers.
-        if (assetManager.l())
+        if (assetManager.update())
         {
             data?.apply()
             {

@@ -1,9 +1,9 @@
 package org.galdedor.skyseptima.game.states.mainMenu
 
-import c.b.a.g as Gdx
-import c.b.a.j as InputAdapter
-import c.b.a.t.u.a as Batch
-import c.b.a.v.m as TopGameOverPosition
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputAdapter
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.math.Vector2 as TopGameOverPosition
 
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Root
@@ -110,7 +110,7 @@ class MainMenuState(statePackage: StatePackage) : BaseSimpleState<MainMenuState.
                     // Only complete profiles reach this point, matching the zone group that is
                     // shown only for them. Switching zones resets the top game-over position and
                     // saves straight away.
-                    val zone = ui.querySingle<CompactList>("zone_select")!!.selected.get() as Zone
+                    val zone = ui.querySingle<CompactList<*>>("zone_select")!!.selected.get() as Zone
                     if (profile.zone != zone) {
                         profile.zone = zone
                         profile.statistics.topGameOverPosition = TopGameOverPosition()
@@ -186,7 +186,7 @@ class MainMenuState(statePackage: StatePackage) : BaseSimpleState<MainMenuState.
     override fun onResume() {
         super.onResume()
         // Refreshes the zone labels after returning from another state.
-        ui.querySingle<CompactList>("zone_select")?.reStringify()
+        ui.querySingle<CompactList<*>>("zone_select")?.reStringify()
         dj.play()
     }
 

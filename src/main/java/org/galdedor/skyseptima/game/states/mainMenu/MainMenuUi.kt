@@ -26,12 +26,12 @@ class MainMenuUi(skin: Skin) : BaseUi() {
     override val rootNode = vgroup {
         pad(100f, 100f, 100f, 100f)
         // This sets debug on the enclosing MainMenuUi, not on this group.
-        this@MainMenuUi.debug = false
+        this@MainMenuUi.isDebug = false
         fillParent(true, true)
 
         node(ProfileInfoBox(skin, "info"))
 
-        picture(skin, PictureStyles.LOGO.id).expand(vertical = true)
+        picture(skin, PictureStyles.LOGO.id).expand(height = true)
 
         hgroup {
             fillParent(true)
@@ -45,26 +45,26 @@ class MainMenuUi(skin: Skin) : BaseUi() {
 
                     // The localized label gets a trailing colon added, so the strings file should
                     // hold the text without one.
-                    watchStrings(text(skin, LabelStyle.NOR).text, labels, "label_select_zone") { "$it:" }
+                    text(skin, LabelStyle.NOR).text.watchStrings(labels, "label_select_zone") { "$it:" }
 
                     // Entries keep Zone.values() order; each label is looked up under "zone_" plus
                     // that zone's string form, so every zone needs a matching key in ui/main_menu.
-                    compactListWithButtons(Zone.values().toList(), skin, "zone_select", { labels["zone_${it}"] })
+                    compactListWithButtons(Zone.values().toList(), skin, "zone_select", { labels["zone_${this}"] })
                 }
-                button(skin, ButtonStyles.BIG_FOREST, "play") { watchStrings(text, labels, "button_start") }
+                button(skin, ButtonStyles.BIG_FOREST, "play") { text.watchStrings(labels, "button_start") }
                 hgroup {
-                    button(skin, ButtonStyles.TIN_NORMAL, "settings") { watchStrings(text, labels, "button_settings") }
-                    button(skin, ButtonStyles.TIN_NORMAL, "profiles") { watchStrings(text, labels, "button_profile") }
+                    button(skin, ButtonStyles.TIN_NORMAL, "settings") { text.watchStrings(labels, "button_settings") }
+                    button(skin, ButtonStyles.TIN_NORMAL, "profiles") { text.watchStrings(labels, "button_profile") }
                 }
                 (vgroup {
                     // This group is spaced 120 from the buttons above and pinned to the bottom of
                     // the column, keeping exit apart from play.
                     picture(skin, PictureStyles.HDECOR.id)
-                    button(skin, ButtonStyles.MID_OCEAN, "exit") { watchStrings(text, labels, "button_exit") }
-                } space 120f).expand(vertical = true).align(vertical = VerAlign.BOTTOM)
+                    button(skin, ButtonStyles.MID_OCEAN, "exit") { text.watchStrings(labels, "button_exit") }
+                } space 120f).expand(height = true).align(verAlign = VerAlign.BOTTOM)
             }
             // Mirrored copy of the left decor, so the two sides frame the column symmetrically.
             picture(skin, PictureStyles.VDECOR.id) { isMirror.set(true) }.expand(true).align(HorAlign.RIGHT)
-        }.expand(vertical = true)
+        }.expand(height = true)
     }
 }

@@ -31,7 +31,7 @@ class BeatOffsetUi(skin: Skin, type: CalibrationType = CalibrationType.fromGdx()
         fillParent(true, true)
 
         decoratedText(skin, LabelStyle.TITLE) label@ {
-            it.text.watchStrings(labels, "label_title")
+            text.watchStrings(labels, "label_title")
         }
 
         // This block takes the leftover height and centres its content, so the title stays on top
@@ -41,14 +41,14 @@ class BeatOffsetUi(skin: Skin, type: CalibrationType = CalibrationType.fromGdx()
 
             // audio block
             decoratedText(skin, LabelStyle.BIG) label@ {
-                it.text.watchStrings(labels, "header_audio")
+                text.watchStrings(labels, "header_audio")
             }
             hgroup {
                 verticalAlign = VerAlign.TOP
 
                 vgroup { // offset bar
                     text(skin, LabelStyle.NOR) label@ {
-                        it.text.watchStrings(labels, "label_audio_delay") { str -> "$str:" }
+                        text.watchStrings(labels, "label_audio_delay") { str -> "$str:" }
                     }.space(50f)
 
                     hgroup {
@@ -61,22 +61,22 @@ class BeatOffsetUi(skin: Skin, type: CalibrationType = CalibrationType.fromGdx()
 
                 vgroup { // calibrator
                     text(skin, LabelStyle.NOR) label@ {
-                        it.text.watchStrings(labels, "header_recalibrate") { str -> "$str:" }
+                        text.watchStrings(labels, "header_recalibrate") { str -> "$str:" }
                     }
                     // These buttons reuse the button_auto and button_manual keys of the input
                     // block, so only their ids tell the two blocks apart.
                     button(skin, ButtonStyles.TIN_OCEAN, "audio_auto") {
-                        it.text.watchStrings(labels, "button_auto")
+                        text.watchStrings(labels, "button_auto")
                     }
                     button(skin, ButtonStyles.TIN_FOREST, "audio_manual") {
-                        it.text.watchStrings(labels, "button_manual")
+                        text.watchStrings(labels, "button_manual")
                     }
                 }
-            }.expand(x = true).space(after = 100f)
+            }.expand(width = true).space(after = 100f)
 
             // input block
             decoratedText(skin, LabelStyle.BIG) label@ {
-                it.text.watchStrings(labels, "header_input")
+                text.watchStrings(labels, "header_input")
             }
             hgroup {
                 verticalAlign = VerAlign.TOP
@@ -90,7 +90,7 @@ class BeatOffsetUi(skin: Skin, type: CalibrationType = CalibrationType.fromGdx()
                             CalibrationType.MOBILE -> "label_input_tap"
                         }
 
-                        it.text.watchStrings(labels, str) { label -> "$label:" }
+                        text.watchStrings(labels, str) { label -> "$label:" }
                     }.space(50f)
 
                     hgroup {
@@ -101,22 +101,22 @@ class BeatOffsetUi(skin: Skin, type: CalibrationType = CalibrationType.fromGdx()
 
                 vgroup { // calibrator
                     text(skin, LabelStyle.NOR) label@ {
-                        it.text.watchStrings(labels, "header_recalibrate")
+                        text.watchStrings(labels, "header_recalibrate")
                     }
                     button(skin, ButtonStyles.TIN_OCEAN, "input_auto") {
-                        it.text.watchStrings(labels, "button_auto")
+                        text.watchStrings(labels, "button_auto")
                     }
                     button(skin, ButtonStyles.TIN_FOREST, "input_manual") {
-                        it.text.watchStrings(labels, "button_manual")
+                        text.watchStrings(labels, "button_manual")
                     }
                 }
-            }.expand(x = true)
-        }.space(120f).expand(y = true).align(vertical = VerAlign.CENTER)
+            }.expand(width = true)
+        }.space(120f).expand(height = true).align(verAlign = VerAlign.CENTER)
 
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
             button(skin, ButtonStyles.MID_SUN, "exit") {
-                it.text.watchStrings(labels, "button_back")
+                text.watchStrings(labels, "button_back")
             }
         }
     }

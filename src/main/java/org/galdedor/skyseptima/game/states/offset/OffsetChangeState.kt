@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.offset
 
-import c.b.a.g
+import com.badlogic.gdx.Gdx
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.widget.Button
 import org.galdedor.skyseptima.engine.ui.widget.EditText
@@ -70,7 +70,7 @@ class OffsetChangeState(statePackage: StatePackage) : BaseSimpleState<OffsetChan
         super.onDispose()
         blur.end()
         blur.dispose()
-        g.d_4.c(false)
+        Gdx.input.setOnscreenKeyboardVisible(false)
     }
 
     override fun onRender() {

@@ -26,33 +26,31 @@ class OffsetChangeUi(skin: Skin) : BaseUi() {
         defaultCellSpace.set(50f)
 
         decoratedText(skin, LabelStyle.TITLE) {
-            watchStrings(text, labels, "label_title")
+            text.watchStrings(labels, "label_title")
         }
-        space(
-            vgroup {
-                space(
-                    text(skin, LabelStyle.NOR) {
-                        watchStrings(text, labels, "field_name") { "$it:" }
-                    },
-                    30f,
-                )
-                // Optionally signed decimal number
-                editText(skin, id = "offset") {
-                    // After the optional sign, digits before a dot are optional but a digit after
-                    // it is required, so ".5" and "-2.25" fit while "1." and "1e3" do not.
-                    regex = """[+-]?([0-9]*[.])?[0-9]+""".toRegex()
-                }
-            },
+        vgroup {
+            text(skin, LabelStyle.NOR) {
+                text.watchStrings(labels, "field_name") { "$it:" }
+            }.space(
+                30f,
+            )
+            // Optionally signed decimal number
+            editText(skin, id = "offset") {
+                // After the optional sign, digits before a dot are optional but a digit after
+                // it is required, so ".5" and "-2.25" fit while "1." and "1e3" do not.
+                regex = """[+-]?([0-9]*[.])?[0-9]+""".toRegex()
+            }
+        }.space(
             100f,
         )
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
             hgroup {
                 button(skin, ButtonStyles.TIN_SUN, id = "exit") {
-                    watchStrings(text, labels, "button_back")
+                    text.watchStrings(labels, "button_back")
                 }
                 button(skin, ButtonStyles.TIN_FOREST, id = "save") {
-                    watchStrings(text, labels, "button_save")
+                    text.watchStrings(labels, "button_save")
                 }
             }
         }
@@ -66,7 +64,7 @@ class OffsetChangeUi(skin: Skin) : BaseUi() {
         // Save stays disabled while the entered offset is invalid
         (querySingle("offset") as EditText?)?.let { field ->
             (querySingle("save") as Button?)?.run {
-                isDisabled.watch { !field.isValid() }
+                isDisabled.watch { !field.isValid }
             }
         }
     }

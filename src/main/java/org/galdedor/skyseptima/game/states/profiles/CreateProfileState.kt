@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states.profiles
 
-import c.b.a.g
-import c.b.a.t.w.q
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.widget.Button
 import org.galdedor.skyseptima.engine.ui.widget.EditText
@@ -22,8 +22,8 @@ class CreateProfileState(
 
     override val ui: CreateProfileUi = CreateProfileUi(assetManager.manaskin)
     val blur = BlurRenderer(
-        (ShaderAsset.BLUR.toResource(assetManager) as q),
-        (ShaderAsset.TEXTURE_LERP.toResource(assetManager) as q),
+        (ShaderAsset.BLUR.toResource(assetManager) as ShaderProgram),
+        (ShaderAsset.TEXTURE_LERP.toResource(assetManager) as ShaderProgram),
         batch = batch
     )
 
@@ -66,7 +66,7 @@ class CreateProfileState(
         blur.end()
         blur.dispose()
 
-        g.d_4.c(false)
+        Gdx.input.setOnscreenKeyboardVisible(false)
     }
 
     override fun onRender() {

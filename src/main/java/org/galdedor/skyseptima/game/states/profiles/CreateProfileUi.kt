@@ -27,13 +27,13 @@ class CreateProfileUi(skin: Skin) : BaseUi() {
         decoratedText(skin, LabelStyle.TITLE) {
             text.watchStrings(labels, "label_title")
         }
-        space(vgroup {
-            space(text(skin, LabelStyle.NOR) {
+        vgroup {
+            text(skin, LabelStyle.NOR) {
                 // The looked-up label gets a colon appended, so "Name" shows as "Name:".
                 text.watchStrings(labels, "field_name") {
                     it + ":"
                 }
-            }, 30F)
+            }.space(30F)
             // The id "name" is queried in init below and in CreateProfileState; renaming it here
             // breaks both lookups.
             editText(skin, id = "name") {
@@ -41,7 +41,7 @@ class CreateProfileUi(skin: Skin) : BaseUi() {
                 // An empty field never matches ".+", so at least one character is required.
                 regex = Regex(".+")
             }
-        }, 100F)
+        }.space(100F)
 
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
@@ -64,7 +64,7 @@ class CreateProfileUi(skin: Skin) : BaseUi() {
         // The button is tied to the field only when both widgets exist; it then stays disabled for
         // as long as the name is not valid.
         if(name != null && create != null) {
-            create.isDisabled watch { !name.isValid() }
+            create.isDisabled watch { !name.isValid }
         }
     }
 

@@ -29,7 +29,7 @@ class ProfileSelectState(statePackage: StatePackage) : BaseSimpleState<ProfileSe
     override fun exitRequest() {
         // Leaving is allowed only once a profile is current, matching when the exit button is
         // shown; otherwise the request is ignored.
-        if(profileManager.getCurrentProfile() != null) {
+        if(profileManager.currentProfile != null) {
             manager.back()
         }
     }
@@ -46,7 +46,7 @@ class ProfileSelectState(statePackage: StatePackage) : BaseSimpleState<ProfileSe
                 profileManager.at(i)?.name ?: ""
             }
             profile?.querySingle<Text>("progress")?.text?.transitiveWatch({
-                profileManager.at(i)?.statistics?.getCampaignProgress() ?: 0f
+                profileManager.at(i)?.statistics?.campaignProgress ?: 0f
             }) {
                 it.toStringPercent()
             }
@@ -86,11 +86,11 @@ class ProfileSelectState(statePackage: StatePackage) : BaseSimpleState<ProfileSe
 
         // The warning and the exit button are never visible together.
         ui.querySingle<Text>("warning")?.visibility?.transitiveWatch({
-            profileManager.getCurrentProfile() == null
+            profileManager.currentProfile == null
         }) { if(it) Visibility.VISIBLE else Visibility.GONE }
 
         ui.querySingle<Button>("exit") {
-            visibility.transitiveWatch({ profileManager.getCurrentProfile() != null }) {
+            visibility.transitiveWatch({ profileManager.currentProfile != null }) {
                 if(it) Visibility.VISIBLE else Visibility.GONE
             }
             onClick { exitRequest() }

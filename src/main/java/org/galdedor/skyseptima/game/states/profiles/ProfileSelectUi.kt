@@ -31,7 +31,7 @@ class ProfileSelectUi(skin: Skin) : BaseUi() {
         fillParent(true, true)
 
         decoratedText(skin, LabelStyle.TITLE) {
-            watchStrings(text, labels, "label_title")
+            text.watchStrings(labels, "label_title")
         }
 
         vgroup {
@@ -41,7 +41,7 @@ class ProfileSelectUi(skin: Skin) : BaseUi() {
             // profile-2) tells the slots apart.
             repeat(3) { i ->
                 hgroup {
-                    hgroup(name = "profile-$i") {
+                    hgroup(id = "profile-$i") {
                         // A fixed width keeps all three rows aligned however long a profile name
                         // is.
                         fixedWidth = 900f
@@ -64,14 +64,14 @@ class ProfileSelectUi(skin: Skin) : BaseUi() {
                                     name.ifEmpty { labels.get("empty_profile_name") }
                                 }
                                 // Watches the same key the rule above reads for its placeholder.
-                                watchStrings(text, labels, "empty_profile_name")
+                                text.watchStrings(labels, "empty_profile_name")
                             }
 
                             hgroup("progress") {
                                 text(skin, LabelStyle.TIN) {
                                     // Appends a colon to the localized label, e.g. "Progress"
                                     // becomes "Progress:".
-                                    watchStrings(text, labels, "label_progress") { "$it:" }
+                                    text.watchStrings(labels, "label_progress") { "$it:" }
                                 }.space(30f)
 
                                 text(skin, LabelStyle.TIN_OCEAN, "progress")
@@ -82,15 +82,15 @@ class ProfileSelectUi(skin: Skin) : BaseUi() {
                     }
                 }
             }
-        }.space(120f).expand(vertical = true).align(vertical = VerAlign.CENTER)
+        }.space(120f).expand(height = true).align(verAlign = VerAlign.CENTER)
 
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
             button(skin, ButtonStyles.MID_SUN, "exit") {
-                watchStrings(text, labels, "button_back")
+                text.watchStrings(labels, "button_back")
             }
             text(skin, LabelStyle.BIG_SUN, "warning") {
-                watchStrings(text, labels, "warning_profile_not_selected")
+                text.watchStrings(labels, "warning_profile_not_selected")
             }
         }
     }

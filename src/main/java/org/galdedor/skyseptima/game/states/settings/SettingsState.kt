@@ -57,17 +57,17 @@ class SettingsState(statePackage: StatePackage) : BaseSimpleState<SettingsState.
         ui.querySingle<ImageCompactList<Language>>("language") {
             // Animation is off while the stored selection loads and comes back on for user
             // changes.
-            animating = false
+            isAnimating = false
             selected.set(settings.language)
-            animating = true
+            isAnimating = true
         }
         ui.querySingle<CompactList<ControlOptions>>("control") {
-            animating = false
-            selected.set(if (settings.classicControl) ControlOptions.CLASSIC else ControlOptions.FLOW)
-            animating = true
+            isAnimating = false
+            selected.set(if (settings.isClassicControl) ControlOptions.CLASSIC else ControlOptions.FLOW)
+            isAnimating = true
         }
         ui.querySingle<Check>("beat-visual") {
-            isChecked.set(settings.beatVisual)
+            isChecked.set(settings.isBeatVisual)
         }
 
         ui.querySingle<Button>("offset!button")?.onClick {
@@ -94,13 +94,13 @@ class SettingsState(statePackage: StatePackage) : BaseSimpleState<SettingsState.
         // With no widget or no selection, the stored language stays as it was.
         ui.querySingle<ImageCompactList<Language>>("language")?.selected?.get()?.let {
             settings.language = it
-            Strings.setSharedLanguage(settings.language)
+            Strings.sharedLanguage = settings.language
         }
         ui.querySingle<CompactList<ControlOptions>>("control")?.selected?.get()?.let {
-            settings.classicControl = it == ControlOptions.CLASSIC
+            settings.isClassicControl = it == ControlOptions.CLASSIC
         }
         ui.querySingle<Check>("beat-visual")?.also {
-            settings.beatVisual = it.isChecked.get()
+            settings.isBeatVisual = it.isChecked.get()
         }
         // Settings are saved before leaving the screen.
         settings.save()

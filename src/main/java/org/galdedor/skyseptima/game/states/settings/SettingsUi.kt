@@ -39,15 +39,15 @@ class SettingsUi(
         pad(100f, 100f, 100f, 100f)
         fillParent(true, true)
         decoratedText(skin, LabelStyle.TITLE) { text.watchStrings(labels, "label_title") }
-        space(scrollbox(skin) {
+        scrollbox(skin) {
             fillParent(true, true)
-            scrolling(vertical = true)
+            scrolling(height = true)
             verticalAlign = VerAlign.TOP
             vgroup {
                 horizontalAlign = HorAlign.LEFT
                 pad(30f, 30f)
                 defaultCellSpace.set(30f)
-                space(leftDecoratedText(skin, LabelStyle.BIG) { text.watchStrings(labels, "label_audio") }, bottom = 60f)
+                leftDecoratedText(skin, LabelStyle.BIG) { text.watchStrings(labels, "label_audio") }.space(after = 60f)
                 hgroup {
                     vgroup {
                         horizontalAlign = HorAlign.LEFT
@@ -75,24 +75,24 @@ class SettingsUi(
                     fillParent(true)
                     // Expanding the label takes up the remaining width of the full-width row,
                     // which pushes the checkbox to the right edge.
-                    align(expand(text(skin, LabelStyle.NOR) { text.watchStrings(labels, "label_visual_beat") { "$it:" } }, true), HorAlign.LEFT)
+                    text(skin, LabelStyle.NOR) { text.watchStrings(labels, "label_visual_beat") { "$it:" } }.expand(true).align(HorAlign.LEFT)
                     check(skin, id = "beat-visual")
                 }
                 // The id lets this row be found later with a query.
                 hgroup("beat-offset") {
                     fillParent(true)
-                    align(expand(text(skin, LabelStyle.NOR) { text.watchStrings(labels, "label_beat_offset") { "$it:" } }, true), HorAlign.LEFT)
+                    text(skin, LabelStyle.NOR) { text.watchStrings(labels, "label_beat_offset") { "$it:" } }.expand(true).align(HorAlign.LEFT)
                     button(skin, ButtonStyles.TIN_OCEAN, "offset") { text.watchStrings(labels, "button_change") }
                 }
-                space(leftDecoratedText(skin, LabelStyle.BIG, "game") { text.watchStrings(labels, "label_game") }, bottom = 60f)
+                leftDecoratedText(skin, LabelStyle.BIG, "game") { text.watchStrings(labels, "label_game") }.space(after = 60f)
                 hgroup("game-group") {
                     fillParent(true)
-                    align(expand(vgroup {
+                    vgroup {
                         horizontalAlign = HorAlign.LEFT
                         defaultCellSpace.set(30f)
                         text(skin, LabelStyle.NOR) { text.watchStrings(labels, "label_controls") { "$it:" } }
                         text(skin, LabelStyle.NOR) { text.watchStrings(labels, "label_language") { "$it:" } }
-                    }, true), HorAlign.LEFT)
+                    }.expand(true).align(HorAlign.LEFT)
                     vgroup {
                         // A fixed width gives both option lists the same width, so their buttons
                         // line up in one column.
@@ -104,16 +104,16 @@ class SettingsUi(
                             SettingsState.ControlOptions.values().asList(),
                             skin,
                             "control",
-                            { it.stringify(labels) })
+                            { stringify(labels) })
                         imageCompactListWithButtons(
                             Language.values().asList(),
                             skin,
                             "language",
-                            { it.toPictueId() })
+                            { toPictueId() })
                     }
                 }
             }
-        }, 120f)
+        }.space(120f)
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
             button(skin, ButtonStyles.MID_SUN, "exit") { text.watchStrings(labels, "button_back") }

@@ -24,19 +24,19 @@ class StatisticState(statePackage: StatePackage) : BaseSimpleStateDataless(state
         ui.querySingle<Text>("value_name")?.text?.set(profile?.name.toString())
         // This passes a possibly null progress straight through. Here the null case is left to
         // `toStringPercent`.
-        ui.querySingle<Text>("value_campaign_progress")?.text?.set(toStringPercent(profile?.statistics?.campaignProgress))
+        ui.querySingle<Text>("value_campaign_progress")?.text?.set(profile?.statistics?.campaignProgress.toStringPercent())
         ui.querySingle<Text>("value_total_score")?.text?.set(profile?.statistics?.totalScore.toString())
         ui.querySingle<Text>("value_maximum_score")?.text?.set(profile?.statistics?.maxScore.toString())
         ui.querySingle<Text>("value_maximum_combo")?.text?.set(profile?.statistics?.maxCombo.toString())
         ui.querySingle<Text>("value_games_played")?.text?.set(profile?.statistics?.gamesPlayed.toString())
         // `let` makes `toStringTime` run only when statistics exist. Otherwise the text is "null".
-        ui.querySingle<Text>("value_total_game_time")?.text?.set(profile?.statistics?.let { toStringTime(it.totalGameTime) }.toString())
-        ui.querySingle<Text>("value_avg_game_time")?.text?.set(profile?.statistics?.let { toStringTime(it.avgGameTime) }.toString())
+        ui.querySingle<Text>("value_total_game_time")?.text?.set(profile?.statistics?.let { it.totalGameTime.toStringTime() }.toString())
+        ui.querySingle<Text>("value_avg_game_time")?.text?.set(profile?.statistics?.let { it.avgGameTime.toStringTime() }.toString())
         ui.querySingle<Text>("value_total_money")?.text?.set(profile?.statistics?.totalMoney.toString())
         ui.querySingle<Text>("value_money_spent")?.text?.set(profile?.statistics?.moneySpent.toString())
         ui.querySingle<Text>("value_shields_restored")?.text?.set(profile?.statistics?.shieldsRestored.toString())
         ui.querySingle<Text>("value_total_kills")?.text?.set(profile?.statistics?.totalKills.toString())
-        ui.querySingle<Text>("value_total_tambourine_time")?.text?.set(profile?.statistics?.let { toStringTime(it.totalTambourineTime) }.toString())
+        ui.querySingle<Text>("value_total_tambourine_time")?.text?.set(profile?.statistics?.let { it.totalTambourineTime.toStringTime() }.toString())
         ui.querySingle<Text>("value_lyre_teleport_distance")?.text?.set(profile?.statistics?.lyreTeleportDistance.toString())
         ui.querySingle<Text>("value_total_lute_actions")?.text?.set(profile?.statistics?.totalLuteActions.toString())
     }

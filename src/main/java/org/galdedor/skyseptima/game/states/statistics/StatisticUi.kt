@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.statistics
 
-import c.b.a.z.p0.a
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
 import org.galdedor.skyseptima.engine.ui.common.VerAlign
 import org.galdedor.skyseptima.engine.ui.dsl.hgroup
@@ -19,21 +19,21 @@ import org.galdedor.skyseptima.game.ui.skin.ButtonStyles
 import org.galdedor.skyseptima.game.ui.skin.LabelStyle
 import org.galdedor.skyseptima.game.ui.skin.PictureStyles
 
-class StatisticUi(skin: Skin): BaseUi(a(1400f, 2000f)) {
+class StatisticUi(skin: Skin): BaseUi(ExtendViewport(1400f, 2000f)) {
     val labels = Strings("ui/statistic")
     override val rootNode: OrderedGroup = vgroup {
         this.pad(100f, 100f, 100f, 100f)
         fillParent(true, true)
-        decoratedText(skin, LabelStyle.TITLE) { text ->
-            watchStrings(text.text, labels, "label_title")
+        decoratedText(skin, LabelStyle.TITLE) {
+            text.watchStrings(labels, "label_title")
         }
         // The scroll box takes all the vertical space left over. This keeps the exit group pinned
         // to the bottom.
         scrollbox(skin) {
-            fillParent(vertical = true)
+            fillParent(height = true)
             // 1200 equals 1400 minus the two 100 side pads of the root group.
             fixedWidth = 1200f
-            scrolling(vertical = true)
+            scrolling(height = true)
             verticalAlign = VerAlign.TOP
             vgroup {
                 pad(100f, 100f, 100f, 100f)
@@ -62,8 +62,8 @@ class StatisticUi(skin: Skin): BaseUi(a(1400f, 2000f)) {
                         // The label id "type_<key>" and the "label_<key>" string are built from
                         // the same key. A new statistic therefore needs a matching "label_" entry
                         // in ui/statistic.
-                        text(skin, LabelStyle.NOR, "type_$type") { text ->
-                            watchStrings(text.text, labels, "label_$type")
+                        text(skin, LabelStyle.NOR, "type_$type") {
+                            text.watchStrings(labels, "label_$type")
                         }.expand(true).align(HorAlign.LEFT)
                         // The value label is not bound to any localized string. The id
                         // "value_<key>" is the only handle for setting its text.
@@ -71,12 +71,12 @@ class StatisticUi(skin: Skin): BaseUi(a(1400f, 2000f)) {
                     }
                 }
             }
-        }.space(120f).expand(vertical = true).align(vertical = VerAlign.BOTTOM)
+        }.space(120f).expand(height = true).align(verAlign = VerAlign.BOTTOM)
         vgroup {
             picture(skin, PictureStyles.HDECOR.id)
             // The button is reachable by the id "exit".
-            button(skin, ButtonStyles.MID_SUN, id="exit") { button ->
-                watchStrings(button.text, labels, "button_back")
+            button(skin, ButtonStyles.MID_SUN, id="exit") {
+                text.watchStrings(labels, "button_back")
             }
         }
     }

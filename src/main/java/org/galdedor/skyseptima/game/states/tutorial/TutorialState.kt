@@ -49,7 +49,7 @@ class TutorialState(statePackage: StatePackage) : BaseSimpleStateDataless(stateP
     override var isAnimatingUi = false
 
     val stage = GameStage(assetManager, Zone.town, mixer, instrumentary = instrumentary)
-    val background = seamlessBackground(assetManager, SeamlessBackgroundStyle.TUTORIAL)
+    val background = assetManager.seamlessBackground(SeamlessBackgroundStyle.TUTORIAL)
 
     val blur = BlurRenderer(
         ShaderAsset.BLUR.toResource(assetManager),
@@ -82,12 +82,12 @@ class TutorialState(statePackage: StatePackage) : BaseSimpleStateDataless(stateP
         set(value) {
             when {
                 // Only real transitions touch the multiplexer, so assigning the current value
-                // again never calls a or b twice.
+                // again never calls addProcessor or removeProcessor twice.
                 !field && value -> {
                     blur.invalidate()
-                    multiplexer.b(inputDetector)
+                    multiplexer.removeProcessor(inputDetector)
                 }
-                field && !value -> multiplexer.a(inputDetector)
+                field && !value -> multiplexer.addProcessor(inputDetector)
             }
             field = value
         }
@@ -116,7 +116,7 @@ class TutorialState(statePackage: StatePackage) : BaseSimpleStateDataless(stateP
             if(it) Visibility.VISIBLE else Visibility.HIDDEN
         }
 
-        ui.querySingle<Button>("play") { button ->
+        ui.querySingle<Button>("play")?.let { button ->
             button.visibility.transitiveWatch({phase.isGame && isReading}) {
                 if(it) Visibility.VISIBLE else Visibility.GONE
             }
@@ -129,7 +129,7 @@ class TutorialState(statePackage: StatePackage) : BaseSimpleStateDataless(stateP
             }
         }
 
-        ui.querySingle<Button>("continue") { button ->
+        ui.querySingle<Button>("continue")?.let { button ->
             button.visibility.transitiveWatch({!phase.isGame && isReading}) {
                 if(it) Visibility.VISIBLE else Visibility.GONE
             }
@@ -140,21 +140,21 @@ class TutorialState(statePackage: StatePackage) : BaseSimpleStateDataless(stateP
             }
         }
 
-        ui.querySingle<Button>("back") { button ->
+        ui.querySingle<Button>("back")?.let { button ->
             button.visibility.transitiveWatch({isReading}) {
                 if(it) Visibility.GONE else Visibility.VISIBLE
             }
             button.onClick {isReading = true}
         }
 
-        ui.querySingle<Button>("reset") { button ->
+        ui.querySingle<Button>("reset")?.let { button ->
             button.visibility.transitiveWatch({isReading}) {
                 if(it) Visibility.GONE else Visibility.VISIBLE
             }
             button.onClick { runBlocking { resetSpawns(phase) } }
         }
 
-        ui.querySingle<Button>("try") { button ->
+        ui.querySingle<Button>("try")?.let { button ->
             button.visibility.transitiveWatch({phase.isTry && isReading}) {
                 if(it) Visibility.VISIBLE else Visibility.GONE
             }
@@ -191,7 +191,7 @@ class TutorialState(statePackage: StatePackage) : BaseSimpleStateDataless(stateP
             val backgroundRatio = windowRatio / (stage.viewport as GameViewport).ratio
 
             // Stretch the projection horizontally to the window's aspect ratio
-            batch.projectionMatrix.a(1f / backgroundRatio, 1f, 1f)
+            batch.projectionMatrix.scale(1f / backgroundRatio, 1f, 1f)
 
             batch.begin()
             val height = (stage.viewport as GameViewport).worldHeight

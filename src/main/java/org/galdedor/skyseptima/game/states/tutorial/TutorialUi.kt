@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.tutorial
 
-import c.b.a.t.u.o
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
 import org.galdedor.skyseptima.engine.ui.common.VerAlign
@@ -27,7 +27,7 @@ import org.galdedor.skyseptima.game.ui.skin.PictureStyles
  * Tutorial screen: a titled, vertically scrolling reading area above a row of buttons. All
  * captions are looked up in the "ui/tutorial" strings by key.
  */
-class TutorialUi(skin: Skin, sprites: o) : BaseUi() {
+class TutorialUi(skin: Skin, sprites: TextureAtlas) : BaseUi() {
     val labels = Strings("ui/tutorial")
 
     override val rootNode: OrderedGroup = vgroup {
@@ -46,7 +46,7 @@ class TutorialUi(skin: Skin, sprites: o) : BaseUi() {
             // pinned to the top, so short content does not float to the middle.
             scrollbox(skin) {
                 fillParent(true, true)
-                scrolling(vertical = true)
+                scrolling(height = true)
                 verticalAlign = VerAlign.TOP
 
                 vgroup {

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.upgrade
 
-import c.b.a.g
+import com.badlogic.gdx.Gdx
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.common.stash
 import org.galdedor.skyseptima.engine.ui.widget.Button
@@ -32,7 +32,7 @@ class InstrumentReviewState(statePackage: StatePackage) : BaseSimpleState<Instru
     override fun onCreate(data: Data) {
         super.onCreate(data)
 
-        ui.setIconAsset(data.instrument.icon)
+        ui.iconAsset = data.instrument.icon
 
         ui.querySingle<Text>("title")?.text?.set(data.instrument.name)
         ui.querySingle<Text>("description")?.text?.set(data.instrument.description)
@@ -44,7 +44,7 @@ class InstrumentReviewState(statePackage: StatePackage) : BaseSimpleState<Instru
         ui.querySingle<Text>("money")?.text?.transitiveWatch({ profileManager.currentProfile?.money }, { "$it" })
 
         ui.querySingle<Button>("buy") {
-            isDisabled().watch { data.instrument.isAvailable }
+            isDisabled.watch { data.instrument.isAvailable }
             onClick {
                 profileManager.currentProfile?.apply {
                     // The money check keeps the balance from going negative. The button is
@@ -68,7 +68,7 @@ class InstrumentReviewState(statePackage: StatePackage) : BaseSimpleState<Instru
         }
 
         ui.querySingle<Button>("prev") {
-            isDisabled().watch { data.prev == null }
+            isDisabled.watch { data.prev == null }
             onClick { data.prev?.let { manager.replaceCurrentBy(InstrumentReviewState::class, it) } }
         }
 
@@ -77,7 +77,7 @@ class InstrumentReviewState(statePackage: StatePackage) : BaseSimpleState<Instru
         }
 
         ui.querySingle<Button>("next") {
-            isDisabled().watch { data.next == null }
+            isDisabled.watch { data.next == null }
             onClick { data.next?.let { manager.replaceCurrentBy(InstrumentReviewState::class, it) } }
         }
 
@@ -91,7 +91,7 @@ class InstrumentReviewState(statePackage: StatePackage) : BaseSimpleState<Instru
         // Closes the capture left open by the last onRender before the renderer is disposed.
         blur.end()
         blur.dispose()
-        g.d_4.c(false)
+        Gdx.input.setOnscreenKeyboardVisible(false)
     }
 
     /**

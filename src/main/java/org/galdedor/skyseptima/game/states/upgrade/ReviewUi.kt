@@ -33,7 +33,7 @@ class ReviewUi(val skin: Skin) : BaseUi() {
     var iconAsset = IconAsset.NO_ICON
         set(value) {
             // Replace the icon currently held by the socket with one for the new asset
-            querySingle<Group>("icon-socket") {
+            querySingle<Group>("icon-socket")?.let {
                 // The socket holds only the icon built below, so index 0 is always the icon being
                 // replaced. Removing it first keeps the socket at one child.
                 it.removeNode(it.nodeAt(0))
@@ -48,7 +48,7 @@ class ReviewUi(val skin: Skin) : BaseUi() {
 
         decoratedText(skin, LabelStyle.TITLE, "title")
 
-        space(hgroup {
+        hgroup {
             verticalAlign = VerAlign.TOP
             defaultCellSpace.set(50f)
 
@@ -113,12 +113,12 @@ class ReviewUi(val skin: Skin) : BaseUi() {
                 }
             }
 
-        }, 100f)
+        }.space(100f)
         group {
             button(skin, ButtonStyles.BIG_OCEAN, "buy").text.watchStrings(labels, "button_buy")
         }
 
-        space(hgroup {
+        hgroup {
             defaultCellSpace.set(30f)
             // Parentheses are set as literal text and are not localized, unlike the watched
             // labels.
@@ -126,7 +126,7 @@ class ReviewUi(val skin: Skin) : BaseUi() {
             icon(skin, IconAsset.MONEY)
             text(skin, LabelStyle.BIG_SUN, "money")
             text(skin, LabelStyle.BIG).text.set(")")
-        }, top = 100f)
+        }.space(before = 100f)
 
         // Decorative divider above the prev/exit/next navigation buttons.
         vgroup {
@@ -135,9 +135,9 @@ class ReviewUi(val skin: Skin) : BaseUi() {
             hgroup {
                 defaultCellSpace.set(10f)
 
-                button(skin, ButtonStyles.TIN_NORMAL, "prev") { it.text.watchStrings(labels, "button_prev") }
-                button(skin, ButtonStyles.TIN_SUN, "exit") { it.text.watchStrings(labels, "button_back") }
-                button(skin, ButtonStyles.TIN_NORMAL, "next") { it.text.watchStrings(labels, "button_next") }
+                button(skin, ButtonStyles.TIN_NORMAL, "prev") { text.watchStrings(labels, "button_prev") }
+                button(skin, ButtonStyles.TIN_SUN, "exit") { text.watchStrings(labels, "button_back") }
+                button(skin, ButtonStyles.TIN_NORMAL, "next") { text.watchStrings(labels, "button_next") }
             }
         }
     }

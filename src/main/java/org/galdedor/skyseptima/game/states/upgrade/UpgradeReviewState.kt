@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states.upgrade
 
-import c.b.a.g
-import c.b.a.t.w.q
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.ui.Visibility
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.common.stash
@@ -14,7 +14,7 @@ import org.galdedor.skyseptima.game.graphics.BlurRenderer
 import org.galdedor.skyseptima.game.resources.assets.ShaderAsset
 import org.galdedor.skyseptima.game.states.BaseSimpleState
 import org.galdedor.skyseptima.game.states.StatePackage
-import org.galdedor.skyseptima.game.utils.getManaskin
+import org.galdedor.skyseptima.game.utils.manaskin
 
 class UpgradeReviewState(statePackage: StatePackage) : BaseSimpleState<UpgradeReviewState.Data>(statePackage) {
 
@@ -24,11 +24,11 @@ class UpgradeReviewState(statePackage: StatePackage) : BaseSimpleState<UpgradeRe
 		var prev: Data? = null
 	)
 
-	override val ui = ReviewUi(assetManager.getManaskin())
+	override val ui = ReviewUi(assetManager.manaskin)
 
 	val blur = BlurRenderer(
-		(ShaderAsset.BLUR.toResource(assetManager) as q),
-		(ShaderAsset.TEXTURE_LERP.toResource(assetManager) as q),
+		(ShaderAsset.BLUR.toResource(assetManager) as ShaderProgram),
+		(ShaderAsset.TEXTURE_LERP.toResource(assetManager) as ShaderProgram),
 		batch = batch,
 	)
 
@@ -39,41 +39,41 @@ class UpgradeReviewState(statePackage: StatePackage) : BaseSimpleState<UpgradeRe
 	override fun onCreate(data: Data) {
 		super.onCreate(data)
 
-		ui.setIconAsset(data.upgrade.icon)
+		ui.iconAsset = data.upgrade.icon
 
 		ui.querySingle<Text>("title")?.text?.set(data.upgrade.title)
 		ui.querySingle<Text>("description")?.text?.set(data.upgrade.description)
 		ui.querySingle<Text>("current")?.apply {
-			text.transitiveWatch(dep_k = { data.upgrade.rankIndex }) {
+			text.transitiveWatch(generate = { data.upgrade.rankIndex }) {
 				data.upgrade.toString()
 			}
 		}
 		ui.querySingle<OrderedGroup>("current-grp")?.apply {
-			visibility.transitiveWatch(dep_k = { data.upgrade.rankIndex }) {
+			visibility.transitiveWatch(generate = { data.upgrade.rankIndex }) {
 				// The current-rank group shows only once at least one rank is owned.
 				if (it > 0) Visibility.VISIBLE else Visibility.GONE
 			}
 		}
 		ui.querySingle<OrderedGroup>("usage-grp")?.stash()
-		ui.querySingle<Text>("next-level")?.text?.transitiveWatch(dep_k = { data.upgrade.rankIndex }) {
+		ui.querySingle<Text>("next-level")?.text?.transitiveWatch(generate = { data.upgrade.rankIndex }) {
 			data.upgrade.nextRank?.description ?: ""
 		}
-		ui.querySingle<OrderedGroup>("next-level-grp")?.visibility?.transitiveWatch(dep_k = { data.upgrade.isCompleted }) {
+		ui.querySingle<OrderedGroup>("next-level-grp")?.visibility?.transitiveWatch(generate = { data.upgrade.isCompleted }) {
 			if (it) Visibility.GONE else Visibility.VISIBLE
 		}
-		ui.querySingle<Text>("count")?.text?.transitiveWatch(dep_k = { data.upgrade.rankIndex }) {
+		ui.querySingle<Text>("count")?.text?.transitiveWatch(generate = { data.upgrade.rankIndex }) {
 			data.upgrade.progressToString()
 		}
-		ui.querySingle<Text>("cost")?.text?.transitiveWatch(dep_k = { data.upgrade.nextRank?.cost }) {
+		ui.querySingle<Text>("cost")?.text?.transitiveWatch(generate = { data.upgrade.nextRank?.cost }) {
 			// A null cost means no next rank remains.
 			it?.toString() ?: "MAX"
 		}
-		ui.querySingle<Text>("money")?.text?.transitiveWatch(dep_k = { profileManager.currentProfile?.money }) {
+		ui.querySingle<Text>("money")?.text?.transitiveWatch(generate = { profileManager.currentProfile?.money }) {
 			it.toString()
 		}
 
-		ui.querySingle<Button>("buy") {
-			it.isDisabled().watch(dep_k = { data.upgrade.isCompleted })
+		ui.querySingle<Button>("buy")?.let {
+			it.isDisabled.watch { data.upgrade.isCompleted }
 			it.onClick {
 				val profile = profileManager.currentProfile ?: return@onClick
 				// The rank is captured before rankAdvance, so the cost deducted is that of the
@@ -86,17 +86,17 @@ class UpgradeReviewState(statePackage: StatePackage) : BaseSimpleState<UpgradeRe
 				profile.save()
 			}
 		}
-		ui.querySingle<Button>("prev") {
+		ui.querySingle<Button>("prev")?.let {
 			// The Data entries form a doubly linked list, and prev and next are disabled at either
 			// end.
-			it.isDisabled().watch(dep_k = { data.prev == null })
+			it.isDisabled.watch { data.prev == null }
 			it.onClick { data.prev?.let { manager.replaceCurrentBy(UpgradeReviewState::class, it) } }
 		}
-		ui.querySingle<Button>("exit") {
+		ui.querySingle<Button>("exit")?.let {
 			it.onClick { manager.back() }
 		}
-		ui.querySingle<Button>("next") {
-			it.isDisabled().watch(dep_k = { data.next == null })
+		ui.querySingle<Button>("next")?.let {
+			it.isDisabled.watch { data.next == null }
 			it.onClick { data.next?.let { manager.replaceCurrentBy(UpgradeReviewState::class, it) } }
 		}
 
@@ -107,7 +107,7 @@ class UpgradeReviewState(statePackage: StatePackage) : BaseSimpleState<UpgradeRe
 		super.onDispose()
 		blur.end()
 		blur.dispose()
-		g.d_4.c(false)
+		Gdx.input.setOnscreenKeyboardVisible(false)
 	}
 
 	override fun onRender() {

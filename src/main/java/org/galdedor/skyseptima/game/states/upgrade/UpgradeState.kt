@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.states.upgrade
 
 import org.galdedor.skyseptima.engine.ui.common.querySingle
-import org.galdedor.skyseptima.engine.ui.common.screenX
-import org.galdedor.skyseptima.engine.ui.common.screenY
+import org.galdedor.skyseptima.engine.ui.common.getScreenX
+import org.galdedor.skyseptima.engine.ui.common.getScreenY
 import org.galdedor.skyseptima.engine.ui.widget.Button
 import org.galdedor.skyseptima.engine.ui.widget.Tabs
 import org.galdedor.skyseptima.engine.ui.widget.Text
@@ -96,12 +96,12 @@ class UpgradeState(statePackage: StatePackage) : BaseSimpleStateDataless(statePa
             upgrades.update(conditionInfo)
         }
 
-        ui.querySingle<Text?>("progress")?.text?.transitiveWatch(
+        ui.querySingle<Text>("progress")?.text?.transitiveWatch(
             { profileManager.currentProfile?.buyProgress },
             { it.toStringPercent() }
         )
 
-        ui.querySingle<Text?>("money")?.text?.transitiveWatch(
+        ui.querySingle<Text>("money")?.text?.transitiveWatch(
             { profileManager.currentProfile?.money },
             { it.toString() }
         )
@@ -205,7 +205,7 @@ class UpgradeState(statePackage: StatePackage) : BaseSimpleStateDataless(statePa
                 else -> null
             })?.run {
                 setOffsetFromMouse(0.03f)
-                draw(batch, screenX, screenY, width, height)
+                draw(batch, getScreenX(), getScreenY(), width, height)
             }
         }
 

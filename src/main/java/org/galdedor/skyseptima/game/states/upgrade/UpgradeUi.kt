@@ -41,7 +41,6 @@ class UpgradeUi(skin: Skin) : BaseUi() {
         // stay a Text.
         decoratedText(skin, LabelStyle.TITLE, "header")
 
-        space(
             group {
                 fillParent(true, true)
                 borders(skin)
@@ -81,11 +80,7 @@ class UpgradeUi(skin: Skin) : BaseUi() {
 
                             // Expanded only horizontally so the arrow can sit at the right edge
                             // while staying at the top.
-                            align(
-                                expand(
-                                    iconButton(skin, IconAsset.ARROW_RIGHT, "to-instrument"),
-                                    vertical = false
-                                ),
+                            iconButton(skin, IconAsset.ARROW_RIGHT, "to-instrument").expand(width = true).align(
                                 horAlign = HorAlign.RIGHT
                             )
                         }
@@ -117,11 +112,7 @@ class UpgradeUi(skin: Skin) : BaseUi() {
                             fillParent(true, true)
                             verticalAlign = VerAlign.TOP
 
-                            align(
-                                expand(
-                                    iconButton(skin, IconAsset.ARROW_LEFT, "to-upgrade"),
-                                    vertical = false
-                                ),
+                            iconButton(skin, IconAsset.ARROW_LEFT, "to-upgrade").expand(width = true).align(
                                 horAlign = HorAlign.LEFT
                             )
                         }
@@ -135,48 +126,39 @@ class UpgradeUi(skin: Skin) : BaseUi() {
                     verticalAlign = VerAlign.BOTTOM
                     horizontalAlign = HorAlign.LEFT
 
-                    align(
-                        expand(
-                            hgroup {
-                                defaultCellSpace.set(30f)
+                    hgroup {
+                        defaultCellSpace.set(30f)
 
-                                // Appends a colon to the localized label, so "X" is shown as "X:",
-                                // and it updates when the strings change.
-                                text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_progress") { "$it:" }
-                                text(skin, LabelStyle.BIG_OCEAN, "progress")
-                            },
-                            vertical = false
-                        ),
+                        // Appends a colon to the localized label, so "X" is shown as "X:",
+                        // and it updates when the strings change.
+                        text(skin, LabelStyle.BIG).text.watchStrings(labels, "label_progress") { "$it:" }
+                        text(skin, LabelStyle.BIG_OCEAN, "progress")
+                    }.expand(width = true).align(
                         horAlign = HorAlign.LEFT
                     )
 
-                    align(
-                        expand(
-                            hgroup {
-                                defaultCellSpace.set(30f)
-                                icon(skin, IconAsset.MONEY)
-                                text(skin, LabelStyle.BIG_SUN, "money")
-                            },
-                            vertical = false
-                        ),
+                    hgroup {
+                        defaultCellSpace.set(30f)
+                        icon(skin, IconAsset.MONEY)
+                        text(skin, LabelStyle.BIG_SUN, "money")
+                    }.expand(width = true).align(
                         horAlign = HorAlign.RIGHT
                     )
                 }
-            },
+            }.space(
             120f
         )
 
         hgroup {
-            fillParent(horizontally = true)
+            fillParent(width = true)
 
             button(skin, ButtonStyles.MID_SUN, id = "exit") {
                 text.watchStrings(labels, "button_exit")
             }
 
-            space(
-                button(skin, ButtonStyles.MID_FOREST, id = "play") {
-                    text.watchStrings(labels, "button_play")
-                },
+            button(skin, ButtonStyles.MID_FOREST, id = "play") {
+                text.watchStrings(labels, "button_play")
+            }.space(
                 50f
             )
         }

@@ -1,6 +1,5 @@
 package org.galdedor.skyseptima.game.ui.animation
 
-import c.b.a.v.f_2
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.animation.Animation
 import kotlin.math.pow
@@ -15,8 +14,8 @@ class BottomToTopSlideAnimation<N : Node>(override val duration: Float) : Animat
 	}
 
 	override fun apply(node: N, t: Float, power: Float) {
-		// The exponent applied to t is read from f_2.pow2In.
-		node.y = node.height * t.pow(f_2.pow2In.a)
+		// t squared, the curve of Interpolation.pow2In.
+		node.y = node.height * t.pow(2)
 	}
 
 	/**

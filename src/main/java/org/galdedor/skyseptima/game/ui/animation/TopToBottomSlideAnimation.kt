@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.animation
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation as f_2
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.animation.Animation
 

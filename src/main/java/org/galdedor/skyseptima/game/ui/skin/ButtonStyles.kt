@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import c.b.a.t.b_2
+import com.badlogic.gdx.graphics.Color as b_2
 import java.util.Locale
 
 /**

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import c.b.a.v.k
+import com.badlogic.gdx.math.Rectangle as k
 
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
 

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import c.b.a.t.b_2
+import com.badlogic.gdx.graphics.Color as b_2
 import java.util.Locale
 
 import org.galdedor.skyseptima.game.resources.assets.FontAsset
@@ -57,6 +57,6 @@ enum class LabelStyle(
         Color.FOREST -> b_2(0.87f, 0.97f, 0.73f, 1f)
         Color.OCEAN -> b_2(0.63f, 0.87f, 0.87f, 1f)
         Color.SUN -> b_2(0.9f, 0.65f, 0.45f, 1f)
-        null -> b_2.e
+        null -> b_2.WHITE
     }
 }

@@ -61,16 +61,16 @@ class Manaskin(
     val borderNinePatch = textures.findRegion("scrollborder").let {
         // The same value is used for the left and right patches, and tHeight for top and bottom.
         // For example, an it.l of 90 gives 30 on each side.
-        val tWidth = it.l / 3
-        val tHeight = it.m / 3
+        val tWidth = it.packedWidth / 3
+        val tHeight = it.packedHeight / 3
         NinePatch(it, tWidth, tWidth, tHeight, tHeight)
     }
     /**
      * Same thirds split as borderNinePatch, applied to a different region.
      */
     val comixBorder = textures.findRegion("comixborder").let {
-        val tWidth = it.l / 3
-        val tHeight = it.m / 3
+        val tWidth = it.packedWidth / 3
+        val tHeight = it.packedHeight / 3
         NinePatch(it, tWidth, tWidth, tHeight, tHeight)
     }
 
@@ -108,7 +108,7 @@ class Manaskin(
     override val clsMap = buildSkinStyleMap {
 
         cls("height") {
-            defaultStyle(
+            default(
                 HeightBar.Style(
                     textures.findRegion("height-bar-knob"),
                     Rectangle(0f, 0f, 67f, 76f),
@@ -145,7 +145,7 @@ class Manaskin(
 
         // The lute icon is used here whatever instrument is selected.
         cls("rhythmdisplay") {
-            defaultStyle(
+            default(
                 RhythmDisplay.Style(
                     icons.findRegion(IconAsset.LUTE.id),
                     Rectangle(0f, 0f, 256f, 256f),
@@ -158,7 +158,7 @@ class Manaskin(
 
         // The cursor spans 20..160 of the 180 field height, leaving 20 above and below.
         cls("edittext") {
-            defaultStyle(
+            default(
                 EditText.Style(
                     fonts.getValue(LabelStyle.BIG_OCEAN),
                     textures.findRegion("text-field-cursor"),
@@ -171,7 +171,7 @@ class Manaskin(
         }
 
         cls("compactlist") {
-            defaultStyle(
+            default(
                 CompactList.Style(
                     fonts.getValue(LabelStyle.BIG_OCEAN)
                 )
@@ -179,13 +179,13 @@ class Manaskin(
         }
 
         cls("imagecompactlist") {
-            defaultStyle(ImageCompactList.Style)
+            default(ImageCompactList.Style)
         }
 
         // The progress rectangle sits centred in the 470x80 background: 30+410+30 = 470 and
         // 20+40+20 = 80.
         cls("slider") {
-            defaultStyle(
+            default(
                 Slider.Style(
                     textures.findRegion("slider-knob"), 60f, 90f,
                     defaultClickPack,
@@ -196,7 +196,7 @@ class Manaskin(
         }
 
         cls("check") {
-            defaultStyle(
+            default(
                 Check.Style(
                     textures.findRegion("check-off"),
                     textures.findRegion("check-on"),
@@ -209,7 +209,7 @@ class Manaskin(
         // The knob rectangle is centred inside the 800x200 bar: 48+704+48 = 800 and 34+132+34 =
         // 200.
         cls("progress") {
-            defaultStyle(
+            default(
                 Progress.Style(
                     textures.findRegion("progress-bar"),
                     Rectangle(0F, 0F, 800F, 200F),
@@ -235,7 +235,7 @@ class Manaskin(
         }
 
         cls("scrollbox") {
-            defaultStyle(
+            default(
                 Scrollbox.Style(
                     textures.findRegion("scrollknob"), 125f, 200f,
                     borderNinePatch,
@@ -247,7 +247,7 @@ class Manaskin(
 
         // This is the only style here that gets the SPECIAL_CLICK sound.
         cls("infobox") {
-            defaultStyle(
+            default(
                 ProfileInfoBox.Style(
                     textures.findRegion("info-table"),
                     fonts.getValue(LabelStyle.BIG_OCEAN),
@@ -343,12 +343,12 @@ class Manaskin(
         }
 
         cls("borders") {
-            defaultStyle(Borders.Style(borderNinePatch, Padding(-5f, -5f, -5f, -5f)))
+            default(Borders.Style(borderNinePatch, Padding(-5f, -5f, -5f, -5f)))
             style("comix", Borders.Style(comixBorder, Padding(-2f, -2f, 2f, -2f)))
         }
 
         cls("beat") {
-            defaultStyle(BeatVisuals.Style(textures.findRegion("beat"), 150f))
+            default(BeatVisuals.Style(textures.findRegion("beat"), 150f))
         }
 
         // One text style per LabelStyle, keyed by its id.
@@ -366,7 +366,7 @@ class Manaskin(
         }
 
         cls("effect") {
-            defaultStyle(
+            default(
                 EffectBox.Style(
                     textures.findRegion("effect-view"),
                     effectsIcons,

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import c.b.a.p.e_2
-import c.b.a.t.p
-import c.b.a.t.w.q
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
 
 import org.galdedor.skyseptima.engine.utils.toInternalFile
 import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
@@ -44,20 +44,20 @@ enum class SeamlessBackgroundStyle(
         // Every call creates a new texture. shader stays null without a shader pair or a resolver;
         // shaderSetup falls back to a no-op only when there is no pair.
         val style = SeamlessBackground.Style(
-            texture = p(toInternalFile(path), null, false),
+            texture = Texture(path.toInternalFile(), null, false),
             shader = shader?.let { shaderResolver?.invoke(it.first) },
             shaderSetup = shader?.second ?: {},
             tiles = tiles,
-            animation = animation
+            enableAnimation = animation
         )
 
-        style.texture.a(p.a.Linear, p.a.Linear)
-        style.texture.a(p.b_2.Repeat, p.b_2.Repeat)
+        style.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
+        style.texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat)
 
         return style
     }
 
     fun load(assetManager: e_2) {
-        assetManager.a(id, SeamlessBackground::class.java, SeamlessBackgroundLoader.Parameter(this))
+        assetManager.load(id, SeamlessBackground::class.java, SeamlessBackgroundLoader.Parameter(this))
     }
 }

@@ -1,6 +1,5 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import c.b.a.r.a.l
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.Vector2
@@ -11,15 +10,13 @@ import org.galdedor.skyseptima.game.resources.assets.ShaderAsset
  * identical except for an opacity of 0.8.
  */
 val VIGNETTE_INIT: (ShaderProgram) -> Unit = { prog ->
-    prog.h()
-    Gdx.g_2.a(prog.b("u_opacity"), 0.5f)
-    prog.setUniformf("u_resolution", Vector2((Gdx.graphics as l).b.toFloat(), (Gdx.graphics as l).c_3.toFloat()))
+    prog.setUniformf("u_opacity", 0.5f)
+    prog.setUniformf("u_resolution", Vector2(Gdx.graphics.width.toFloat(), Gdx.graphics.height.toFloat()))
 }
 
 val VIGNETTE_GAME: (ShaderProgram) -> Unit = { prog ->
-    prog.h()
-    Gdx.g_2.a(prog.b("u_opacity"), 0.8f)
-    prog.setUniformf("u_resolution", Vector2((Gdx.graphics as l).b.toFloat(), (Gdx.graphics as l).c_3.toFloat()))
+    prog.setUniformf("u_opacity", 0.8f)
+    prog.setUniformf("u_resolution", Vector2(Gdx.graphics.width.toFloat(), Gdx.graphics.height.toFloat()))
 }
 
 val VIGNETTE_PACK = ShaderAsset.VIGNETTE to VIGNETTE_INIT

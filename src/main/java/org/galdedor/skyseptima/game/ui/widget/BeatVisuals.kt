@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.t.w.r
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
@@ -89,5 +89,5 @@ class BeatVisuals(
     override fun testHit(x: Float, y: Float) = false
 
     override fun passiveAct(dt: Float) = watchFramework.act(dt)
-    override fun toString() = getLocalPath(this)
+    override fun toString() = getLocalPath()
 }

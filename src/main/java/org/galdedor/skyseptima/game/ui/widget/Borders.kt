@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.e_2
-import c.b.a.t.w.r
+import com.badlogic.gdx.graphics.g2d.NinePatch as e_2
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -61,7 +61,7 @@ class Borders(
         // Without a Group parent, this starts from 0 and becomes negative by the padding amount.
         val pw = ((parent as? Group)?.width ?: 0f) - style.padding.left - style.padding.right
         val ph = ((parent as? Group)?.height ?: 0f) - style.padding.right - style.padding.top
-        style.fg.a(batch, this.x + x - pw * 0.5f, this.y + y - ph * .5f, pw, ph)
+        style.fg.draw(batch, this.x + x - pw * 0.5f, this.y + y - ph * .5f, pw, ph)
     }
     override fun drawDebug(batch: r, x: Float, y: Float) {}
 
@@ -75,5 +75,5 @@ class Borders(
     override fun testHit(x: Float, y: Float) = false
 
     override fun passiveAct(dt: Float) = watchFramework.act(dt)
-    override fun toString() = getLocalPath(this)
+    override fun toString() = getLocalPath()
 }

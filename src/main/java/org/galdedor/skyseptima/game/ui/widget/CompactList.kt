@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.v.f_2
+import com.badlogic.gdx.math.Interpolation as f_2
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -56,7 +56,7 @@ class CompactList<T>(
         cacheOld = ColoredFontCache(style.font)
 
         cache = ColoredFontCache(style.font).also {
-            it.setText(stringify(list[0]))
+            it.text = stringify(list[0])
         }
 
         selected = watchFramework.new(list[index]) { prev, curr ->
@@ -83,7 +83,7 @@ class CompactList<T>(
         // invalidated either way.
         index = value
         cache.text = stringify(list[index])
-        invalidateParent(this)
+        invalidateParent()
     }
 
     override fun act(delta: Float) {
@@ -145,7 +145,7 @@ class CompactList<T>(
     // the index stays the same.
     fun reStringify() {
         cache.text = stringify(list[index])
-        invalidateParent(this)
+        invalidateParent()
     }
 
     class Style(

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.t.w.q
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Opaque

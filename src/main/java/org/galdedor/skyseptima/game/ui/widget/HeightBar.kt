@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.v.k
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Rectangle as k
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -47,13 +47,13 @@ class HeightBar(skin: Skin, override val id: String? = null, override val stl: S
 
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
         val cursor = style.cursor
-        // Both sprites are offset left by half the e of their bounds. At progress 1 the cursor
+        // Both sprites are offset left by half the width of their bounds. At progress 1 the cursor
         // lands exactly where the goal is drawn.
-        val cursorShift = x - style.cursorBounds.e * 0.5f
+        val cursorShift = x - style.cursorBounds.width * 0.5f
         batch.draw(cursor, cursorShift + progress.get() * width, y, style.cursorBounds)
 
         val goal = style.goal
-        batch.draw(goal, x + width - style.goalBounds.e * 0.5f, y, style.goalBounds)
+        batch.draw(goal, x + width - style.goalBounds.width * 0.5f, y, style.goalBounds)
     }
 
     class Style(val cursor: p, val cursorBounds: k, val goal: p, val goalBounds: k) : BaseStyle()

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.v.k
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Rectangle as k
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
 import org.galdedor.skyseptima.engine.ui.skin.Skin

@@ -51,7 +51,7 @@ class ImageCompactList<T : Any>(
 				?: throw IllegalArgumentException("Can't convert style \"$pictureId\" to ${Picture.Style::class.java}.")
 			// The size comes from the current picture style, so a new picture can change the
 			// element's width and height.
-			invalidateParent(this)
+			invalidateParent()
 		}
 
 	override val width: Float
@@ -93,7 +93,7 @@ class ImageCompactList<T : Any>(
 		pictureStyle = found as? Picture.Style
 			?: throw IllegalArgumentException("Can't convert style \"$pictureId\" to ${Picture.Style::class.java}.")
 		opacity = 1f
-		selected = getWatchFramework().new(list[index]) {
+		selected = watchFramework.new(list[index]) {
 			old, new ->
 			if (old != new) index = list.indexOf(new).takeIf { it != -1 } ?: index
 		}.transitiveWatch({index}) {
@@ -139,16 +139,16 @@ class ImageCompactList<T : Any>(
 			val np = if (changeLeft) -(1 - p) else (1 - p)
 
 			batch.setColor(1f,1f,1f,1-p)
-			batch.draw(oldPictureStyle!!.region, fp * oldPictureStyle!!.width + (getX() + x), y + getY(), oldPictureStyle!!.width, oldPictureStyle!!.height)
+			batch.draw(oldPictureStyle!!.region, fp * oldPictureStyle!!.width + (this.x + x), y + this.y, oldPictureStyle!!.width, oldPictureStyle!!.height)
 			batch.setColor(1f, 1f, 1f,p)
-			batch.draw(pictureStyle.region, np * width + (getX() + x), y + getY(), width, height)
+			batch.draw(pictureStyle.region, np * width + (this.x + x), y + this.y, width, height)
 			// Restores full opacity so later draws on the shared batch are not tinted.
 			batch.setColor(1f, 1f, 1f, 1f)
 		} else {
 
 			batch.setColor(1f,1f,1f,1f)
 
-			batch.draw(pictureStyle.region, x + getX(), y + getY(), width, height)
+			batch.draw(pictureStyle.region, x + this.x, y + this.y, width, height)
 		}
 	}
 

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.t.w.q
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
 import kotlin.math.min
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.reactive.WatchProperty
@@ -31,7 +31,7 @@ class InstrumentBox(
 	) : BaseStyle()
 
 	var instrument: Instrument? = null
-	override val isSelected: WatchProperty<Boolean> = getWatchFramework().new(false) { _, _ -> setDirtyFlag(true) }
+	override val isSelected: WatchProperty<Boolean> = watchFramework.new(false) { _, _ -> dirtyFlag = true }
 	override val cls = CLS
 	private val style: Style = run {
 		val cls = cls
@@ -55,7 +55,7 @@ class InstrumentBox(
 	private val iconSize = min(width, height) * 0.75f
 
 	init {
-		isDisabled().watch({
+		isDisabled.watch({
 			val instrument = instrument
 			// The box is disabled when it has no instrument, when the instrument is unavailable,
 			// or while it is on cooldown.
@@ -65,20 +65,20 @@ class InstrumentBox(
 		override fun act(delta: Float) {
 		super.act(delta)
 		// Reset every frame so no arc shows without an available instrument.
-		cooldown.setProgress(0f)
+		cooldown.progress = 0f
 		val instrument = instrument?.takeIf { it.isAvailable }
 		if (instrument?.onCooldown == true) {
 			// The arc shows elapsed cooldown: 2 of 8 seconds remaining gives 0.75.
-			cooldown.setProgress(1f - instrument.cooldown / instrument.cooldownTime)
+			cooldown.progress = 1f - instrument.cooldown / instrument.cooldownTime
 		}
 	}
 
 	override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
-		if (drawBegin(batch, getX() + x, getY() + y)) {
+		if (drawBegin(batch, this.x + x, this.y + y)) {
 			batch.draw(if (isSelected.get()) style.selectedBg else style.bg, x, y, width, height)
 			batch.draw(style.icon, x + (width - iconSize) * 0.5f, y + (height - iconSize) * 0.5f, iconSize, iconSize)
 		}
-		drawEnd(batch, getX() + x, getY() + y)
+		drawEnd(batch, this.x + x, this.y + y)
 		// Drawn after drawEnd, so the arc sits over the icon even when drawBegin returns false.
 		cooldown.draw(batch, x + (width - iconSize) * 0.5f, y + (height - iconSize) * 0.5f, iconSize, iconSize)
 	}

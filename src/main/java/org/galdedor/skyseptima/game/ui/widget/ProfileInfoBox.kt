@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.common.ColoredFontCache
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
@@ -64,12 +64,12 @@ class ProfileInfoBox(skin: Skin, override val id: String? = null): Clickable() {
      * Each change re-lays the cached text and raises dirtyFlag so the new value is drawn.
      */
     val money: WatchProperty<Int> = watchFramework.new(0) { _, value ->
-        moneyCache.setText(value.toString())
+        moneyCache.text = value.toString()
         dirtyFlag = true
     }
 
     val score: WatchProperty<Int> = watchFramework.new(0) { _, value ->
-        scoreCache.setText(value.toString())
+        scoreCache.text = value.toString()
         dirtyFlag = true
     }
 
@@ -80,7 +80,7 @@ class ProfileInfoBox(skin: Skin, override val id: String? = null): Clickable() {
             batch.draw(style.bg, this.x + x, this.y + y, width, height)
             batch.draw(style.scoreIcon, this.x + x + iconOffsetX, this.y + y + iconOffsetY, iconSize, iconSize)
             scoreCache.setPosition(this.x + x + textOffsetX, this.y + y + textOffsetY)
-            scoreCache.setAlpha(opacity)
+            scoreCache.alpha = opacity
             scoreCache.draw(batch)
 
             // Mirror of the score icon, measured from the right edge.
@@ -88,7 +88,7 @@ class ProfileInfoBox(skin: Skin, override val id: String? = null): Clickable() {
             // The money text is right-aligned, so this is where it ends, textOffsetX from the
             // right edge.
             moneyCache.setPosition(this.x + x + width - textOffsetX, this.y + y + textOffsetY)
-            moneyCache.setAlpha(opacity)
+            moneyCache.alpha = opacity
             moneyCache.draw(batch)
         }
         // Called whether or not drawBegin returned true.

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.v.f_2
-import c.b.a.v.k
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Rectangle as k
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -43,7 +43,7 @@ class RhythmDisplay(skin: Skin, override val id: String? = null, override val st
 
     override val width = style.width
     private val center = width / 2f
-    override val height = style.barBounds.f
+    override val height = style.barBounds.height
 
 
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
@@ -63,20 +63,20 @@ class RhythmDisplay(skin: Skin, override val id: String? = null, override val st
             for (idx in 0..childrenListSize) {
                 val localOffset = (idx + 1) * width - startZeroOffset
 
-                batch.setColor(1f, 1f, 1f, f_2.circleOut[1f - (style.barBounds.e + localOffset) / center])
+                batch.setColor(1f, 1f, 1f, Interpolation.circleOut.apply(1f - (style.barBounds.width + localOffset) / center))
 
-                draw(batch, style.bar, center + x - localOffset - style.barBounds.e, y, style.barBounds)
+                batch.draw(style.bar, center + x - localOffset - style.barBounds.width, y, style.barBounds)
 
-                draw(batch, style.bar, center + x + localOffset, y, style.barBounds)
+                batch.draw(style.bar, center + x + localOffset, y, style.barBounds)
             }
 
             // Resets the tint left by the last bar's alpha.
             batch.setColor(1f, 1f, 1f, 1f)
             val progress = track.track.timeToNextBeat() / track.track.beatDuration
 
-            // Adds up to half of style.luteBounds.e to it, depending on the time left to the next
+            // Adds up to half of style.luteBounds.width to it, depending on the time left to the next
             // beat.
-            val scale = (1f - f_2.pow3Out[1f - progress]) * (style.luteBounds.e * 0.5f) + style.luteBounds.e
+            val scale = (1f - Interpolation.pow3Out.apply(1f - progress)) * (style.luteBounds.width * 0.5f) + style.luteBounds.width
 
             batch.draw(style.lute, x + center - scale / 2, y + (height - scale) * 0.5f, scale, scale)
         }

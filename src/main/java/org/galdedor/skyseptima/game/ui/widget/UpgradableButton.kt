@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import c.b.a.t.u.p
-import c.b.a.v.f_2
-import c.b.a.v.k
+import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Rectangle as k
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.reactive.WatchProperty
 import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
@@ -56,7 +56,7 @@ class UpgradableButton(skin: Skin, override val id: String? = null, override val
      */
     val progress: WatchProperty<Float> = watchFramework.new(0f)
         .withRule { value -> value.coerceIn(0f, 1f) }
-        .withMutation(0.3f) { a, b, t -> f_2.pow2Out[t] * (b - a) + a }
+        .withMutation(0.3f) { a, b, t -> Interpolation.pow2Out.apply(t) * (b - a) + a }
         .onChange { dirtyFlag = true }
 
     /**
@@ -69,24 +69,24 @@ class UpgradableButton(skin: Skin, override val id: String? = null, override val
 
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
         if (drawBegin(batch, this.x + x, this.y + y)) {
-            val progressMax = style.progress.g_2
+            val progressMax = style.progress.regionHeight
             // Region is cut in proportion to progress. For example, progress 0.5 with
-            // style.progress.g_2 = 200 gives 100.
-            progressRegion.a((progress.get() * progressMax).toInt())
+            // style.progress.regionHeight = 200 gives 100.
+            progressRegion.regionHeight = (progress.get() * progressMax).toInt()
 
-            val progressMaxSize = style.progressBounds.f
+            val progressMaxSize = style.progressBounds.height
             // Scaled by the same fraction as the region, so the bar is not stretched.
-            progressBounds.f = progress.get() * progressMaxSize
+            progressBounds.height = progress.get() * progressMaxSize
 
             //Background
             batch.draw(style.bg, this.x + x, this.y + y, width, height)
 
-            draw(batch, progressRegion, x, y, progressBounds)
+            batch.draw(progressRegion, x, y, progressBounds)
 
             //Foreground
             batch.draw(style.fg, this.x + x, this.y + y, width, height)
 
-            draw(batch, style.icon, this.x + x, this.y + y, iconBounds)
+            batch.draw(style.icon, this.x + x, this.y + y, iconBounds)
         }
         // Called whether or not drawBegin returned true.
         drawEnd(batch, this.x + x, this.y + y)

@@ -46,12 +46,12 @@ class AttachableCamera(
 
             // With a second target, the center is the midpoint between both targets
             target2?.let { entity2 ->
-                centerPosition.a(entity2.getPosition()?.x ?: 0f, entity2.getPosition()?.y ?: 0f)
-                centerPosition.a(0.5f)
+                centerPosition.add(entity2.getPosition()?.x ?: 0f, entity2.getPosition()?.y ?: 0f)
+                centerPosition.scl(0.5f)
             }
 
             // The shift is offset times viewport height: 0.25 of a 10-unit viewport gives 2.5.
-            centerPosition.a(0f, offset * viewportHeight)
+            centerPosition.add(0f, offset * viewportHeight)
 
             cameraPosition.x = position.x
             cameraPosition.y = position.y

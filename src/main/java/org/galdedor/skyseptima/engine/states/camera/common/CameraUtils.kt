@@ -16,7 +16,7 @@ fun OrthographicCamera.setPosition(x: Float, y: Float) {
 }
 
 fun OrthographicCamera.setPosition(vector: Vector3) {
-    position.e(vector)
+    position.set(vector)
 }
 
 /**

@@ -14,7 +14,7 @@ open class ShakableCamera : OrthographicCamera() {
         // Undo the previous shake before applying the next one
         if (!lastShakeWave.isZero()) {
             val translation = lastShakeWave.translation
-            translation.a(-1f)
+            translation.scl(-1f)
             translate(translation)
             rotate(-lastShakeWave.rotation)
         }

@@ -73,8 +73,8 @@ abstract class BonusBaseEntity(
         }
 
         getAnimation()?.apply {
-            infinite = true
-            syncGlobal = true
+            isInfinite = true
+            isSyncGlobal = true
             animationType = AnimationComponent.Type.HOVER
             cycleTime = 1f
             power = 0.5f

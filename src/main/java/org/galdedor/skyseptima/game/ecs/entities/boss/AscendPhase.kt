@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.boss
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.Fixture
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.game.ecs.common.bossHit
@@ -21,20 +21,20 @@ class AscendPhase : DodoKingPhase() {
 
     private var lastPhase: DodoKingPhase? = null
 
-    private val startPos = m()
+    private val startPos = Vector2()
 
     override val beatsTime: Int
         get() = 6
 
-    override fun createFrom(context: Context, phase: Phase) {
+    override fun createFrom(context: Context, phase: Phase?) {
         context.getPosition()!!.apply {
-            startPos.c_3 = x
-            startPos.d = y
+            startPos.x = x
+            startPos.y = y
         }
 
         context.getPhysic()!!.apply {
             fixtures = DodoKingEntity.SHAPE
-            created = false
+            isCreated = false
         }
 
         // A previous phase that is not a DodoKingPhase throws here; null is kept and later leads
@@ -58,15 +58,15 @@ class AscendPhase : DodoKingPhase() {
         // stays unmirrored.
         context.getPhysic()?.let { phy ->
             phy.body?.let { body ->
-                body.mirror = (transform?.reflect == -1)
+                body.isMirror = (transform?.reflect == -1)
             }
         }
 
         // Linear climb from the stored start: progress 0.5 gives start y + 7.5, and progress 1
         // gives start y + 15.
         context.getPosition()!!.setPosition(
-            startPos.c_3,
-            startPos.d + progress * VER_DISTANCE
+            startPos.x,
+            startPos.y + progress * VER_DISTANCE
         )
 
     }

@@ -52,10 +52,10 @@ class CatKingEntity(builder: ComponentResolverBuilder): GameEntity(builder) {
      * construction fails then.
      */
     val ai: AiMachineComponent by lazy {
-        getComponentById(this, 18)!! as AiMachineComponent
+        getComponentById<AiMachineComponent>(18)!!
     }
     val combo: ComboComponent by lazy {
-        getComponentById(this, 14)!! as ComboComponent
+        getComponentById<ComboComponent>(14)!!
     }
 
     init {
@@ -76,26 +76,26 @@ class CatKingEntity(builder: ComponentResolverBuilder): GameEntity(builder) {
 
         // The two entries added with 1 apply only while asleep: variant 3 when combo.ticker is 1,
         // variant 2 when it is -1.
-        getForm()?.setFrom { builder ->
+        getForm()?.setFrom {
 
-            builder.add(
+            add(
                 1,
                 AssetVariance(RENDER.asset.asset, 3),
-                isUsable = {
+                condition = {
                     ai.currentPhase is SleepPhase && combo.ticker == 1
                 }
             )
 
-            builder.add(
+            add(
                 1,
                 AssetVariance(RENDER.asset.asset, 2),
-                isUsable = {
+                condition = {
                     ai.currentPhase is SleepPhase && combo.ticker == -1
                 }
             )
 
-            // This entry has no isUsable condition, unlike the two above.
-            builder.add(
+            // This entry has no condition, unlike the two above.
+            add(
                 0,
                 AssetVariance(RENDER.asset.asset, 1)
             )

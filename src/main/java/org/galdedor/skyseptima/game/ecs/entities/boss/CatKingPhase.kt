@@ -5,7 +5,7 @@ import org.galdedor.skyseptima.game.ecs.components.AiMachineComponent.Phase
 /**
  * Adds no members to Phase.
  */
-abstract class CatKingPhase : Phase {
+sealed class CatKingPhase : Phase {
 
 
 }

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ecs.entities.boss
 
-import c.b.a.v.f_2
-import c.b.a.v.m
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.Fixture
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.game.ecs.common.bossHit
@@ -21,22 +21,22 @@ class DescendPhase(val dir: Dir) : DodoKingPhase() {
         RIGHT
     }
 
-    private val startPos = m()
+    private val startPos = Vector2()
 
     override val beatsTime: Int
         get() = 2
 
 
-    override fun createFrom(context: Context, phase: Phase) {
+    override fun createFrom(context: Context, phase: Phase?) {
 
         context.getPosition()!!.apply {
-            startPos.c_3 = x
-            startPos.d = y
+            startPos.x = x
+            startPos.y = y
         }
 
         context.getPhysic()!!.apply {
             fixtures = DodoKingEntity.SHAPE_ATTACK
-            created = false
+            isCreated = false
         }
 
     }
@@ -49,11 +49,11 @@ class DescendPhase(val dir: Dir) : DodoKingPhase() {
 
         // Both axes use the same eased value, so the offsets stay in proportion: eased 0.5 gives 5
         // sideways and 7.5 down.
-        val interpolated = f_2.pow3Out.apply(progress)
+        val interpolated = Interpolation.pow3Out.apply(progress)
 
         context.getPosition()!!.setPosition(
-            startPos.c_3 + hor * interpolated,
-            startPos.d - interpolated * VER_DISTANCE
+            startPos.x + hor * interpolated,
+            startPos.y - interpolated * VER_DISTANCE
         )
     }
 

@@ -40,8 +40,8 @@ class DodoKingEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
      * Resolved on first access; the `!!` throws if component 18 is missing or isn't an
      * AiMachineComponent.
      */
-    val ai by lazy { getComponentById(18)!! as AiMachineComponent }
-    val combo by lazy { getComponentById(14)!! as ComboComponent }
+    val ai by lazy { getComponentById<AiMachineComponent>(18)!! }
+    val combo by lazy { getComponentById<ComboComponent>(14)!! }
 
     /**
      * Reading `ai` here forces the lazy lookup, so component 18 must already be resolvable once

@@ -5,4 +5,4 @@ import org.galdedor.skyseptima.game.ecs.components.AiMachineComponent
 /**
  * Adds no members; it only groups this boss's phases under one type.
  */
-abstract class DodoKingPhase: AiMachineComponent.Phase
+sealed class DodoKingPhase: AiMachineComponent.Phase

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.boss
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.Fixture
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.game.ecs.common.bossHit
@@ -16,7 +16,7 @@ import org.galdedor.skyseptima.game.utils.getTransform
  */
 class MovingPhase(val dir: Dir): CatKingPhase() {
     override val beatsTime = 4
-    val startPos = m()
+    val startPos = Vector2()
 
     enum class Dir {
         LEFT, RIGHT, UP, DOWN
@@ -25,8 +25,8 @@ class MovingPhase(val dir: Dir): CatKingPhase() {
     override fun createFrom(context: Context, phase: AiMachineComponent.Phase?) {
         // Throws if the entity has no position; the start point is taken once, on entry.
         val position = context.getPosition()!!
-        startPos.c_3 = position.x
-        startPos.d = position.y
+        startPos.x = position.x
+        startPos.y = position.y
     }
 
     override fun onHit(context: Context, with: GameEntity, fixture: Fixture) {
@@ -53,8 +53,8 @@ class MovingPhase(val dir: Dir): CatKingPhase() {
         // The position is computed from the start point rather than added to each tick, so it
         // doesn't drift. For example, RIGHT from x=2 at progress 0.5 gives 10*0.5+2 = 7.
         context.getPosition()!!.setPosition(
-            hDist * progress + startPos.c_3,
-            vDist * progress + startPos.d
+            hDist * progress + startPos.x,
+            vDist * progress + startPos.y
         )
 
         context.getAnimation()?.let {

@@ -6,9 +6,9 @@ import com.badlogic.gdx.physics.box2d.Fixture
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.game.ecs.components.AiMachineComponent
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
-import org.galdedor.skyseptima.game.utils.physic
-import org.galdedor.skyseptima.game.utils.position
-import org.galdedor.skyseptima.game.utils.target
+import org.galdedor.skyseptima.game.utils.getPhysic
+import org.galdedor.skyseptima.game.utils.getPosition
+import org.galdedor.skyseptima.game.utils.getTarget
 
 /**
  * Second step of the cycle: spins the boss up while backing away from the target, then hands over
@@ -24,11 +24,11 @@ class SpinUpPhase : SunKingPhase() {
         progress: Float,
         delta: Float
     ) {
-        val to = context.target?.target?.position
+        val to = context.getTarget()?.target?.getPosition()
         // Without a target the boss steers relative to the origin
         val targetPos = if (to != null) tmp.set(to.x, to.y) else Vector2()
 
-        context.physic?.body?.apply {
+        context.getPhysic()?.body?.apply {
             // pow3Out rises fast, then levels off: at progress 0.5 the spin is already 0.875 × 20
             // = 17.5 rad/s.
             angularVelocity = Interpolation.pow3Out.apply(progress) * 20.0f
@@ -37,8 +37,8 @@ class SpinUpPhase : SunKingPhase() {
             // A zero vector stays zero, so a boss sitting exactly on the target stops moving.
             targetPos.nor()
             targetPos.scl(-1.0f)
-            linearVelocity = targetPos
-            context.position?.position = position
+            setLinearVelocity(targetPos)
+            context.getPosition()?.setPosition(position)
         }
     }
 

@@ -7,10 +7,10 @@ import kotlin.math.sign
 import org.galdedor.skyseptima.engine.ecs.Context
 import org.galdedor.skyseptima.game.ecs.components.AiMachineComponent
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
-import org.galdedor.skyseptima.game.utils.ai
-import org.galdedor.skyseptima.game.utils.physic
-import org.galdedor.skyseptima.game.utils.position
-import org.galdedor.skyseptima.game.utils.target
+import org.galdedor.skyseptima.game.utils.getAi
+import org.galdedor.skyseptima.game.utils.getPhysic
+import org.galdedor.skyseptima.game.utils.getPosition
+import org.galdedor.skyseptima.game.utils.getTarget
 
 class StrikePhase : SunKingPhase() {
     var direction = Vector2()
@@ -20,16 +20,16 @@ class StrikePhase : SunKingPhase() {
      * The aim is fixed once, when the phase starts. The boss moves at speed 25 toward where the
      * target was. Without a target it heads for the origin, since direction starts at zero.
      */
-    override fun createFrom(context: Context, phase: AiMachineComponent.Phase) {
-        context.target?.target?.position?.let {
+    override fun createFrom(context: Context, phase: AiMachineComponent.Phase?) {
+        context.getTarget()?.target?.getPosition()?.let {
             direction.set(it.x, it.y)
         }
 
-        context.physic?.body?.apply {
+        context.getPhysic()?.body?.apply {
             direction.sub(position)
             direction.nor()
             direction.scl(25.0f)
-            linearVelocity = direction
+            setLinearVelocity(direction)
         }
     }
 
@@ -39,17 +39,17 @@ class StrikePhase : SunKingPhase() {
         progress: Float,
         delta: Float
     ) {
-        val position = context.position ?: return
+        val position = context.getPosition() ?: return
         // This needs a physics body and an AI component with an initial position; if either is
         // missing, the `!!` throws.
-        position.position = context.physic!!.body.position
+        position.setPosition(context.getPhysic()!!.body.position)
 
         // The strike ends at the horizontal bound or once far enough from the initial height
         val hitX = sign(position.x) == sign(direction.x) && abs(position.x) >= 7.5f
         // Example: starting at height 0 and moving down, y = -11.5 gives a difference of 11.5 and
         // ends the strike.
-        val hitY = sign((context.ai!!.initialPosition!!.y - position.y)) != sign(direction.y)
-                && abs((context.ai!!.initialPosition!!.y - position.y)) > 11.0f
+        val hitY = sign((context.getAi()!!.initialPosition!!.y - position.y)) != sign(direction.y)
+                && abs((context.getAi()!!.initialPosition!!.y - position.y)) > 11.0f
 
         if (hitX || hitY) {
             control.end()

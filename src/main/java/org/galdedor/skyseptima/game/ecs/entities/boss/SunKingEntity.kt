@@ -18,11 +18,11 @@ import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 import org.galdedor.skyseptima.game.ecs.processors.AiMachineProcessor
 import org.galdedor.skyseptima.game.ecs.processors.MortalityProcessor
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
-import org.galdedor.skyseptima.game.utils.asset
-import org.galdedor.skyseptima.game.utils.form
-import org.galdedor.skyseptima.game.utils.physic
+import org.galdedor.skyseptima.game.utils.getAsset
+import org.galdedor.skyseptima.game.utils.getForm
+import org.galdedor.skyseptima.game.utils.getPhysic
 import org.galdedor.skyseptima.game.utils.setFrom
-import org.galdedor.skyseptima.game.utils.status
+import org.galdedor.skyseptima.game.utils.getStatus
 
 class SunKingEntity(
     builder: ComponentResolverBuilder
@@ -58,11 +58,11 @@ class SunKingEntity(
      * Both lookups throw on first use if the component is missing. Init touches ai, so it must
      * exist when the entity is built.
      */
-    private val ai by lazy { getComponentById(18)!! as AiMachineComponent }
-    private val combo by lazy { getComponentById(14)!! as ComboComponent }
+    private val ai by lazy { getComponentById<AiMachineComponent>(18)!! }
+    private val combo by lazy { getComponentById<ComboComponent>(14)!! }
 
     init {
-        status?.let {
+        getStatus()?.let {
             it.team = StatusComponent.Team.BAD
             it.maxHp = 10
             it.hp = 10
@@ -78,7 +78,7 @@ class SunKingEntity(
         // The predicates check the AI's current phase. Variant 2 shows from halfway through the
         // spin-up and for the whole strike. Variant 3 shows while knocked. Variant 1 is added with
         // no condition.
-        form?.setFrom {
+        getForm()?.setFrom {
             add(1, AssetVariance(RENDER.asset.asset, 2)) {
                 (ai.currentPhase is SpinUpPhase && ai.progress >= 0.5f) || ai.currentPhase is StrikePhase
             }
@@ -89,8 +89,8 @@ class SunKingEntity(
         }
 
         // The hit circle has radius 3, so it is 6 units across, while the sprite is drawn 9 × 9.
-        physic?.fixtures = SHAPE
-        asset?.let {
+        getPhysic()?.fixtures = SHAPE
+        getAsset()?.let {
             it.width = RENDER.width
             it.height = RENDER.height
         }

@@ -42,7 +42,7 @@ abstract class BaseDancerEntity(
     )
 
     // component id 14 is the combo component
-    val combo by lazy { getComponentById(14)!! as ComboComponent }
+    val combo by lazy { getComponentById<ComboComponent>(14)!! }
 
     /**
      * This runs before a subclass's own property initializers, so an override such as id is not

@@ -50,7 +50,7 @@ class PainterEntity(
     )
 
     // component id 14 is the combo component
-    val combo by lazy { getComponentById(14)!! as ComboComponent }
+    val combo by lazy { getComponentById<ComboComponent>(14)!! }
 
     init {
         val form = getForm()

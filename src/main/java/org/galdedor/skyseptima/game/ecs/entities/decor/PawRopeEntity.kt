@@ -25,7 +25,7 @@ class PawRopeEntity(builder: ComponentResolverBuilder): GameEntity(builder) {
     init {
         // A null result from getAsset skips render setup instead of throwing, leaving RENDER
         // unapplied.
-        getAsset(this)?.setFromPack(RENDER)
+        getAsset()?.setFromPack(RENDER)
     }
 
     companion object {

@@ -21,7 +21,7 @@ class RoofEntity(builder: ComponentResolverBuilder): GameEntity(builder) {
 
     init {
         // If getAsset returns null, render setup is skipped silently.
-        getAsset(this)?.setFromPack(RENDER)
+        getAsset()?.setFromPack(RENDER)
     }
 
     companion object {

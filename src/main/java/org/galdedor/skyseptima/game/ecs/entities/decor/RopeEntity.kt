@@ -26,7 +26,7 @@ class RopeEntity(type: Type, builder: ComponentResolverBuilder): GameEntity(buil
     init {
         // This applies the Type's own pack rather than a companion constant. A null asset leaves
         // it unapplied.
-        getAsset(this)?.setFromPack(type.render)
+        getAsset()?.setFromPack(type.render)
     }
 
     /**

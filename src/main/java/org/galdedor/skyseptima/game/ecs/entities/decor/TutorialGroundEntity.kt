@@ -21,7 +21,7 @@ class TutorialGroundEntity(builder: ComponentResolverBuilder): GameEntity(builde
 
     init {
         // A null asset skips render setup without an error.
-        getAsset(this)?.setFromPack(RENDER)
+        getAsset()?.setFromPack(RENDER)
     }
 
     companion object {

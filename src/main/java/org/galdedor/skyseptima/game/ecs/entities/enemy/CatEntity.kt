@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -26,7 +26,7 @@ import org.galdedor.skyseptima.game.utils.setFromPack
 
 class CatEntity(
     type: Type,
-    path: List<m>,
+    path: List<Vector2>,
     builder: ComponentResolverBuilder
 ) : GameEntity(builder) {
     /**
@@ -72,7 +72,7 @@ class CatEntity(
      * The lookup is deferred until first access. It throws if component 14 is missing or is not a
      * ComboComponent.
      */
-    val combo: ComboComponent by lazy { getComponentById(14)!! as ComboComponent }
+    val combo: ComboComponent by lazy { getComponentById<ComboComponent>(14)!! }
 
     init {
         getStatus()?.apply {
@@ -99,7 +99,7 @@ class CatEntity(
             fixtures = SHAPE
             // Kept after the fixtures assignment. Sensor fixtures report contacts without a
             // collision response, so cats neither push nor are pushed by other bodies.
-            body.modifyFixtures { setSensor(true) }
+            body.modifyFixtures { it.isSensor = true }
         }
 
         getAsset()?.apply {

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.f_2
-import c.b.a.v.m
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -58,8 +58,8 @@ class CometEntity(type: Type, builder: ComponentResolverBuilder) : GameEntity(bu
      * Lazy with a forced cast, so it throws on first access if component 14 is absent or of
      * another type.
      */
-    val combo: ComboComponent by lazy { getComponentById(14)!! as ComboComponent }
-    val status: StatusComponent by lazy { getComponentById(6)!! as StatusComponent }
+    val combo: ComboComponent by lazy { getComponentById<ComboComponent>(14)!! }
+    val status: StatusComponent by lazy { getComponentById<StatusComponent>(6)!! }
 
     enum class Type(val id: String, val shapes: List<Shape>, val renderPack: RenderPack) {
         T1(ID1, SHAPES1, RENDER1), T2(ID2, SHAPES2, RENDER2)
@@ -76,10 +76,10 @@ class CometEntity(type: Type, builder: ComponentResolverBuilder) : GameEntity(bu
         // once the status is DEAD.
         this.getForm()?.setFrom {
             add(0, type.renderPack.asset)
-            add(1, type.renderPack.asset.copy(frame = 1)) {
+            add(1, type.renderPack.asset.copy(variantOffset = 1)) {
                 combo.ticker == 1
             }
-            add(2, type.renderPack.asset.copy(frame = 2)) {
+            add(2, type.renderPack.asset.copy(variantOffset = 2)) {
                 status.state == StatusComponent.State.DEAD
             }
 
@@ -88,9 +88,9 @@ class CometEntity(type: Type, builder: ComponentResolverBuilder) : GameEntity(bu
         // A beatsToMove of 1 means each move spans a single beat.
         this.getMovement()?.let {
             it.type = MovementComponent.Type.STRAIGHT
-            it.interpolation = f_2.linear
+            it.interpolation = Interpolation.linear
             it.beatsToMove = 1
-            it.direction = m(0f, -3f)
+            it.direction = Vector2(0f, -3f)
         }
 
         this.getPhysic()?.let { physic ->
@@ -98,7 +98,7 @@ class CometEntity(type: Type, builder: ComponentResolverBuilder) : GameEntity(bu
             // Order matters: fixtures are assigned from type.shapes first, and then each fixture
             // is flagged as a sensor.
             physic.body.modifyFixtures {
-                it.jniSetSensor(it.b, true)
+                it.isSensor = true
             }
         }
 

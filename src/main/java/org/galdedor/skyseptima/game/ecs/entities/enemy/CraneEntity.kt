@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -53,7 +53,7 @@ class CraneEntity(side: Side, builder: ComponentResolverBuilder) : GameEntity(bu
      * Lazy with a forced cast, so it throws if component 15 is missing; it is first resolved in
      * init, after reset.
      */
-    val movement: MovementComponent by lazy { getComponentById(15)!! as MovementComponent }
+    val movement: MovementComponent by lazy { getComponentById<MovementComponent>(15)!! }
 
     enum class Side(val id: String) {
         LEFT(LEFT_ID), RIGHT(RIGHT_ID)
@@ -85,8 +85,8 @@ class CraneEntity(side: Side, builder: ComponentResolverBuilder) : GameEntity(bu
 
             // Side sets only the sign of x: LEFT gives (-1, 0) and RIGHT gives (1, 0).
             direction = when (side) {
-                Side.LEFT -> m(-1f, 0f)
-                Side.RIGHT -> m(1f, 0f)
+                Side.LEFT -> Vector2(-1f, 0f)
+                Side.RIGHT -> Vector2(1f, 0f)
             }
         }
 

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.random.Random
@@ -38,7 +38,7 @@ class DoveEntity(
     override val orphanedComponents = listOf(9)
 
     val movement: MovementComponent by lazy {
-        getComponentById(15)!! as MovementComponent
+        getComponentById<MovementComponent>(15)!!
     }
 
     init {
@@ -72,7 +72,7 @@ class DoveEntity(
         // Random heading 0.78..1.56 rad away from the vertical axis, to a random side
         movement?.let {
             val angle = (Random.nextFloat() * 0.78F + 0.78F) * Random.nextSign()
-            it.direction = m(
+            it.direction = Vector2(
                 sin(angle),
                 cos(angle)
             )

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -37,7 +37,7 @@ class GooseEntity(
     override val orphanedComponents = listOf(14, 9)
 
     val combo: ComboComponent by lazy {
-        getComponentById(14)!! as ComboComponent
+        getComponentById<ComboComponent>(14)!!
     }
 
     init {
@@ -52,8 +52,8 @@ class GooseEntity(
             beatsToSleep = 0
             speed = 2F
             direction = when (side) {
-                Side.LEFT -> m(-1F, 0F)
-                Side.RIGHT -> m(1F, 0F)
+                Side.LEFT -> Vector2(-1F, 0F)
+                Side.RIGHT -> Vector2(1F, 0F)
             }
         }
         getPhysic()?.let {

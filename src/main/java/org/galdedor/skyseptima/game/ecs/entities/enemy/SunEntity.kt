@@ -38,7 +38,7 @@ class SunEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
   init {
     getStatus()?.apply {
       team = StatusComponent.Team.BAD
-      invincible = true
+      isInvincible = true
     }
 
     getPhysic()?.apply {

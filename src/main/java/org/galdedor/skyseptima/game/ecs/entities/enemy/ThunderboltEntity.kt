@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.f_2
-import c.b.a.v.m
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -62,8 +62,8 @@ class ThunderboltEntity(builder: ComponentResolverBuilder) : GameEntity(builder)
       beatsToMove = 2
       speed = 6f
 
-      direction = m.e
-      interpolation = f_2.pow3In
+      direction = Vector2.Zero
+      interpolation = Interpolation.pow3In
     }
   }
 

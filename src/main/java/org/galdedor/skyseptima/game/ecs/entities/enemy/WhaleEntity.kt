@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.enemy
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -50,7 +50,7 @@ class WhaleEntity(
   val movement: MovementComponent by lazy {
     // Unlike the ?. lookups, this throws if the component is missing or of another type. Init
     // reads movement, so the failure happens during construction.
-    getComponentById(15)!! as MovementComponent
+    getComponentById<MovementComponent>(15)!!
   }
 
   init {
@@ -95,8 +95,8 @@ class WhaleEntity(
       // The side only flips the sign of the first value. Both sides keep magnitude 3 and zero for
       // the second value.
       direction = when (side) {
-        Side.LEFT -> m(-3.0f, 0f)
-        Side.RIGHT -> m(3.0f, 0f)
+        Side.LEFT -> Vector2(-3.0f, 0f)
+        Side.RIGHT -> Vector2(3.0f, 0f)
       }
     }
 

@@ -45,16 +45,16 @@ abstract class GemBaseEntity(
     override val orphanedComponents = listOf(3, 14)
 
     //References
-    val coin: CoinComponent by lazy { getComponentById(this, 11)!! }
+    val coin: CoinComponent by lazy { getComponentById(11)!! }
 
     init {
         reset()
         // These ?. calls skip silently when a component is absent, but coin below uses !!, so a
         // gem without component 11 throws here.
-        getAsset(this)?.setFromPack(renderPack)
-        getStatus(this)?.team = StatusComponent.Team.COLLECTIBLES
-        getMagnetism(this)?.also {
-            it.affectedByMagnet = true
+        getAsset()?.setFromPack(renderPack)
+        getStatus()?.team = StatusComponent.Team.COLLECTIBLES
+        getMagnetism()?.also {
+            it.isAffectedByMagnet = true
             // The magnet field reuses the fixtures passed in, so each gem's pull area matches the
             // shape its subclass declares.
             it.magnetismField = fixtures
@@ -62,9 +62,9 @@ abstract class GemBaseEntity(
         }
         coin.value = value
 
-        getAnimation(this)?.also {
-            it.infinite = true
-            it.syncGlobal = true
+        getAnimation()?.also {
+            it.isInfinite = true
+            it.isSyncGlobal = true
             it.animationType = AnimationComponent.Type.HOVER
             it.cycleTime = 1.0f
         }

@@ -61,11 +61,11 @@ class BalloonEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
     override val processor: List<Processor> = PROCESSORS
 
     //References
-    val physic: PhysicComponent by lazy { getComponentById(this, 2)!! }
+    val physic: PhysicComponent by lazy { getComponentById(2)!! }
 
 
     init {
-        getAsset(this)?.also {
+        getAsset()?.also {
             // Only width and height are copied from RENDER. Its asset is used below for the two
             // forms.
             it.width = RENDER.width
@@ -78,7 +78,7 @@ class BalloonEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
 
         // The form 1 condition reads physic.body whenever it is checked, so the body must exist by
         // then.
-        getForm(this)?.setFrom {
+        getForm()?.setFrom {
             add(0, AssetVariance(RENDER.asset.asset, 1))
             // Second form is only shown while the body is dynamic
             add(1, AssetVariance(RENDER.asset.asset, 2)) {
@@ -86,7 +86,7 @@ class BalloonEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
             }
         }
 
-        getMovement(this)?.also{
+        getMovement()?.also{
             it.type = MovementComponent.Type.VER_HOVER
             it.beatsToMove = 4
             it.modulateByX = true

@@ -101,7 +101,7 @@ class CloudEntity (
      * skipped.
      */
     init {
-        getMovement(this)?.apply {
+        getMovement()?.apply {
             // `this.` is required because inside apply the bare `type` resolves to the constructor
             // parameter (a CloudEntity.Type), not the movement component's property.
             this.type = MovementComponent.Type.HOR_HOVER

@@ -42,7 +42,7 @@ class DovecoteEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
     override val processor = PROCESSORS
 
     // 16 is the id under which the spawner component is registered
-    val spawner: SpawnerComponent by lazy { getComponentById(16)!! as SpawnerComponent }
+    val spawner: SpawnerComponent by lazy { getComponentById<SpawnerComponent>(16)!! }
 
     /**
      * The first access to the lazy spawner happens here. If component 16 was not registered by the
@@ -59,17 +59,17 @@ class DovecoteEntity(builder: ComponentResolverBuilder) : GameEntity(builder) {
             countMax = 5
         }
 
-        getAsset(this)?.apply {
+        getAsset()?.apply {
             width = RENDER.width
             height = RENDER.height
         }
-        getPhysic(this)?.apply {
+        getPhysic()?.apply {
             fixtures = SHAPES
         }
         // Variance 1 shows by default. Variance 2 applies once spawnsRemaining reaches zero or
         // below, and the lambda re-reads the spawner each time it is evaluated.
-        getForm(this)?.apply {
-            setFrom(this) {
+        getForm()?.apply {
+            setFrom {
                 add(0, AssetVariance(RENDER.asset.asset, 1))
                 add(1, AssetVariance(RENDER.asset.asset, 2)) { spawner.onHitDef!!.spawnsRemaining <= 0 }
             }

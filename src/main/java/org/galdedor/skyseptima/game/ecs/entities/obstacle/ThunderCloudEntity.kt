@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.obstacle
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -34,15 +34,15 @@ class ThunderCloudEntity(builder: ComponentResolverBuilder) : GameEntity(builder
   override val processor = PROCESSORS
 
   // Components looked up by their numeric component ids
-  val spawner by lazy { this.getComponentById(16)!! as SpawnerComponent }
+  val spawner by lazy { this.getComponentById<SpawnerComponent>(16)!! }
   /**
    * The frame condition reads combo each time it is evaluated, not only during construction.
    */
-  val combo by lazy { this.getComponentById(14)!! as ComboComponent }
+  val combo by lazy { this.getComponentById<ComboComponent>(14)!! }
 
   init {
     getParticle()?.run {
-      spawnerDef = ParticleComponent.SpawnerDef(listOf(0, 4), 6, ParticleAsset.SPARKS, m(0f, -1f))
+      spawnerDef = ParticleComponent.SpawnerDef(listOf(0, 4), 6, ParticleAsset.SPARKS, Vector2(0f, -1f))
     }
 
     // Accessing spawner here means a missing component 16 throws during construction, unlike the

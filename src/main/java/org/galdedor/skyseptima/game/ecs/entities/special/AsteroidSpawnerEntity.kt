@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ecs.entities.special
 
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
 
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
@@ -41,8 +41,8 @@ class AsteroidSpawnerEntity(
             prespawnDef = List(2) { n ->
                 SpawnerComponent.PrespawnDef(
                     // offset is evaluated lazily: the n-th prespawn lies (n + 1) * 20 beats ahead
-                    offset = {
-                        m(
+                    genPositionOffset = {
+                        Vector2(
                             this@AsteroidSpawnerEntity.getCombo()!!.beatDuration * 20 * (n + 1),
                             0F
                         )

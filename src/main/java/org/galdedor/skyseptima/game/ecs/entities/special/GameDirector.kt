@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.glutils.FrameBuffer
 
-import app.render.dispatch.f_2
+import app.render.RenderDispatch
 
 import kotlinx.coroutines.launch
 
@@ -87,11 +87,11 @@ class GameDirector(
         override val id: String = "random_bonus"
 
         init {
-            getPhysic(this)?.apply {
-                setFixtures(BonusBaseEntity.SHAPE)
+            getPhysic()?.apply {
+                fixtures = BonusBaseEntity.SHAPE
             }
 
-            getAsset(this)?.setFromPack(
+            getAsset()?.setFromPack(
                 RenderPack(
                     AssetVariance(TextureAsset.SHEETS_BONUS), 2f, 2f
                 )
@@ -139,7 +139,7 @@ class GameDirector(
     val info: InformationComponent by lazy {
         // Component 5 is the one listed in orphanedComponents. The cast throws if it is absent or
         // of another type.
-        getComponentById(this, 5)!! as InformationComponent
+        getComponentById<InformationComponent>(5)!!
     }
 
     override fun applyEffect(effectComponent: EffectComponent) {
@@ -215,7 +215,7 @@ class GameDirector(
 
     override fun spawn(id: String, x: Float, y: Float) {
         // The spawn runs in a coroutine, not inside the caller's current call.
-        f_2.d.launch {
+        RenderDispatch.launch {
             stage.spawnEntity(id, x, y)
         }
     }
@@ -256,13 +256,13 @@ class GameDirector(
         // Flips Y so the text is not upside down in the texture.
         batch.projectionMatrix.scale(1f, -1f, 1f)
         batch.begin()
-        stackBegin(fbo, 0f, 0f, 0f, 0f)
+        fbo.stackBegin(0f, 0f, 0f, 0f)
         // This clears whatever was already in the shared font's cache.
         fonts.cache.clear()
         fonts.cache.addText(recordText, 0f, 0f)
         fonts.cache.draw(batch)
         batch.end()
-        stackEnd(fbo)
+        fbo.stackEnd()
         // Only the batch is disposed; the framebuffer stays alive because the returned region uses
         // its texture.
         batch.dispose()

@@ -40,7 +40,7 @@ class Ground(
 
     init {
         // Without a physic component no fixture is set and restitution stays unchanged.
-        getPhysic(this)?.let {
+        getPhysic()?.let {
             it.fixtures = listOf(
                 Rectangle(0f, -1.35f, corridor, 1f)
             )
@@ -53,14 +53,14 @@ class Ground(
         // a vertical offset.
         when (zone) {
             Zone.clouds -> {
-                getAsset(this)?.setFromPack(RENDER_CLOUD)
-                getTransform(this)?.let { it.offsetY = -1f }
+                getAsset()?.setFromPack(RENDER_CLOUD)
+                getTransform()?.let { it.offsetY = -1f }
             }
             Zone.space -> {
-                getAsset(this)?.setFromPack(RENDER_SPACE)
+                getAsset()?.setFromPack(RENDER_SPACE)
                 // The offsets pair with the pack heights (-1 with 3.85 for clouds, -4 with 9 for
                 // space), so change them together.
-                getTransform(this)?.let { it.offsetY = -4f }
+                getTransform()?.let { it.offsetY = -4f }
             }
             Zone.town -> {}
             else -> throw IllegalArgumentException("unimplemented")

@@ -25,7 +25,7 @@ class HorBarrierEntity(
 
     init {
         // Without a physic component the barrier gets no fixture.
-        getPhysic(this)?.let {
+        getPhysic()?.let {
             it.fixtures = SHAPE
         }
     }

@@ -31,10 +31,10 @@ class LargeAsteroidFieldEntity(
     override val orphanedComponents: List<Int> = listOf(3, 14)
 
     init {
-        getSpawner(this)?.let {
+        getSpawner()?.let {
             // The pool holds every RockEntity.Type id, so a new rock type joins it automatically.
             it.spawnPool =  RockEntity.Type.values().map { type -> type.id }
-            it.onBeatDef = SpawnerComponent.OnBeatDef(onBeatPattern = listOf(0), beatSpan = 8)
+            it.onBeatDef = SpawnerComponent.OnBeatDef(spawnBeats = listOf(0), beatCycle = 8)
             // Each min is kept at or below its max: y -12 to 12, x -2 to 0, count 1 to 3.
             it.yRangeMin = -12f
             it.yRangeMax = 12f
@@ -45,7 +45,7 @@ class LargeAsteroidFieldEntity(
         }
 
         // Uses the box render pack rather than a rock one.
-        getAsset(this)?.setFromPack(BoxEntity.RENDER)
+        getAsset()?.setFromPack(BoxEntity.RENDER)
     }
 
     companion object {

@@ -28,14 +28,14 @@ class LineAsteroidFieldEntity(
     override val orphanedComponents: List<Int> = listOf(3, 14)
 
     init {
-        getSpawner(this)?.let {
+        getSpawner()?.let {
             it.spawnPool =  RockEntity.Type.values().map { type -> type.id }
             // A beatSpan of 2 against 8 in the large field gives a far denser stream.
-            it.onBeatDef = SpawnerComponent.OnBeatDef(onBeatPattern = listOf(0), beatSpan = 2)
+            it.onBeatDef = SpawnerComponent.OnBeatDef(spawnBeats = listOf(0), beatCycle = 2)
         }
 
         // Uses the box render pack rather than a rock one.
-        getAsset(this)?.setFromPack(BoxEntity.RENDER)
+        getAsset()?.setFromPack(BoxEntity.RENDER)
     }
 
     companion object {

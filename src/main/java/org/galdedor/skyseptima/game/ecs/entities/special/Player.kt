@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ecs.entities.special
 
-import c.b.a.t.u.a
-import c.b.a.t.v.g.c_2
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -60,29 +60,29 @@ class Player(
      * Throws on first use if component 1 is absent or not a PositionComponent. The lazy lookups
      * below behave the same way, so a fake player never touches them.
      */
-    val position by lazy { getComponentById(1)!! as PositionComponent }
-    val status by lazy { getComponentById(6)!! as StatusComponent }
-    val custom by lazy { getComponentById(13)!! as PlayerComponent }
+    val position by lazy { getComponentById<PositionComponent>(1)!! }
+    val status by lazy { getComponentById<StatusComponent>(6)!! }
+    val custom by lazy { getComponentById<PlayerComponent>(13)!! }
 
-    val physics by lazy { getComponentById(2)!! as PhysicComponent }
-    val armor by lazy { getComponentById(8)!! as ArmorComponent }
-    val asset by lazy { getComponentById(3)!! as AssetComponent }
+    val physics by lazy { getComponentById<PhysicComponent>(2)!! }
+    val armor by lazy { getComponentById<ArmorComponent>(8)!! }
+    val asset by lazy { getComponentById<AssetComponent>(3)!! }
 
     init {
         // A fake player skips all setup, so none of the lazy component lookups run during
         // construction.
         if (!fake) {
-            position.smoothing = true
+            position.isSmoothing = true
 
             // Index 0 holds a dead-state variant and an unconditional one. Index 2 holds one
             // variant per instrument type, chosen by the class of lastInstrument.
-            getForm(this)?.setFrom {
+            getForm()?.setFrom {
                 this.add(0, AssetVariance(TextureAsset.BARD_LYRE), condition = {
                     status.state == StatusComponent.State.DEAD
                 })
                 // Standing pose while the body is not moving
                 this.add(1, AssetVariance(TextureAsset.BARD_STAND), condition = {
-                    Math.abs(physics.body.linearVelocity.c_3) <= 0.0f && Math.abs(physics.body.linearVelocity.d) <= 0.0f
+                    Math.abs(physics.body.linearVelocity.x) <= 0.0f && Math.abs(physics.body.linearVelocity.y) <= 0.0f
                 })
 
                 this.add(0, AssetVariance(TextureAsset.BARD_LUTE))
@@ -94,12 +94,12 @@ class Player(
                     condition = { custom.lastInstrument is Tambourine })
             }
 
-            getMagnetism(this)?.run {
-                magnet = true
+            getMagnetism()?.run {
+                isMagnet = true
                 magnetismField = listOf(Circle(0f, 0f, 1f))
             }
 
-            getPhysic(this)?.run {
+            getPhysic()?.run {
                 fixtures = listOf(
                     Rectangle(0f, 0f, 0.8f, 1.7f)
                 )
@@ -115,7 +115,7 @@ class Player(
         }
     }
 
-    override fun draw(batch: a) {
+    override fun draw(batch: Batch) {
         super.draw(batch)
 
         // A current of 0 draws no armor. Otherwise tier N uses renderables[N - 1], so current 3
@@ -136,7 +136,7 @@ class Player(
     /**
      * Same armor overlay as the other draw overload, for the other batch type.
      */
-    override fun draw(batch: c_2) {
+    override fun draw(batch: DecalBatch) {
         super.draw(batch)
 
         if (armor.current > 0) {

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ecs.entities.special
 
-import c.b.a.t.u.p
-import c.b.a.t.v.g.b_2
-import c.b.a.t.v.g.c_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.g3d.decals.Decal
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
 import org.galdedor.skyseptima.engine.ecs.Behaviour
 import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.ComponentResolverBuilder
@@ -17,12 +17,12 @@ import org.galdedor.skyseptima.game.utils.getTransform
 import org.galdedor.skyseptima.game.utils.setFromPack
 
 class RecordFlag(
-    textRegion: p,
+    textRegion: TextureRegion,
     builder: ComponentResolverBuilder,
 ) : GameEntity(builder) {
     companion object {
         val RENDER = RenderPack(
-            variance = AssetVariance(TextureAsset.FLAG),
+            asset = AssetVariance(TextureAsset.FLAG),
             width = 7f, height = 2.3f
         )
 
@@ -38,30 +38,28 @@ class RecordFlag(
     override val orphanedComponents: List<Int> = listOf(3, 1, 9)
 
     // Text decal is 5 units wide and keeps the region's aspect ratio
-    private val textDecal: b_2 = b_2.a(textRegion, true).apply {
-        a = DecalRenderable.Value.BG.ordinal
+    private val textDecal: Decal = Decal.newDecal(textRegion, true).apply {
+        value = DecalRenderable.Value.BG.ordinal
         // A 200 by 50 region gives aspect 4, so the decal is 5 by 1.25. A zero second dimension
         // makes aspect infinite and the height 0.
-        val aspect = textRegion.f.toFloat() / textRegion.g_2
-        h.c_3 = 5f
-        j = false
-        h.d = 5f / aspect
-        j = false
+        val aspect = textRegion.regionWidth.toFloat() / textRegion.regionHeight
+        width = 5f
+        height = 5f / aspect
     }
 
     init {
-        getAsset(this)?.setFromPack(RENDER)
+        getAsset()?.setFromPack(RENDER)
     }
 
-    override fun draw(batch: c_2) {
+    override fun draw(batch: DecalBatch) {
         // Throws if the flag has no position component.
-        val position = getPosition(this)!!
+        val position = getPosition()!!
         // The flag faces one way right of x = 0 and the other way at or left of it.
-        getTransform(this)?.reflect = if (position.x > 0) 1 else -1
+        getTransform()?.reflect = if (position.x > 0) 1 else -1
         super.draw(batch)
 
         // The text is lifted above the flag position by its own height value.
-        textDecal.a(position.x, position.y + textDecal.h.d, 0f)
-        batch.a(textDecal)
+        textDecal.setPosition(position.x, position.y + textDecal.height, 0f)
+        batch.add(textDecal)
     }
 }

@@ -8,7 +8,7 @@ import org.galdedor.skyseptima.game.events.GameEvent
 
 class ComboEventEmitter : BaseEventEmitter<GameEvent>() {
     override val publishMap = of {
-        it.map[ComboEvent::class] = PublishProcessor.create<ComboEvent>()
+        map[ComboEvent::class] = PublishProcessor.create<ComboEvent>()
 
     }
 

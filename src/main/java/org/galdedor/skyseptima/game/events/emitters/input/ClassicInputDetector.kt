@@ -65,8 +65,8 @@ class ClassicInputDetector(
         return gesture.mouseMoved(screenX, screenY)
     }
 
-    override fun scrolled(amount: Int): Boolean {
-        return gesture.scrolled(amount)
+    override fun scrolled(amountX: Float, amountY: Float): Boolean {
+        return gesture.scrolled(amountX, amountY)
     }
 
     override fun touchDown(screenX: Int, screenY: Int, pointer: Int, button: Int): Boolean {

@@ -13,7 +13,7 @@ import org.galdedor.skyseptima.game.resources.music.Accuracy
 
 class InputEventEmitter : BaseEventEmitter<GameEvent>() {
     override val publishMap: Map<KClass<out GameEvent>, PublishProcessor<out GameEvent>> = of {
-        it.map[HitEvent::class] = PublishProcessor.create<HitEvent>()
+        map[HitEvent::class] = PublishProcessor.create<HitEvent>()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.events.emitters.instrument
 
-import d.a.l.b_2
+import io.reactivex.processors.PublishProcessor
 import kotlin.reflect.KClass
 import org.galdedor.skyseptima.engine.tools.events.BaseEventEmitter
 import org.galdedor.skyseptima.game.events.GameEvent
@@ -14,16 +14,16 @@ class InstrumentEventEmitter : BaseEventEmitter<GameEvent>() {
 	 * Each event type published here needs an entry. action and reselect look up their publisher
 	 * by class and do nothing if the entry is missing or has another type.
 	 */
-	override val publishMap: Map<KClass<out GameEvent>, b_2<out GameEvent>> = of {
-		map[InstrumentSwapEvent::class] = b_2<InstrumentSwapEvent>()
-		map[InstrumentActionEvent::class] = b_2<InstrumentActionEvent>()
+	override val publishMap: Map<KClass<out GameEvent>, PublishProcessor<out GameEvent>> = of {
+		map[InstrumentSwapEvent::class] = PublishProcessor.create<InstrumentSwapEvent>()
+		map[InstrumentActionEvent::class] = PublishProcessor.create<InstrumentActionEvent>()
 	}
 
 
 	@Suppress("UNCHECKED_CAST")
 	fun action(instrument: Instrument) {
 		val event = InstrumentActionEvent(instrument)
-		(publishMap[InstrumentActionEvent::class] as? b_2<InstrumentActionEvent>)?.b(event)
+		(publishMap[InstrumentActionEvent::class] as? PublishProcessor<InstrumentActionEvent>)?.onNext(event)
 	}
 
 	/**
@@ -32,7 +32,7 @@ class InstrumentEventEmitter : BaseEventEmitter<GameEvent>() {
 	@Suppress("UNCHECKED_CAST")
 	fun reselect(old: Instrument?, instrument: Instrument?) {
 		val event = InstrumentSwapEvent(old, instrument)
-		(publishMap[InstrumentSwapEvent::class] as? b_2<InstrumentSwapEvent>)?.b(event)
+		(publishMap[InstrumentSwapEvent::class] as? PublishProcessor<InstrumentSwapEvent>)?.onNext(event)
 	}
 
 

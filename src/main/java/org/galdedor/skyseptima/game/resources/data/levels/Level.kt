@@ -1,9 +1,9 @@
-@file:ContextualSerialization(Level.RootObject::class)
+@file:UseContextualSerialization(Level.RootObject::class)
 
 package org.galdedor.skyseptima.game.resources.data.levels
 
 import com.badlogic.gdx.math.Vector2
-import kotlinx.serialization.ContextualSerialization
+import kotlinx.serialization.UseContextualSerialization
 import kotlinx.serialization.Serializable
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 import org.galdedor.skyseptima.game.resources.data.serialization.TextureSerializer
@@ -13,7 +13,7 @@ import org.galdedor.skyseptima.game.resources.data.serialization.Vector2Serializ
  * When isFinal and isStart are absent from the data, both read as false.
  */
 @Serializable
-class Level(
+open class Level(
     val zone: Zone,
     val background: Background,
     val height: Float,

@@ -35,24 +35,24 @@ enum class Zone(val height: Float, val bpm: Int) {
      */
     fun toLoadingContainer() = when (this) {
         town -> LoadingContainer(
-            textures = TextureAsset.COMMON + TextureAsset.TOWN_ZONE,
-            music = MusicAsset.TOWN,
-            sound = SoundAsset.GAME,
-            shaders = ShaderAsset.values().toList(),
+            enqueuedTextures = TextureAsset.COMMON + TextureAsset.TOWN_ZONE,
+            enqueuedMusic = MusicAsset.TOWN,
+            enqueuedSounds = SoundAsset.GAME,
+            enqueuedShader = ShaderAsset.values().toList(),
         )
         clouds -> LoadingContainer(
-            textures =  TextureAsset.COMMON + TextureAsset.CLOUDS_ZONE,
-            music = MusicAsset.CLOUDS,
-            sound = SoundAsset.GAME,
-            shaders = ShaderAsset.values().toList(),
-            others = listOf(ZONE2_PARALLAX_DEFS.toAssetDescriptor("parallax_2"))
+            enqueuedTextures =  TextureAsset.COMMON + TextureAsset.CLOUDS_ZONE,
+            enqueuedMusic = MusicAsset.CLOUDS,
+            enqueuedSounds = SoundAsset.GAME,
+            enqueuedShader = ShaderAsset.values().toList(),
+            other = listOf(ZONE2_PARALLAX_DEFS.toAssetDescriptor("parallax_2"))
         )
         space -> LoadingContainer(
-            textures = TextureAsset.COMMON + TextureAsset.SPACE_ZONE,
-            music = MusicAsset.SPACE,
-            sound = SoundAsset.GAME,
-            shaders = ShaderAsset.values().toList(),
-            others = listOf(ZONE3_PARALLAX_DEFS.toAssetDescriptor("parallax_3"))
+            enqueuedTextures = TextureAsset.COMMON + TextureAsset.SPACE_ZONE,
+            enqueuedMusic = MusicAsset.SPACE,
+            enqueuedSounds = SoundAsset.GAME,
+            enqueuedShader = ShaderAsset.values().toList(),
+            other = listOf(ZONE3_PARALLAX_DEFS.toAssetDescriptor("parallax_3"))
         )
     }
 }

@@ -1,9 +1,6 @@
 package org.galdedor.skyseptima.game.resources.data.localization
 
-import c.b.a.f_2
-import c.b.a.g
-import c.b.a.r.a.h
-import c.b.a.r.a.i
+import com.badlogic.gdx.Gdx
 import java.io.FileNotFoundException
 import java.util.MissingResourceException
 import kotlin.reflect.KProperty
@@ -33,11 +30,11 @@ class Strings(val filename: String) {
 
                     // This FileNotFoundException propagates as is; only MissingResourceException
                     // becomes NoLanguageFound.
-                    if (!g.e.b(path).b()) {
+                    if (!Gdx.files.internal(path).exists()) {
                         throw FileNotFoundException(path)
                     }
 
-                    properties = h((g.e as i).c_3, path, f_2.a.Internal).p().let { PropertiesData(it) }
+                    properties = Gdx.files.internal(path).readString().let { PropertiesData(it) }
                     properties!!
                 } catch (e: MissingResourceException) {
                     throw StringsExceptions.NoLanguageFound(filename, cachedLanguage)
@@ -54,7 +51,7 @@ class Strings(val filename: String) {
      */
     private val data by LanguageWatcher()
 
-    fun get(key: String): String = data.properties[key] ?: throw StringsExceptions.NoKeyFound(key)
+    operator fun get(key: String): String = data.properties[key] ?: throw StringsExceptions.NoKeyFound(key)
 
     /**
      * Falls back instead of throwing NoKeyFound, but a failed file load still throws.

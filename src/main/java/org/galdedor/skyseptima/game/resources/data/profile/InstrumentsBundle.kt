@@ -53,10 +53,10 @@ class InstrumentsBundle(
 
     fun toInstrumentary(): Instrumentary {
         val instrumentary = Instrumentary()
-        instrumentary.add(Lute(), Lute::class) { setAvailable(lute) }
-        instrumentary.add(Shawm(), Shawm::class) { setAvailable(shawm) }
-        instrumentary.add(Tambourine(), Tambourine::class) { setAvailable(tambourine) }
-        instrumentary.add(Lyre(), Lyre::class) { setAvailable(lyre) }
+        instrumentary.add(Lute(), Lute::class) { isAvailable = lute }
+        instrumentary.add(Shawm(), Shawm::class) { isAvailable = shawm }
+        instrumentary.add(Tambourine(), Tambourine::class) { isAvailable = tambourine }
+        instrumentary.add(Lyre(), Lyre::class) { isAvailable = lyre }
         // Runs after all four adds, so the lute is already registered when it is selected.
         instrumentary.select(Lute::class)
 

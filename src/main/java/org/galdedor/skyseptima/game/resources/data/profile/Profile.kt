@@ -13,6 +13,7 @@ import org.galdedor.skyseptima.game.resources.data.levels.Zone
 open class Profile(
     var name: String = "",
     @SerialName("money") private var storedMoney: Int = 0,
+    @Serializable(with = UpgradeBundle.Companion::class)
     val upgrades: UpgradeBundle = UpgradeBundle(),
     val statistics: StatisticBundle = StatisticBundle(),
     val instruments: InstrumentsBundle = InstrumentsBundle(),
@@ -21,13 +22,13 @@ open class Profile(
     var comix: Boolean = true,
     var complete: Boolean = false
 ) {
-    // The stored amount is kept, but reads always report a fixed amount.
+    // Reads and writes go through the stored amount.
     var money: Int
         get() {
-            return 99999999
+            return storedMoney
         }
         set(value) {
-            // Writes still reach the serialized field.
+            // Writes reach the serialized field.
             storedMoney = value
         }
 

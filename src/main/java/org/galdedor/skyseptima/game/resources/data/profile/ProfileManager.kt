@@ -1,11 +1,7 @@
 package org.galdedor.skyseptima.game.resources.data.profile
 
-import b.b.e0.a
-import b.b.e0.d_2
-import c.b.a.f_2
-import c.b.a.g
-import c.b.a.r.a.i
-import c.b.a.z.j
+import com.badlogic.gdx.Gdx
+import kotlinx.serialization.json.Json
 import org.galdedor.skyseptima.engine.utils.toLocalFile
 import org.galdedor.skyseptima.game.resources.data.levels.Zone
 
@@ -21,7 +17,7 @@ class ProfileManager {
      * Keyed by save slot position.
      */
     private val profiles = mutableMapOf<Int, LinkedProfile>()
-    private val json = a(d_2.l.a(), null, 2)
+    private val json = Json { encodeDefaults = true }
 
     var currentProfile: LinkedProfile? = null
         private set
@@ -35,11 +31,11 @@ class ProfileManager {
      */
     private fun Int.toSaveFile() = "$SAVE_PATH/$FILE_BASE${this}.$FILE_EXTENSION".toLocalFile()
     private val lastProfileFile get() = "$SAVE_PATH/${LAST_PROFILE}.txt".toLocalFile()
-    private fun getLastProfilePosition(): Int? = lastProfileFile.takeIf { it.b() }?.p()?.toIntOrNull()
+    private fun getLastProfilePosition(): Int? = lastProfileFile.takeIf { it.exists() }?.readString()?.toIntOrNull()
     /**
      * A null position is written as the text "null", which reads back as no position.
      */
-    private fun setLastProfilePosition(value: Int?) = lastProfileFile.a(value.toString(), false)
+    private fun setLastProfilePosition(value: Int?) = lastProfileFile.writeString(value.toString(), false)
 
     fun get(position: Int): LinkedProfile {
         // Unknown slots get a default profile that is registered but not written until saved.
@@ -61,7 +57,7 @@ class ProfileManager {
         }
 
         fun save(): LinkedProfile {
-            position.toSaveFile().a(this@ProfileManager.json.a(Profile.serializer(), this), false)
+            position.toSaveFile().writeString(this@ProfileManager.json.encodeToString(Profile.serializer(), this), false)
             return this
         }
 
@@ -77,11 +73,9 @@ class ProfileManager {
 
     fun remove(position: Int) {
         profiles.remove(position)?.also {
-            position.toSaveFile().takeIf { it.b() }?.apply {
+            position.toSaveFile().takeIf { it.exists() }?.apply {
                 // The slot is already unregistered when these throw.
-                if (b == f_2.a.Classpath) throw j("Cannot delete a classpath file: $a")
-                if (b == f_2.a.Internal) throw j("Cannot delete an internal file: $a")
-                d().delete()
+                delete()
             }
             if (it.isCurrent) currentProfile = null
         }
@@ -92,9 +86,9 @@ class ProfileManager {
     }
 
     fun load() {
-        (g.e as i).c("$SAVE_PATH/").g().forEach { saveFile ->
-            "^${FILE_BASE}(\\d+).${FILE_EXTENSION}$".toRegex().find(saveFile.i())?.also { result ->
-                (result.groupValues[1].toInt() to json.a(Profile.serializer(), saveFile.p())).also {
+        Gdx.files.local("$SAVE_PATH/").list().forEach { saveFile ->
+            "^${FILE_BASE}(\\d+).${FILE_EXTENSION}$".toRegex().find(saveFile.name())?.also { result ->
+                (result.groupValues[1].toInt() to json.decodeFromString(Profile.serializer(), saveFile.readString())).also {
                     // A name like save03.save also lands in slot 3, replacing any earlier match.
                     this.set(it.first, it.second)
                 }

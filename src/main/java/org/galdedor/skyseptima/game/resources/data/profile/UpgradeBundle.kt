@@ -1,11 +1,15 @@
 package org.galdedor.skyseptima.game.resources.data.profile
 
-import b.b.d0.o0
-import b.b.e0.p
-import b.b.f_2
-import b.b.j
-import b.b.k
-import b.b.q
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonEncoder
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 import org.galdedor.skyseptima.engine.utils.mean
 import org.galdedor.skyseptima.game.gameplay.upgrades.Armor
 import org.galdedor.skyseptima.game.gameplay.upgrades.Catapult
@@ -91,40 +95,40 @@ class UpgradeBundle(
 
     }
 
-    companion object: k<UpgradeBundle> {
-        override fun serialize(encoder: j, value: UpgradeBundle) {
-            b.b.e0.q().apply {
+    companion object: KSerializer<UpgradeBundle> {
+        override fun serialize(encoder: Encoder, value: UpgradeBundle) {
+            buildJsonObject {
                 // Only rank indices are stored. These keys must match the ones read in
                 // deserialize, and some differ from the property names.
-                a("reprise", value.reprise.rankIndex)
-                a("performance", value.perfectPerformance.rankIndex)
-                a("catapult", value.catapult.rankIndex)
-                a("harvest", value.melodyHarvest.rankIndex)
-                a("armor", value.armor.rankIndex)
-                a("leap", value.leap.rankIndex)
+                put("reprise", value.reprise.rankIndex)
+                put("performance", value.perfectPerformance.rankIndex)
+                put("catapult", value.catapult.rankIndex)
+                put("harvest", value.melodyHarvest.rankIndex)
+                put("armor", value.armor.rankIndex)
+                put("leap", value.leap.rankIndex)
             }.let {
-                (encoder as b.b.e0.x.k).a(p(it.a_3))
+                (encoder as JsonEncoder).encodeJsonElement(it)
             }
         }
 
-        override fun deserialize(decoder: f_2): UpgradeBundle {
+        override fun deserialize(decoder: Decoder): UpgradeBundle {
             return decoder.asJsonObject().run {
                 // A missing key loads that upgrade at rank 0, the same as the constructor
                 // defaults.
                 UpgradeBundle(
-                    Reprise(this["reprise"]?.b()?.d() ?: 0),
-                    PerfectPerformance(this["performance"]?.b()?.d() ?: 0),
-                    Catapult(this["catapult"]?.b()?.d() ?: 0),
-                    MelodyHarvest(this["harvest"]?.b()?.d() ?: 0),
-                    Armor(this["armor"]?.b()?.d() ?: 0),
-                    Leap(this["leap"]?.b()?.d() ?: 0),
+                    Reprise(this["reprise"]?.jsonPrimitive?.int ?: 0),
+                    PerfectPerformance(this["performance"]?.jsonPrimitive?.int ?: 0),
+                    Catapult(this["catapult"]?.jsonPrimitive?.int ?: 0),
+                    MelodyHarvest(this["harvest"]?.jsonPrimitive?.int ?: 0),
+                    Armor(this["armor"]?.jsonPrimitive?.int ?: 0),
+                    Leap(this["leap"]?.jsonPrimitive?.int ?: 0),
                 )
             }
         }
 
-        override val descriptor: q = o0("upgrades", null)
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("upgrades")
 
-        fun serializer(): k<UpgradeBundle> = this
+        fun serializer(): KSerializer<UpgradeBundle> = this
 
     }
 

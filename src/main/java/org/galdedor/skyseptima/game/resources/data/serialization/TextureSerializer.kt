@@ -1,21 +1,22 @@
 package org.galdedor.skyseptima.game.resources.data.serialization
 
-import b.b.d0.o0
-import b.b.f_2
-import b.b.j
-import b.b.k
-import b.b.q
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
-object TextureSerializer: k<TextureAsset> {
-    override fun serialize(encoder: j, value: TextureAsset) {
+object TextureSerializer: KSerializer<TextureAsset> {
+    override fun serialize(encoder: Encoder, value: TextureAsset) {
         value.id.let {
-            (encoder as b.b.e0.x.k).a(it)
+            encoder.encodeString(it)
         }
     }
 
-    override fun deserialize(decoder: f_2): TextureAsset {
-        val id = decoder.m()
+    override fun deserialize(decoder: Decoder): TextureAsset {
+        val id = decoder.decodeString()
         // Searches every asset linearly on each call.
         val texture = TextureAsset.values().find {
             it.id == id
@@ -27,5 +28,5 @@ object TextureSerializer: k<TextureAsset> {
         return texture
     }
 
-    override val descriptor: q = o0(TextureSerializer::class.simpleName!!, null, 2)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(TextureSerializer::class.simpleName!!, PrimitiveKind.STRING)
 }

@@ -1,34 +1,35 @@
 package org.galdedor.skyseptima.game.resources.data.serialization
 
-import b.b.d0.o0
-import b.b.f_2
-import b.b.j
-import b.b.k
-import b.b.q
-import c.b.a.v.m
+import com.badlogic.gdx.math.Vector2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
-object Vector2Serializer: k<m> {
+object Vector2Serializer: KSerializer<Vector2> {
     /**
      * Writes both components separated by a comma, the form deserialize splits.
      */
-    override fun serialize(encoder: j, value: m) {
-        "${value.c_3},${value.d}".let {
-            (encoder as b.b.e0.x.k).a(it)
+    override fun serialize(encoder: Encoder, value: Vector2) {
+        "${value.x},${value.y}".let {
+            encoder.encodeString(it)
         }
     }
 
-    override fun deserialize(decoder: f_2): m {
-        return decoder.m()
+    override fun deserialize(decoder: Decoder): Vector2 {
+        return decoder.decodeString()
             .split(',')
             .take(2)
             .map {
                 it.trim().toFloat()
             }
             .let {
-                m(it[0], it[1])
+                Vector2(it[0], it[1])
             }
 
     }
 
-    override val descriptor: q = o0(Vector2Serializer::class.simpleName!!, null, 2)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(Vector2Serializer::class.simpleName!!, PrimitiveKind.STRING)
 }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 import org.galdedor.skyseptima.engine.utils.toLocalFile
 import org.galdedor.skyseptima.game.resources.data.localization.Language
 
@@ -26,7 +25,7 @@ data class SettingsFile(
          */
         const val SAVE_PATH = "save/settings.json"
 
-        val JSON = Json(JsonConfiguration.Stable)
+        val JSON = Json { encodeDefaults = true }
         val DEFAULT = SettingsFile(0.5f, 0.5f, BeatOffset(),
              true, true, Language.ENG)
 
@@ -34,7 +33,7 @@ data class SettingsFile(
 
         fun read() : SettingsFile {
             return if (isExists()) {
-                JSON.parse(serializer(), SAVE_PATH.toLocalFile().readString())
+                JSON.decodeFromString(serializer(), SAVE_PATH.toLocalFile().readString())
             } else {
                 // With no saved file, classic control starts on only on desktop; other settings
                 // take the defaults.
@@ -44,7 +43,7 @@ data class SettingsFile(
 
         fun write(settingsFile: SettingsFile) {
             // Passing false overwrites the whole file instead of appending to it.
-            SAVE_PATH.toLocalFile().writeString(JSON.stringify(serializer(), settingsFile), false)
+            SAVE_PATH.toLocalFile().writeString(JSON.encodeToString(serializer(), settingsFile), false)
         }
     }
 

@@ -1,30 +1,34 @@
 package org.galdedor.skyseptima.game.states.game.config
 
-import c.b.a.p.c_2
-import c.b.a.p.g.e_2
-import c.b.a.p.g.n
-import c.b.a.z.a
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader as n
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.utils.Array
+import kotlinx.serialization.json.Json
 
 class GameConfigLoader(resolver: e_2) : n<GameConfig, c_2<GameConfig>>(resolver) {
 
     override fun getDependencies(
         fileName: String,
-        file: c.b.a.s.a,
+        file: FileHandle,
         parameter: c_2<GameConfig>?
-    ): a<c.b.a.p.a<Any>> {
-        return a(arrayOf<c.b.a.p.a<Any>>())
+    ): Array<AssetDescriptor<Any>> {
+        return Array(arrayOf<AssetDescriptor<Any>>())
     }
 
     override fun load(
-        manager: c.b.a.p.e_2,
+        manager: AssetManager,
         fileName: String,
-        file: c.b.a.s.a,
+        file: FileHandle,
         parameter: c_2<GameConfig>?
     ): GameConfig {
-        // When file.b() is true the config is decoded from file.p(); otherwise a default
-        // GameConfig is encoded with the same serializer and handed to file.a.
-        return if (file.b()) b.b.e0.a.d.a().a(GameConfig.serializer(), file.p()) else GameConfig().apply {
-            file.a(b.b.e0.a.d.a().a(GameConfig.serializer(), this), false)
+        // When file.exists() the config is decoded from file.readString(); otherwise a default
+        // GameConfig is encoded with the same serializer and handed to file.writeString.
+        return if (file.exists()) Json { encodeDefaults = true }.decodeFromString(GameConfig.serializer(), file.readString()) else GameConfig().apply {
+            file.writeString(Json { encodeDefaults = true }.encodeToString(GameConfig.serializer(), this), false)
         }
     }
 }

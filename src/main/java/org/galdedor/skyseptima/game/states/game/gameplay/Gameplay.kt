@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states.game.gameplay
 
-import c.b.a.l
-import c.b.a.t.u.a
+import com.badlogic.gdx.InputProcessor as l
+import com.badlogic.gdx.graphics.g2d.Batch as a
 
 import org.galdedor.skyseptima.engine.resources.music.Mixer
 import org.galdedor.skyseptima.game.events.GameEvent

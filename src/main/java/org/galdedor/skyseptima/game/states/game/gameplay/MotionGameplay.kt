@@ -1,14 +1,14 @@
 package org.galdedor.skyseptima.game.states.game.gameplay
 
-import app.render.dispatch.f_2
+import app.render.RenderDispatch
 
-import c.b.a.g
-import c.b.a.j
-import c.b.a.p.e_2
-import c.b.a.r.a.l
-import c.b.a.t.u.a
-import c.b.a.v.m
-import c.b.a.x.a.a.a_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputAdapter as j
+import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.physics.box2d.BodyDef
+import kotlinx.coroutines.launch
 
 import org.galdedor.skyseptima.engine.states.camera.common.setPosition
 import org.galdedor.skyseptima.engine.tools.animator.FloatMutator
@@ -45,9 +45,9 @@ class MotionGameplay(
     private val motionRenderer by lazy {
         MotionRenderer(
             assetManager,
-            (assetManager.b<LevelDictionary>("level-dictionary")),
-            stage.zone,
-            stage.width,
+            (assetManager.get<LevelDictionary>("level-dictionary")),
+            getStage().zone,
+            getStage().width,
             batch
         )
     }
@@ -55,21 +55,21 @@ class MotionGameplay(
     private val endSound = mixer.sound(SoundAsset.CATAPULT_END)
 
     override fun draw(batch: a) {
-        stage.viewport.apply()
-        stage.drawBackgroundOnly()
-        motionRenderer.update((g.b_4 as l).j)
+        getStage().viewport.apply()
+        getStage().drawBackgroundOnly()
+        motionRenderer.update(Gdx.graphics.deltaTime)
         motionRenderer.draw(batch)
 
-        stage.viewport.apply()
-        batch.setProjectionMatrix(stage.camera.combined)
+        getStage().viewport.apply()
+        batch.setProjectionMatrix(getStage().camera.combined)
         batch.begin()
-        stage.player.draw(batch)
+        getStage().player.draw(batch)
         batch.end()
     }
 
     override fun act(delta: Float) {
         animator.act(delta)
-        stage.act(delta)
+        getStage().act(delta)
     }
 
     override fun create(upgrades: UpgradeBundle, settings: SettingsFile, zone: Zone) {
@@ -86,47 +86,47 @@ class MotionGameplay(
 
         ambientSound.loop(true)
 
-        stage.player.getTransform()?.reset()
-        stage.player.getAnimation()?.animationType = null
+        getStage().player.getTransform()?.reset()
+        getStage().player.getAnimation()?.animationType = null
 
         // Capture positions
-        val progress = stage.director.info.progress
-        val initialPos = m(stage.player.position.x, stage.player.position.y)
+        val progress = getStage().director.info.progress
+        val initialPos = Vector2(getStage().player.position.x, getStage().player.position.y)
         val distance = data.velocity * data.time
         // Target height: with y = 100, velocity 20 and time 3, finalPos is 160.
-        val finalPos = initialPos.d + distance
+        val finalPos = initialPos.y + distance
 
         // Configure player
-        with(stage.camera) {
-            smoothing = false
+        with(getStage().camera) {
+            isSmoothing = false
         }
 
-        with(stage.player) {
-            physics.body.type = a_2.KinematicBody
+        with(getStage().player) {
+            physics.body.type = BodyDef.BodyType.KinematicBody
             with(position) {
-                smoothing = false // Disable interpolation
-                x = initialPos.c_3
-                y = initialPos.d
+                isSmoothing = false // Disable interpolation
+                x = initialPos.x
+                y = initialPos.y
             }
             physics.body.setLinearVelocity(0f, 10f)
-            custom.lastInstrument = instrumentary.peek(Lute::class)
+            custom.lastInstrument = getInstrumentary().peek(Lute::class)
         }
         // A zero-delta step applies the new settings without advancing time; the transform is
         // reset again after it.
-        stage.act(0f)
-        stage.player.getTransform()?.apply {
+        getStage().act(0f)
+        getStage().player.getTransform()?.apply {
             reset()
             reflect = -1
         }
 
         // Generate the level ahead of the player
-        stage.levelProvider.levelHeight = finalPos - stage.viewport.worldHeight * 0.75f // Headroom
-        g.b(f_2.d) {
-            stage.emptyGenerate()
-            stage.forceGenerate()
-            stage.forceGenerate()
+        getStage().levelProvider.levelHeight = finalPos - getStage().viewport.worldHeight * 0.75f // Headroom
+        RenderDispatch.launch {
+            getStage().emptyGenerate()
+            getStage().forceGenerate()
+            getStage().forceGenerate()
         }
-        stage.levelCleaner.enabled = false
+        getStage().levelCleaner.isEnabled = false
 
         // Drives progressMotion from 0 to 1 over data.time, moving y linearly from its start to
         // finalPos with the camera following. On completion, control goes back to NORMAL.
@@ -134,17 +134,17 @@ class MotionGameplay(
             0f,
             1f,
             data.time, FloatMutator,
-            onComplete = {
+            atEnd = {
                 gameControl.changeGameplay(GameplayType.NORMAL)
                 ambientSound.stop()
                 endSound.play(true)
             },
-            update = { progressMotion ->
-                stage.director.info.progress =
-                    progress + (progressMotion * data.velocity / stage.zone.height)
+            atIteration = { progressMotion ->
+                getStage().director.info.progress =
+                    progress + (progressMotion * data.velocity / getStage().zone.height)
 
-                stage.player.position.y = initialPos.d + (distance * progressMotion)
-                stage.camera.setPosition(0f, stage.player.position.y)
+                getStage().player.position.y = initialPos.y + (distance * progressMotion)
+                getStage().camera.setPosition(0f, getStage().player.position.y)
             }
         )
     }

@@ -1,10 +1,12 @@
 package org.galdedor.skyseptima.game.states.game.gameplay
 
+import app.render.RenderDispatch
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.InputAdapter
 import com.badlogic.gdx.audio.Music
+import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.physics.box2d.BodyDef
 
@@ -116,7 +118,7 @@ class NormalGameplay(
     spawnConfetti()
 
     // Kept so that dispose can cancel the flight before levelClear runs.
-    winJob = e.a.f_2.d.launch {
+    winJob = RenderDispatch.launch {
       val player = getStage().player
       // Collisions are off so nothing stops the victory flight.
       player.physics.body.isCollisionEnabled = false
@@ -235,7 +237,7 @@ class NormalGameplay(
     getUi().querySingle<Group>("instruments")
       ?.visibility?.hideWhen { isCatapultPrepared }
 
-    getUi().querySingle<BeatVisuals>("beat") {
+    getUi().querySingle<BeatVisuals>("beat")?.let {
       it.dj = getDj()
 
       it.visibility.hideWhen {
@@ -248,16 +250,16 @@ class NormalGameplay(
     winJob?.cancel()
   }
 
-  override fun draw(batch: c.b.a.t.u.a) {
+  override fun draw(batch: Batch) {
     getStage().viewport.apply()
     getStage().draw()
   }
 
   override fun onChange(data: Any?) {
     getStage().player.physics.body.type = BodyDef.BodyType.DynamicBody
-    getStage().player.position.smoothing = true
+    getStage().player.position.isSmoothing = true
 
-    getStage().camera.smoothing = true
+    getStage().camera.isSmoothing = true
     // The level cleaner runs until the boss spawns and the callback below turns it off.
     getStage().levelCleaner.isEnabled = true
 
@@ -381,14 +383,14 @@ class NormalGameplay(
    */
   private fun InstrumentActionEvent.onInstrumentActionEvent() = !win && true.also {
     getStage().sendOrderTo(getStage().player, InstrumentActivateOrder) {
-      instrument = this@onInstrumentActionEvent.instrument
+      it.instrument = this@onInstrumentActionEvent.instrument
     }
   }
 
   private fun InstrumentSwapEvent.onInstrumentSwapEvent() = !win && true.also {
     getStage().sendOrderTo(getStage().player, InstrumentSwapOrder) {
-      old = this@onInstrumentSwapEvent.old
-      new = this@onInstrumentSwapEvent.new
+      it.old = this@onInstrumentSwapEvent.old
+      it.new = this@onInstrumentSwapEvent.new
     }
 
     // Switches to the ticking music while the lyre is selected
@@ -414,7 +416,7 @@ class NormalGameplay(
   }
 
   private fun spawnConfetti() {
-    e.a.f_2.d.launch {
+    RenderDispatch.launch {
       repeat(3) {
         getUi().emitParticles(ParticleAsset.CONFETTI_LEFT, GameUi.ParticlePos.BOTTOM_LEFT, 2f)
         getUi().emitParticles(ParticleAsset.CONFETTI_RIGHT, GameUi.ParticlePos.BOTTOM_RIGHT, 2f)

@@ -11,12 +11,12 @@ import org.galdedor.skyseptima.game.states.game.GameUi
  * Shortcuts that forward to gameControl; each access reads the property anew, so nothing is cached
  * on the Gameplay.
  */
-val Gameplay.combo: Combo get() = gameControl.combo
+fun Gameplay.getCombo(): Combo = gameControl.combo
 
-val Gameplay.stage: GameStage get() = gameControl.stage
-val Gameplay.ui: GameUi get() = gameControl.ui
+fun Gameplay.getStage(): GameStage = gameControl.stage
+fun Gameplay.getUi(): GameUi = gameControl.ui
 
-val Gameplay.dj: Dj get() = gameControl.dj
+fun Gameplay.getDj(): Dj = gameControl.dj
 val Gameplay.mixer: Mixer get() = gameControl.mixer
 
-val Gameplay.instrumentary: Instrumentary get() = gameControl.instrumentary
+fun Gameplay.getInstrumentary(): Instrumentary = gameControl.instrumentary

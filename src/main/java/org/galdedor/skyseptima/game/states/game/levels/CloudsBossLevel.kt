@@ -12,8 +12,8 @@ class CloudsBossLevel : Level(
     background = Background(
         texture = null,
     ),
-    points = 25f,
-    objects = listOf(
+    height = 25f,
+    root = listOf(
         Level.RootObject(-5f,5f,"dodo_king"),
         Level.RootObject(-5.3f,0.3f,"cloud_1"),
         Level.RootObject(-6f,-0.1f,"cloud_2"),
@@ -22,5 +22,5 @@ class CloudsBossLevel : Level(
         Level.RootObject(.1f,22.6f,"thundercloud"),
         Level.RootObject(4f,23.1f,"thundercloud")
     ),
-    isBoss = true
+    isFinal = true
 )

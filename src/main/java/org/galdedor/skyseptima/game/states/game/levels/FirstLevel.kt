@@ -12,12 +12,12 @@ class FirstLevel : Level(
     zone = Zone.town,
     background = Background(
         texture = TextureAsset.GROUND,
-        frames = 1,
-        bottomPad = -BOTTOM_PAD
+        variant = 1,
+        y = -BOTTOM_PAD
     ),
-    points = 28f,
-    objects = emptyList(),
-    countObstacles = true
+    height = 28f,
+    root = emptyList(),
+    isStart = true
 ){
     companion object {
         const val BOTTOM_PAD = 7.5f

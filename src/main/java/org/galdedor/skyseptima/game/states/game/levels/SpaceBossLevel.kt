@@ -12,8 +12,8 @@ class SpaceBossLevel : Level(
     background = Background(
         texture = null,
     ),
-    points = 30f,
-    objects = listOf(
+    height = 30f,
+    root = listOf(
         Level.RootObject(0f, 15f, "sun_king"),
 
         Level.RootObject(-8.5f, 0f, "line_asteroid_field"),
@@ -28,5 +28,5 @@ class SpaceBossLevel : Level(
 
         Level.RootObject(0f, 30f, "hor_barrier"),
     ),
-    isBoss = true
+    isFinal = true
 )

@@ -13,8 +13,8 @@ class TownBossLevel : Level(
     background = Background(
         texture = TextureAsset.ZONE1_BACKGROUND
     ),
-    points = 20f,
-    objects = listOf(
+    height = 20f,
+    root = listOf(
         Level.RootObject(-5f, 20f, "cat_king"),
         Level.RootObject(0f, 17.5f, "paw_rope"),
         Level.RootObject(0f, 2.5f, "paw_rope"),
@@ -30,5 +30,5 @@ class TownBossLevel : Level(
         Level.RootObject(0f+.4f,20f+6.82f, "scaffolding"),
         Level.RootObject(5f+.5f,20f+6.84f, "scaffolding"),
     ),
-    isBoss = true
+    isFinal = true
 )

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.resources.data.levels.dictionary
 
-import c.b.a.s.a
+import com.badlogic.gdx.files.FileHandle as a
 import org.galdedor.skyseptima.game.resources.data.levels.Level
 import org.galdedor.skyseptima.game.resources.data.levels.parser.Parser
 
@@ -10,8 +10,8 @@ import org.galdedor.skyseptima.game.resources.data.levels.parser.Parser
 class LevelDictionary(levelsDirectory: a) {
     private val parser = Parser()
     // Subdirectories are skipped, every other entry is parsed as a level
-    val levelsPool: List<Level> = levelsDirectory.g().mapNotNull {
-        if (!it.e()) parser.parseLvl(it) else null
+    val levelsPool: List<Level> = levelsDirectory.list().mapNotNull {
+        if (!it.isDirectory) parser.parseLvl(it) else null
     }
 
     companion object {

@@ -1,8 +1,12 @@
 package org.galdedor.skyseptima.game.resources.data.levels.dictionary
 
-import c.b.a.p.c_2
-import c.b.a.p.g.e_2
-import c.b.a.p.g.n
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader as n
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.utils.Array
 
 class LevelDictionaryLoader(resolver: e_2) : n<LevelDictionary, LevelDictionaryLoader.Parameters>(resolver) {
 
@@ -11,18 +15,18 @@ class LevelDictionaryLoader(resolver: e_2) : n<LevelDictionary, LevelDictionaryL
      */
     override fun getDependencies(
         fileName: String?,
-        file: c.b.a.s.a?,
+        file: FileHandle?,
         parameter: Parameters?
-    ): c.b.a.z.a<c.b.a.p.a<Any>> = c.b.a.z.a()
+    ): Array<AssetDescriptor<Any>> = Array()
 
     /**
      * Ignores fileName and file; the directory comes only from parameter.levelsPath, so parameters
      * are required.
      */
     override fun load(
-        manager: c.b.a.p.e_2?,
+        manager: AssetManager?,
         fileName: String?,
-        file: c.b.a.s.a?,
+        file: FileHandle?,
         parameter: Parameters
     ): LevelDictionary = LevelDictionary(resolve(parameter.levelsPath))
 
