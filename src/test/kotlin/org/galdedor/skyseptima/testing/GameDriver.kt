@@ -1,0 +1,95 @@
+package org.galdedor.skyseptima.testing
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Vector2
+import java.io.File
+import org.galdedor.skyseptima.MainGame
+import org.galdedor.skyseptima.engine.ui.Node
+import org.galdedor.skyseptima.engine.ui.Root
+import org.galdedor.skyseptima.engine.ui.common.getScreenX
+import org.galdedor.skyseptima.engine.ui.common.getScreenY
+import org.galdedor.skyseptima.engine.ui.common.querySingle
+import org.galdedor.skyseptima.game.states.BaseSimpleState
+import org.galdedor.skyseptima.game.states.SimpleState
+import kotlin.reflect.KClass
+
+/**
+ * Runs [MainGame] in [GdxHost] the way the desktop launcher does and drives it through its input
+ * processor, as a player would.
+ */
+class GameDriver {
+    val game = MainGame()
+
+    val state: SimpleState<*>? get() = game.stateManager.currentState
+
+    /** Starts the game and waits until a state is on top (the logo has gone). */
+    fun start(): GameDriver {
+        GdxHost.play(game)
+        GdxHost.await("the first state", 60.0) { runCatching { game.stateManager.currentState != null }.getOrDefault(false) }
+        return this
+    }
+
+    fun stop() = GdxHost.stop()
+
+    /** Waits until the state on top is of [cls]. */
+    fun <S : SimpleState<*>> awaitState(cls: KClass<S>, seconds: Double = 30.0): S {
+        GdxHost.await("state ${cls.simpleName}, top is ${GdxHost.onGl { state?.let { it::class.simpleName } }}", seconds) { cls.isInstance(state) }
+        @Suppress("UNCHECKED_CAST")
+        return GdxHost.onGl { state } as S
+    }
+
+    fun <T> onGl(block: () -> T) = GdxHost.onGl(block)
+
+    /** The node the query names in the top state's UI. */
+    fun <N : Node> node(query: String): N = onGl { ui().querySingle<N>(query) ?: throw AssertionError("no node \"$query\"") }
+
+    private fun ui(): Root = (state as BaseSimpleState<*>).ui
+
+    /** Screen position (pixels, y down) of the middle of the node the query names. */
+    fun screenOf(query: String): Vector2 = onGl {
+        val root = ui()
+        val n = root.querySingle<Node>(query) ?: throw AssertionError("no node \"$query\"")
+        val world = Vector2(n.getScreenX() + n.x + n.width / 2, n.getScreenY() + n.y + n.height / 2)
+        root.viewport.project(world)
+        Vector2(world.x, Gdx.graphics.height - world.y)
+    }
+
+    /** Presses and releases the mouse on the node the query names. */
+    fun tap(query: String) {
+        val p = screenOf(query)
+        tapAt(p.x.toInt(), p.y.toInt())
+    }
+
+    fun tapAt(x: Int, y: Int, button: Int = 0) {
+        onGl { Gdx.input.inputProcessor.touchDown(x, y, 0, button) }
+        GdxHost.wait(0.05)
+        onGl { Gdx.input.inputProcessor.touchUp(x, y, 0, button) }
+        GdxHost.wait(0.05)
+    }
+
+    fun key(keycode: Int) {
+        onGl { Gdx.input.inputProcessor.keyDown(keycode) }
+        onGl { Gdx.input.inputProcessor.keyUp(keycode) }
+    }
+
+    fun type(text: String) = text.forEach { c -> onGl { Gdx.input.inputProcessor.keyTyped(c) } }
+
+    companion object {
+        /** The local save folder of the test run (target/test-run/save). */
+        val save = File("save")
+
+        /**
+         * Clears the local save folder. With [settled], writes what a player has after the first
+         * start (settings and one current profile), so the calibrations and the profile select
+         * don't come first.
+         */
+        fun resetSave(settled: Boolean = true) {
+            save.deleteRecursively()
+            if (!settled) return
+            save.mkdirs()
+            File(save, "settings.json").writeText("""{"soundVolume":0.5,"musicVolume":0.5,"offset":{"input":0.0,"audio":0.0},"isClassicControl":true,"isBeatVisual":true,"language":"ENG"}""")
+            File(save, "save0.save").writeText("""{"name":"Tester"}""")
+            File(save, "last.txt").writeText("0")
+        }
+    }
+}
