@@ -1,6 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureRegion as p
 import com.badlogic.gdx.math.Rectangle as k
@@ -158,7 +159,7 @@ class EditText(
             }
 
             // Enter, Escape, End
-            66, 131, 132 -> {
+            66, Input.Keys.ESCAPE, Input.Keys.END -> {
                 isActive = false
                 return
             }
