@@ -1,10 +1,11 @@
-package org.galdedor.skyseptima.engine.ecs
+package org.galdedor.skyseptima.engine.ecs.impl.base
 
+import org.galdedor.skyseptima.engine.ecs.Behaviour
+import org.galdedor.skyseptima.engine.ecs.Component
+import org.galdedor.skyseptima.engine.ecs.Context
+import org.galdedor.skyseptima.engine.ecs.Order
+import org.galdedor.skyseptima.engine.ecs.Processor
 import org.galdedor.skyseptima.engine.ecs.common.resolveComponents
-import org.galdedor.skyseptima.engine.ecs.impl.base.BaseBehaviour
-import org.galdedor.skyseptima.engine.ecs.impl.base.BaseEngine
-import org.galdedor.skyseptima.engine.ecs.impl.base.BaseEntity
-import org.galdedor.skyseptima.engine.ecs.impl.base.BaseProcessor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
