@@ -232,7 +232,7 @@ class SafeBody(val body: Body, private val context: GameWorld.SafeContext) {
 		// await blocks until the block has run.
 		context.await {
 			
-			for (it in fixtures) {
+			for (it in GdxArray(fixtures)) {
 				body.destroyFixture(it)
 			}
 			fixtures.clear()

@@ -57,7 +57,7 @@ abstract class BonusBaseEntity(
             this.effectId = effectId
             this.apply = this@BonusBaseEntity::apply
             this.revert = this@BonusBaseEntity::revert
-            this.timeCycle = time
+            this.timeCycle = this@BonusBaseEntity.time
         }
 
         getPhysic()?.apply {
