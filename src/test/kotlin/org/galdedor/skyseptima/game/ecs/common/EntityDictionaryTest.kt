@@ -17,7 +17,7 @@ class EntityDictionaryTest {
         @AfterClass @JvmStatic fun stop() = Stages.stop()
     }
 
-    @Test fun `every id builds its entity with its components, and it lives and draws in the stage`() {
+    @Test fun `every id builds its entity with its components, and it lives, draws and is hit-tested by its pixels in the stage`() {
         val stage: GameStage = Stages.stage()
         val ids = EntityDictionary.registerIds + listOf("magnet_bonus_1", "magnet_bonus_2", "magnet_bonus_3", "cd_bonus_1", "cd_bonus_2", "cd_bonus_3", "recordflag")
         val entities = ids.map { id -> id to stage.spawn(id, 0f, 6f) }
@@ -30,6 +30,8 @@ class EntityDictionaryTest {
             val wanted = ((entity.behaviours + entity.processor).flatMap { it.usingComponents } + entity.orphanedComponents).toSortedSet()
             assertEquals(id, wanted.toList(), entity.components.map { it.id }.sorted())
         }
+        val gem = entities.toMap().getValue("small_gem")
+        assertEquals(listOf(true, false, false), Stages.onGl { listOf(gem.contains(0f, 6f), gem.contains(-0.44f, 6.29f), gem.contains(0.5f, 6f)) })
         for (id in EntityDictionary.registerIds) {
             val pack = EntityDictionary.getResource(id)
             assertNotNull(id, Stages.onGl { pack.asset.asset.toTexture(stage.assetManager, pack.asset.variant) })
