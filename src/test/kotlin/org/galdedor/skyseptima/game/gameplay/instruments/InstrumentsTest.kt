@@ -7,9 +7,11 @@ import org.galdedor.skyseptima.game.ecs.components.StatusComponent.State
 import org.galdedor.skyseptima.game.events.HitEvent
 import org.galdedor.skyseptima.game.events.emitters.input.FlowInputDetector
 import org.galdedor.skyseptima.game.gameplay.Combo
+import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 import org.galdedor.skyseptima.game.resources.music.Accuracy
 import org.galdedor.skyseptima.game.states.game.Stages
 import org.galdedor.skyseptima.game.states.game.Stages.run
+import org.galdedor.skyseptima.game.utils.getForm
 import org.galdedor.skyseptima.game.utils.sendOrderTo
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -53,6 +55,7 @@ class InstrumentsTest {
         use(Vector2(p.x + 10f, p.y))
         assertEquals(State.ATTACK, player.status.state)
         play(20)
+        assertEquals(TextureAsset.BARD_SHAWM, player.getForm()!!.current!!.asset!!.asset)
         assertEquals(State.FREE, player.status.state)
         assertEquals(0, combo.current)
         assertTrue(instrumentary.peek(Shawm::class)!!.onCooldown)

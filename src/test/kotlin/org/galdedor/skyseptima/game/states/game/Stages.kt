@@ -40,6 +40,7 @@ object Stages {
         val container = zone.toLoadingContainer()
         container.enqueuedTextures.load(manager)
         container.enqueuedSounds.load(manager)
+        container.other.forEach { manager.load(it) }
         manager.load("level-dictionary", LevelDictionary::class.java, LevelDictionaryLoader.Parameters("levels"))
         manager.finishLoading()
         container.enqueuedSounds.forEach { mixer.loadSound(it) }
