@@ -1,6 +1,7 @@
 package org.galdedor.skyseptima.testing
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.Vector2
 import java.io.File
 import org.galdedor.skyseptima.MainGame
@@ -46,9 +47,11 @@ class GameDriver {
     private fun ui(): Root = (state as BaseSimpleState<*>).ui
 
     /** Screen position (pixels, y down) of the middle of the node the query names. */
-    fun screenOf(query: String): Vector2 = onGl {
+    fun screenOf(query: String): Vector2 = screenOf(node<Node>(query))
+
+    /** Screen position (pixels, y down) of the middle of [n], a node of the top state's UI. */
+    fun screenOf(n: Node): Vector2 = onGl {
         val root = ui()
-        val n = root.querySingle<Node>(query) ?: throw AssertionError("no node \"$query\"")
         val world = Vector2(n.getScreenX() + n.x + n.width / 2, n.getScreenY() + n.y + n.height / 2)
         root.viewport.project(world)
         Vector2(world.x, Gdx.graphics.height - world.y)
@@ -57,6 +60,12 @@ class GameDriver {
     /** Presses and releases the mouse on the node the query names. */
     fun tap(query: String) {
         val p = screenOf(query)
+        tapAt(p.x.toInt(), p.y.toInt())
+    }
+
+    /** Presses and releases the mouse on [n] (for nodes with no id of their own). */
+    fun tap(n: Node) {
+        val p = screenOf(n)
         tapAt(p.x.toInt(), p.y.toInt())
     }
 
@@ -72,7 +81,11 @@ class GameDriver {
         onGl { Gdx.input.inputProcessor.keyUp(keycode) }
     }
 
-    fun type(text: String) = text.forEach { c -> onGl { Gdx.input.inputProcessor.keyTyped(c) } }
+    /** Types [text] as a keyboard does: each character's key goes down, the character is typed, the key goes up. */
+    fun type(text: String) = text.forEach { c ->
+        val keycode = if (c == ' ') Input.Keys.SPACE else Input.Keys.valueOf(c.uppercase())
+        onGl { Gdx.input.inputProcessor.run { keyDown(keycode); keyTyped(c); keyUp(keycode) } }
+    }
 
     companion object {
         /** The local save folder of the test run (target/test-run/save). */

@@ -24,12 +24,17 @@ object GdxHost {
     @Volatile private var current: ApplicationListener? = null
     @Volatile private var failure: Throwable? = null
 
+    /** How many times the game asked the application to exit. */
+    @Volatile var exits = 0
+        private set
+
     @Synchronized
     private fun start() {
         if (started) return
         started = true
         thread(isDaemon = true, name = "gdx-host") {
-            Lwjgl3Application(object : ApplicationAdapter() {
+            // The game's Gdx.app.exit() is counted, not obeyed, so that one window serves every test.
+            object : Lwjgl3Application(object : ApplicationAdapter() {
                 override fun create() = ready.countDown()
                 override fun render() {
                     try { current?.render() } catch (t: Throwable) { failure = t; current = null }
@@ -37,7 +42,9 @@ object GdxHost {
             }, Lwjgl3ApplicationConfiguration().apply {
                 setWindowedMode(WIDTH, HEIGHT)
                 setForegroundFPS(60)
-            })
+            }) {
+                override fun exit() { exits++ }
+            }
         }
         check(ready.await(60, TimeUnit.SECONDS)) { "the GL window did not start" }
     }

@@ -187,6 +187,8 @@ class MainMenuState(statePackage: StatePackage) : BaseSimpleState<MainMenuState.
         super.onResume()
         // Refreshes the zone labels after returning from another state.
         ui.querySingle<CompactList<*>>("zone_select")?.reStringify()
+        // Brings back the menu tracks that the calibrations muted.
+        listOf(MusicAsset.MENU_INTRO, MusicAsset.MENU).forEach { mixer.music(it).volume = 1f }
         dj.play()
     }
 
