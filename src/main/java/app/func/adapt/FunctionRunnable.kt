@@ -1,11 +1,11 @@
 package app.func.adapt
 
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 
 /**
- * Adapts a lambda to interface a; every run call invokes action.
+ * Adapts a lambda to interface Action; every run call invokes action.
  */
-class FunctionRunnable(val action: () -> Unit) : a {
+class FunctionRunnable(val action: () -> Unit) : Action {
     override fun run() {
         action()
     }

@@ -1,12 +1,12 @@
 package org.galdedor.skyseptima.engine.tools
 
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 
 class InterpolatingVector2
 {
-  private val currentVector : m=m()
+  private val currentVector : Vector2=Vector2()
   
-  private val targetVector : m=m()
+  private val targetVector : Vector2=Vector2()
   
   /**
    * Fraction of the remaining distance covered on each interpolation call

@@ -3,7 +3,7 @@ package org.galdedor.skyseptima.engine.ui
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import org.galdedor.skyseptima.engine.ui.common.getLocalPath
 import org.galdedor.skyseptima.engine.ui.common.invalidateParent
 import org.galdedor.skyseptima.engine.ui.reactive.WatchFramework
@@ -85,7 +85,7 @@ abstract class Element : Node {
     /**
      * x and y are offsets added to this element's own position.
      */
-    override fun drawDebug(renderer: r, x: Float, y: Float) {
+    override fun drawDebug(renderer: ShapeRenderer, x: Float, y: Float) {
         renderer.color = Color.SKY
         renderer.rect(this.x + x, this.y + y, width, height)
     }

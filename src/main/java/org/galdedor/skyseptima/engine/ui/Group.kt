@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui
 
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import org.galdedor.skyseptima.engine.ui.animation.Animation
@@ -139,7 +139,7 @@ open class Group(override val id:String? = null, override val stl:String? = null
         }
     }
 
-    override fun drawDebug(batch: r, x:Float, y:Float) {
+    override fun drawDebug(batch: ShapeRenderer, x:Float, y:Float) {
         batch.color = Color.CORAL
         batch.rect(this.x + x, this.y + y, width, height)
 

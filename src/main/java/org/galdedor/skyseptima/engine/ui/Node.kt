@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui
 
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import org.galdedor.skyseptima.engine.ui.reactive.WatchProperty
 
 interface Node {
@@ -38,5 +38,5 @@ interface Node {
     fun draw(batch: UiSpriteBatch, x:Float, y:Float)
 
     fun passiveAct(delta:Float)
-    fun drawDebug(batch: r, x:Float, y:Float)
+    fun drawDebug(batch: ShapeRenderer, x:Float, y:Float)
 }

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.utils
 
-import com.badlogic.gdx.math.Rectangle as k
-import com.badlogic.gdx.math.Vector2 as m
-import com.badlogic.gdx.math.Vector3 as n
+import com.badlogic.gdx.math.Rectangle as GdxRectangle
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.math.Vector3
 
 import kotlin.math.absoluteValue
 import kotlin.math.atan2
@@ -31,18 +31,18 @@ fun Float.around(other: Float, sigma: Float = 0.01f) = (this - other).absoluteVa
 
 fun lerp(a: Float, b: Float, t: Float) = a + t * (b - a)
 
-fun averageTranslation(start: m, end: m, translationPortion: Float = 0.5f, time: Float = 1f): m =
+fun averageTranslation(start: Vector2, end: Vector2, translationPortion: Float = 0.5f, time: Float = 1f): Vector2 =
         //Changes end vector and returns it
         (translationPortion * time).let { end.apply { sub(start); scl(it, it) } }
 
-fun n.toVector2(v: m): m = v.apply { x = this@toVector2.x; y = this@toVector2.y }
+fun Vector3.toVector2(v: Vector2): Vector2 = v.apply { x = this@toVector2.x; y = this@toVector2.y }
 
 /**
  * Treats the array as x,y pairs and rotates each by rotation radians about pivot. An odd-length
  * array throws, because its last chunk lacks a y. A zero rotation returns the same array, not a
  * copy.
  */
-fun rotateVertices(vertices: FloatArray, rotation: Float, pivot: m): FloatArray =
+fun rotateVertices(vertices: FloatArray, rotation: Float, pivot: Vector2): FloatArray =
 {
     if (rotation != 0f)
         vertices.toList().chunked(2)
@@ -127,20 +127,20 @@ fun <S : Shape> S.toPolygon(): FloatArray =
             else -> error("Cannot convert ${this} to polygon")
         }
 
-operator fun m.plus(m2: m) = m(x + m2.x, y + m2.y)
-operator fun m.minus(m2: m) = m(x - m2.x, y - m2.y)
-operator fun m.times(scalar: Float) = m(x * scalar, y * scalar)
-fun m.abs() = m(x.absoluteValue, y.absoluteValue)
+operator fun Vector2.plus(m2: Vector2) = Vector2(x + m2.x, y + m2.y)
+operator fun Vector2.minus(m2: Vector2) = Vector2(x - m2.x, y - m2.y)
+operator fun Vector2.times(scalar: Float) = Vector2(x * scalar, y * scalar)
+fun Vector2.abs() = Vector2(x.absoluteValue, y.absoluteValue)
 
-fun m.atan(): Float = atan2(y, x)
+fun Vector2.atan(): Float = atan2(y, x)
 
 /**
  * Returns the receiver itself when within max, otherwise a new instance, so mutating the result
  * may or may not alter the input.
  */
-fun m.constrain(max: Float): m = if (this.len() > max) m(this).apply { nor(); x *= max; y *= max } else this
+fun Vector2.constrain(max: Float): Vector2 = if (this.len() > max) Vector2(this).apply { nor(); x *= max; y *= max } else this
 
-fun m.lerp(target: m, alpha: Float): m {
+fun Vector2.lerp(target: Vector2, alpha: Float): Vector2 {
     // The subtraction builds a new instance, so neither this nor target is mutated.
     return (target - this).apply { x *= alpha; y *= alpha; add(this@lerp) }
 }
@@ -181,17 +181,17 @@ val Int.isPrime
  */
 fun Int.random(to: Int = 0) = (this..to).random()
 
-fun k.xLen(): Float =
+fun GdxRectangle.xLen(): Float =
         x.takeIf { it > 0 } ?: 0 + width
 
-fun xLenOf(vararg elements: k) =
+fun xLenOf(vararg elements: GdxRectangle) =
         elements.map { it.xLen() }.maxOrNull() ?: 0f
 
-fun k.yLen(): Float =
+fun GdxRectangle.yLen(): Float =
         y.takeIf { it > 0 } ?: 0 + height
 
-fun yLenOf(vararg elements: k) =
+fun yLenOf(vararg elements: GdxRectangle) =
         elements.map { it.yLen() }.maxOrNull() ?: 0f
 
-fun n.toVector2() =
-        m(x, y)
+fun Vector3.toVector2() =
+        Vector2(x, y)

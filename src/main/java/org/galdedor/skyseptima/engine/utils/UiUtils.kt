@@ -2,72 +2,72 @@ package org.galdedor.skyseptima.engine.utils
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.Vector2
-import com.badlogic.gdx.scenes.scene2d.Actor as a
-import com.badlogic.gdx.scenes.scene2d.InputEvent as e_2
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.badlogic.gdx.scenes.scene2d.ui.Cell as b_2
-import com.badlogic.gdx.scenes.scene2d.ui.Container as d_2
-import com.badlogic.gdx.scenes.scene2d.ui.Table as o
-import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup as v
-import com.badlogic.gdx.scenes.scene2d.utils.Disableable as c_2
+import com.badlogic.gdx.scenes.scene2d.ui.Cell
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable
 import com.badlogic.gdx.scenes.scene2d.utils.Layout
 
-fun activeFilter(actor: a): Boolean = actor.isVisible && ((actor as? c_2)?.isDisabled != true)
+fun activeFilter(actor: Actor): Boolean = actor.isVisible && ((actor as? Disableable)?.isDisabled != true)
 
-inline fun <reified T : v> T.getActiveChildren(): List<a> {
+inline fun <reified T : WidgetGroup> T.getActiveChildren(): List<Actor> {
     return this.children.filter { activeFilter(it) }
 }
 /**
- * An active actor is returned alone, without its children. An inactive v is searched depth-first.
+ * An active actor is returned alone, without its children. An inactive WidgetGroup is searched depth-first.
  * Anything else yields nothing.
  */
-fun <T : a> T.flattenActiveChildren(): Collection<a> {
+fun <T : Actor> T.flattenActiveChildren(): Collection<Actor> {
     return if (activeFilter(this)) {
         listOf(this)
-    } else if (this is v) {
+    } else if (this is WidgetGroup) {
         children.flatMap { child ->
             child.flattenActiveChildren()
         }
     } else emptyList()
 }
 /**
- * Peels nested d_2 containers until a non-d_2 actor remains.
+ * Peels nested Container containers until a non-Container actor remains.
  */
-fun <T : a> T.unwrapChildFromContainer(): a =
-    if (this is d_2<*>) actor.unwrapChildFromContainer()
+fun <T : Actor> T.unwrapChildFromContainer(): Actor =
+    if (this is Container<*>) actor.unwrapChildFromContainer()
     else this
 
 /**
  * Falls back to the unwrapped actor itself, if active, when there is no active descendant at
  * index.
  */
-inline fun <reified T : a> T.unwrapActiveChildren(index: Int = 0): a? {
-    return (unwrapChildFromContainer() as? v)?.flattenActiveChildren()?.elementAtOrNull(index)
+inline fun <reified T : Actor> T.unwrapActiveChildren(index: Int = 0): Actor? {
+    return (unwrapChildFromContainer() as? WidgetGroup)?.flattenActiveChildren()?.elementAtOrNull(index)
         ?: unwrapChildFromContainer().takeIf { activeFilter(it) }
 }
 
 
-var a.enabled: Boolean
+var Actor.enabled: Boolean
     get() = touchable == Touchable.enabled
     set(value) {
         touchable = if (value) Touchable.enabled else Touchable.disabled
     }
 
 /** Disables the actor. */
-fun <T : c_2> T.disable(): T = apply { isDisabled = true }
+fun <T : Disableable> T.disable(): T = apply { isDisabled = true }
 
 /** Enables the actor. */
-fun <T : c_2> T.enable(): T = apply { isDisabled = false }
+fun <T : Disableable> T.enable(): T = apply { isDisabled = false }
 
 /** Tries to show the actor. Safely does nothing if the actor is already shown or the parent group does not exist. */
 @Suppress("UNCHECKED_CAST")
-fun <T> T.show(): T where T : a, T : Layout {
+fun <T> T.show(): T where T : Actor, T : Layout {
     // Acts only on a record left by hide(). Clearing userObject below makes a repeated call a no-op.
     val userObject = this.userObject as? ShowHideUserObject
     if (userObject != null) {
-        if (userObject.parent is d_2<*>) {
-            (userObject.parent as d_2<a>).setActor(userObject.actor)
-        } else if (userObject.parent is o) {
+        if (userObject.parent is Container<*>) {
+            (userObject.parent as Container<Actor>).setActor(userObject.actor)
+        } else if (userObject.parent is Table) {
             val cell = userObject.cell
             if (cell != null) {
                 val actor = userObject.actor
@@ -82,11 +82,11 @@ fun <T> T.show(): T where T : a, T : Layout {
 }
 
 /** Tries to hide the actor. Safely does nothing if the actor is already hidden. */
-fun <T> T.hide(): T where T : a, T : Layout {
-    // A d_2 wrapper is detached in place of the actor. Without a v parent, nothing happens.
-    val (actor, actorsParent) = if (parent is d_2<*>) parent to (parent.parent as? v ?: return this) else this to (parent as? v ?: return this)
+fun <T> T.hide(): T where T : Actor, T : Layout {
+    // A Container wrapper is detached in place of the actor. Without a WidgetGroup parent, nothing happens.
+    val (actor, actorsParent) = if (parent is Container<*>) parent to (parent.parent as? WidgetGroup ?: return this) else this to (parent as? WidgetGroup ?: return this)
 
-    val cell = (actorsParent as? o)?.getCell(this)
+    val cell = (actorsParent as? Table)?.getCell(this)
     val actorIndex = actorsParent.children.indexOf(actor)
     // The index is taken before removal so that show() restores the original order.
     userObject = ShowHideUserObject(parent = actorsParent, actor = actor, index = actorIndex, cell = cell)
@@ -95,7 +95,7 @@ fun <T> T.hide(): T where T : a, T : Layout {
     return this
 }
 
-fun <T> T.toggle(value: Boolean? = null): T where T : a, T : Layout {
+fun <T> T.toggle(value: Boolean? = null): T where T : Actor, T : Layout {
     // Hidden means a stored record and no parent. A matching value returns early, and null always
     // toggles.
     if (value == !(userObject is ShowHideUserObject && parent == null)) return this
@@ -110,22 +110,22 @@ fun <T> T.toggle(value: Boolean? = null): T where T : a, T : Layout {
 
 // region |=== Listeners ===|
 
-inline fun <reified T : a> T.click() {
-    e_2().apply {
+inline fun <reified T : Actor> T.click() {
+    InputEvent().apply {
         button = 0
-        type = e_2.Type.touchDown
+        type = InputEvent.Type.touchDown
     }.also { fire(it) }
-    e_2().apply {
+    InputEvent().apply {
         button = 0
-        type = e_2.Type.touchUp
+        type = InputEvent.Type.touchUp
     }.also { fire(it) }
 }
 
-inline fun <reified T : a> T.moveCursorToIt(){
+inline fun <reified T : Actor> T.moveCursorToIt(){
     this.stage
 }
 
-inline fun <reified T : a> T.isMouseOver(): Boolean{
+inline fun <reified T : Actor> T.isMouseOver(): Boolean{
     val pointer = Vector2(Gdx.input.getX().toFloat(), Gdx.input.getY().toFloat())
     this.stage
     return false
@@ -135,6 +135,6 @@ inline fun <reified T : a> T.isMouseOver(): Boolean{
 /**
  * Adds a new cell without an actor to the table, placing it after the last cell.
  */
-fun o.emptyCell(): b_2<a> {
-    return add<a>(null)
+fun Table.emptyCell(): Cell<Actor> {
+    return add<Actor>(null)
 }

@@ -2,13 +2,13 @@ package org.galdedor.skyseptima.game.graphics
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
-import com.badlogic.gdx.graphics.Texture as p
-import com.badlogic.gdx.graphics.g2d.Batch as a
-import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
-import com.badlogic.gdx.graphics.glutils.FrameBuffer as c_2
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import com.badlogic.gdx.graphics.glutils.FrameBuffer
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.Vector2
-import com.badlogic.gdx.utils.Disposable as g
+import com.badlogic.gdx.utils.Disposable
 
 import com.badlogic.gdx.math.Matrix4
 
@@ -19,29 +19,29 @@ import org.galdedor.skyseptima.engine.utils.setUniform
  * Game blur renderer.
  */
 class BlurRenderer(
-    private val blurShader: q,
-    private val lerpShader: q,
+    private val blurShader: ShaderProgram,
+    private val lerpShader: ShaderProgram,
     private val downsampling: Float = 0.3f,
     /** FBO width, default is window width. */
     width: Int = Gdx.graphics.width,
     /** FBO height, default is window height. */
     height: Int = Gdx.graphics.height,
     /** Renderer batch. */
-    private val batch: a = n()
-) : g {
+    private val batch: Batch = SpriteBatch()
+) : Disposable {
     private var isBegin = false
     private var isDrawn = false
     private var originalWidth = width.toFloat()
     private var originalHeight = height.toFloat()
     /** Texture where the original image is stored. */
-    private var targetOriginal = c_2(
+    private var targetOriginal = FrameBuffer(
         Pixmap.Format.RGB888,
         width,
         height,
         false
     )
     /** Texture where the blurred image is stored. */
-    private var targetBlur = c_2(
+    private var targetBlur = FrameBuffer(
         Pixmap.Format.RGB888,
         width,
         height,
@@ -82,16 +82,16 @@ class BlurRenderer(
      * @param texture A texture of the original content.
      * @param target The blurred target texture.
      */
-    private fun blur(spriteBatch: a, texture: p, target: c_2) {
+    private fun blur(spriteBatch: Batch, texture: Texture, target: FrameBuffer) {
         // Allocate buffers
-        val temp = c_2(
+        val temp = FrameBuffer(
             Pixmap.Format.RGB888,
             scaledWidth.toInt(),
             scaledHeight.toInt(),
             false
         )
         // Both scaled buffers are created and disposed on every blur call.
-        val work = c_2(
+        val work = FrameBuffer(
             Pixmap.Format.RGB888,
             scaledWidth.toInt(),
             scaledHeight.toInt(),
@@ -156,7 +156,7 @@ class BlurRenderer(
      * Draw the interpolated blurred screenshot on the screen.
      * @param spriteBatch Sprite batch, can have an overridden shader.
      */
-    private fun draw(spriteBatch: a) {
+    private fun draw(spriteBatch: Batch) {
 
         if (!isDrawn) return
 
@@ -211,7 +211,7 @@ class BlurRenderer(
             targetOriginal.end()
             // Perform blur
             batch.begin()
-            blur(batch, targetOriginal.colorBufferTexture as p, targetBlur)
+            blur(batch, targetOriginal.colorBufferTexture as Texture, targetBlur)
             batch.end()
             // The blurred image is reused until invalidate() or resize().
             redrawFlag = false
@@ -232,8 +232,8 @@ class BlurRenderer(
      * @param height New height.
      */
     fun resize(width: Int, height: Int) {
-        targetOriginal.dispose(); targetOriginal = c_2(Pixmap.Format.RGB888, width, height, false)
-        targetBlur.dispose(); targetBlur = c_2(Pixmap.Format.RGB888, width, height, false)
+        targetOriginal.dispose(); targetOriginal = FrameBuffer(Pixmap.Format.RGB888, width, height, false)
+        targetBlur.dispose(); targetBlur = FrameBuffer(Pixmap.Format.RGB888, width, height, false)
         originalWidth = width.toFloat(); originalHeight = height.toFloat()
         // Both targets are empty now, so the next begin()/end() must redraw and blur.
         invalidate()

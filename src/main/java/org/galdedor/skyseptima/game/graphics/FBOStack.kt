@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.graphics
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.glutils.FrameBuffer as c_2
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.graphics.glutils.FrameBuffer
+import com.badlogic.gdx.math.Rectangle
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -13,15 +13,15 @@ import org.galdedor.skyseptima.engine.utils.end
 
 object FBOStack {
 	private val tmp: IntBuffer = ByteBuffer.allocateDirect(64).apply { order(ByteOrder.LITTLE_ENDIAN) }.asIntBuffer()
-	private val stack = Stack<Pair<c_2, k>>()
+	private val stack = Stack<Pair<FrameBuffer, Rectangle>>()
 
-	private fun cacheViewport(): k {
+	private fun cacheViewport(): Rectangle {
 		Gdx.gl.glGetIntegerv(2978, tmp) // GL_VIEWPORT
 
-		return k(tmp[0].toFloat(), tmp[1].toFloat(), tmp[2].toFloat(), tmp[3].toFloat())
+		return Rectangle(tmp[0].toFloat(), tmp[1].toFloat(), tmp[2].toFloat(), tmp[3].toFloat())
 	}
 
-	fun begin(target: c_2) {
+	fun begin(target: FrameBuffer) {
 		// The current top is ended with its own saved viewport, so only one target is active at a
 		// time.
 		if(!stack.isEmpty()) stack.peek().let { (f, v) -> f.end(v) }
@@ -30,7 +30,7 @@ object FBOStack {
 		stack.push(target to viewport).first.begin()
 	}
 
-	fun end(): c_2? {
+	fun end(): FrameBuffer? {
 		// Unbalanced end() calls return null instead of throwing.
 		if(stack.isEmpty()) return null
 

@@ -1,12 +1,12 @@
 package org.galdedor.skyseptima.game.graphics
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.files.FileHandle as a
+import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.Texture
-import com.badlogic.gdx.graphics.g2d.Sprite as m
-import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
-import com.badlogic.gdx.math.Interpolation as f_2
-import com.badlogic.gdx.utils.Disposable as g
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.utils.Disposable
 
 import kotlin.math.min
 
@@ -16,17 +16,17 @@ import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
 import org.galdedor.skyseptima.game.ui.skin.SeamlessBackgroundStyle
 import org.galdedor.skyseptima.game.utils.seamlessBackground
 
-class LogoBackground(file: a) : g {
+class LogoBackground(file: FileHandle) : Disposable {
 
 	private val texture = Texture(file, null, false).apply { setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear) }
-	private val sprite = m(this.texture)
+	private val sprite = Sprite(this.texture)
 	private var logoOpacity = 0f
 
 	private val animator = TaskAnimator()
 
 	private val bg: SeamlessBackground = seamlessBackground(SeamlessBackgroundStyle.LOGO)
 
-	private val spriteBatch = n()
+	private val spriteBatch = SpriteBatch()
 
 	init {
 		this.resize(Gdx.graphics.width, Gdx.graphics.height)
@@ -43,7 +43,7 @@ class LogoBackground(file: a) : g {
 		this.spriteBatch.end()
 	}
 
-	fun fadeIn(duration: Float = 1f, interpolation: f_2 = f_2.pow2) {
+	fun fadeIn(duration: Float = 1f, interpolation: Interpolation = Interpolation.pow2) {
 		// The logo slides from pos to pos + 50 as opacity rises from 0 to 1.
 		val pos = this.sprite.y - 50
 
@@ -53,7 +53,7 @@ class LogoBackground(file: a) : g {
 		}
 	}
 
-	fun fadeOut(duration: Float = 1f, interpolation: f_2 = f_2.pow2) {
+	fun fadeOut(duration: Float = 1f, interpolation: Interpolation = Interpolation.pow2) {
 		this.animator.mutate(1f, 0f, duration, FloatMutator, interpolation) {
 			this@LogoBackground.logoOpacity = it
 		}

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools.animator
 
-import com.badlogic.gdx.math.Interpolation as f_2
+import com.badlogic.gdx.math.Interpolation
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.pow
@@ -122,7 +122,7 @@ class TaskAnimator {
         end: T,
         duration: Float = 0f,
         mutator: Mutator<T>,
-        interpolation: f_2 = f_2.linear,
+        interpolation: Interpolation = Interpolation.linear,
         atEnd: (T) -> Unit = {},
         atIteration: (T) -> Unit = {}
     ) = Task(
@@ -148,7 +148,7 @@ class TaskAnimator {
         end: T,
         duration: Float = 0f,
         mutator: Mutator<T>,
-        interpolation: f_2 = f_2.linear,
+        interpolation: Interpolation = Interpolation.linear,
         atEnd: (T) -> Unit = {},
         atIteration: (T) -> Unit = {}
     ) = Task(

@@ -1,12 +1,12 @@
 package org.galdedor.skyseptima.engine.tools.events
 
-import io.reactivex.Flowable as a
-import io.reactivex.processors.PublishProcessor as b_2
+import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
 import kotlin.reflect.KClass
 
 abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
 
-    abstract val publishMap: Map<KClass<out E>, b_2<out E>>
+    abstract val publishMap: Map<KClass<out E>, PublishProcessor<out E>>
 
     override fun dispose() {
         publishMap.values.forEach { processor -> processor.onComplete() }
@@ -24,24 +24,24 @@ abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
     */
    inline fun <reified T: E> emit(event: T) {
         @Suppress("UNCHECKED_CAST")
-        (publishMap[T::class] as? b_2<T>)?.onNext(event)
+        (publishMap[T::class] as? PublishProcessor<T>)?.onNext(event)
     }
 
-    inline fun <reified T : E> getStream(): a<out E>? = getStream<T>(T::class)
+    inline fun <reified T : E> getStream(): Flowable<out E>? = getStream<T>(T::class)
 
-    infix fun <T : E> getStream(kc: KClass<out E>): a<out E>? {
+    infix fun <T : E> getStream(kc: KClass<out E>): Flowable<out E>? {
         return publishMap[kc]
     }
 
     class Builder<E : Any> {
 
-        val map: MutableMap<KClass<out E>, b_2<out E>> = mutableMapOf()
+        val map: MutableMap<KClass<out E>, PublishProcessor<out E>> = mutableMapOf()
 
        /**
         * Registering the same type twice replaces the earlier entry.
         */
        inline fun <reified T : E> event() {
-            map[T::class] = b_2.create<T>()
+            map[T::class] = PublishProcessor.create<T>()
         }
 
         /**
@@ -51,7 +51,7 @@ abstract class BaseEventEmitter<E : Any> : EventEmitter<E> {
 
     }
 
-    inline fun of(build: Builder<E>.() -> Unit): Map<KClass<out E>, b_2<out E>> {
+    inline fun of(build: Builder<E>.() -> Unit): Map<KClass<out E>, PublishProcessor<out E>> {
         val builder = Builder<E>()
         builder.build()
         return builder.finish()

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools.events
 
-import io.reactivex.Flowable as a
+import io.reactivex.Flowable
 import kotlin.reflect.KClass
 
 class EventConductor<E : Any>(vararg emitters: EventEmitter<out E>) {
@@ -20,16 +20,16 @@ class EventConductor<E : Any>(vararg emitters: EventEmitter<out E>) {
         emitters.forEach(EventEmitter<E>::dispose)
     }
 
-    inline fun <reified T : E> get(): a<T> = get(T::class)
+    inline fun <reified T : E> get(): Flowable<T> = get(T::class)
 
     /**
      * Matches the exact class by equality, so subtypes never match, and the first emitter
      * registering a type wins.
      */
-    infix operator fun <T : E> get(kc: KClass<T>): a<T> {
+    infix operator fun <T : E> get(kc: KClass<T>): Flowable<T> {
         return streams.firstOrNull() { stream -> stream.type == kc}?.let {
-            it.stream as? a<T>
-        } ?: a.error(EventNotFound(kc))
+            it.stream as? Flowable<T>
+        } ?: Flowable.error(EventNotFound(kc))
     }
 
 }

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.tools.events
 
-import io.reactivex.Flowable as a
+import io.reactivex.Flowable
 import kotlin.reflect.KClass
 
 interface EventEmitter<out E : Any> {
@@ -14,10 +14,10 @@ interface EventEmitter<out E : Any> {
      */
     class EventStream<out E : Any>(
         val type: KClass<out E>,
-        val stream: a<out E>,
+        val stream: Flowable<out E>,
     ) {
 
-        constructor(pair: Pair<KClass<out E>, a<out E>>)
+        constructor(pair: Pair<KClass<out E>, Flowable<out E>>)
                 : this(pair.first, pair.second)
 
         fun toPair() = type to stream

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.dsl
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.skin.Skin
 import org.galdedor.skyseptima.engine.ui.widget.Button
@@ -41,7 +41,7 @@ fun <T> Group.field(
 }
 
 fun Group.picture(
-    drawable: p, width: Float, height: Float, id: String? = null, build: Picture.() -> Unit = {}
+    drawable: TextureRegion, width: Float, height: Float, id: String? = null, build: Picture.() -> Unit = {}
 ): Picture {
     // This overload needs no skin; its style is built from the drawable and the given width and
     // height.

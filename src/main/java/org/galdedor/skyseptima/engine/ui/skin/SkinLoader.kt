@@ -1,15 +1,15 @@
 package org.galdedor.skyseptima.engine.ui.skin
 
 import com.badlogic.gdx.assets.AssetDescriptor
-import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetLoaderParameters
 import com.badlogic.gdx.assets.AssetManager
-import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader as b_2
-import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader
+import com.badlogic.gdx.assets.loaders.FileHandleResolver
 import com.badlogic.gdx.audio.Sound
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.g2d.BitmapFont
-import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 
 import org.galdedor.skyseptima.engine.resources.music.Mixer
 import org.galdedor.skyseptima.engine.resources.music.MixerSound
@@ -22,8 +22,8 @@ import org.galdedor.skyseptima.game.ui.skin.LabelStyle
  * hands them to Parameter.build.
  */
 class SkinLoader(
-    resolver: e_2
-) : b_2<Skin, SkinLoader.Parameter>(resolver) {
+    resolver: FileHandleResolver
+) : AsynchronousAssetLoader<Skin, SkinLoader.Parameter>(resolver) {
 
     class Parameter(
         val assetsAtlas: String,
@@ -33,13 +33,13 @@ class SkinLoader(
         val sounds: Collection<SoundAsset>,
         val mixer: Mixer,
         val build: (
-            assetsAtlas: o,
-            iconsAtlas: o,
+            assetsAtlas: TextureAtlas,
+            iconsAtlas: TextureAtlas,
             fontMap: Map<LabelStyle, ColoredFont>,
-            shaderMap: Map<ShaderAsset, q>,
+            shaderMap: Map<ShaderAsset, ShaderProgram>,
             soundMap: Map<SoundAsset, MixerSound>
         ) -> Skin
-    ) : c_2<Skin>()
+    ) : AssetLoaderParameters<Skin>()
 
     /**
      * Lists every asset that loadSync later reads from the manager by name. An entry dropped here
@@ -50,8 +50,8 @@ class SkinLoader(
         file: FileHandle,
         parameter: Parameter
     ) = com.badlogic.gdx.utils.Array<AssetDescriptor<*>>().apply {
-        add(AssetDescriptor(parameter.assetsAtlas, o::class.java))
-        add(AssetDescriptor(parameter.iconsAtlas, o::class.java))
+        add(AssetDescriptor(parameter.assetsAtlas, TextureAtlas::class.java))
+        add(AssetDescriptor(parameter.iconsAtlas, TextureAtlas::class.java))
 
         for (shader in parameter.shaders) {
             add(shader.toAssetDescriptor())

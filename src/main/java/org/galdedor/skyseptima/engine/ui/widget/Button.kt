@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import com.badlogic.gdx.graphics.Color as b_2
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.common.ColoredFontCache
@@ -18,9 +18,9 @@ class Button(
 ) : Clickable() {
 
     class Style(
-        val bg: p,
+        val bg: TextureRegion,
         val font: ColoredFont,
-        val color: b_2,
+        val color: Color,
         val width: Float,
         val height: Float,
         val clickPack: Pack,

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
@@ -13,8 +13,8 @@ class Check(
 ) : Clickable() {
 
     class Style(
-        val bg: p,
-        val checkedBg: p,
+        val bg: TextureRegion,
+        val checkedBg: TextureRegion,
         val width: Float,
         val height: Float,
         val clickPack: Pack,

@@ -4,9 +4,9 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.Texture
-import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.glutils.FrameBuffer
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.utils.Disposable
 
@@ -23,7 +23,7 @@ import org.galdedor.skyseptima.engine.utils.stackEnd
 import org.galdedor.skyseptima.game.graphics.FBOStack
 
 abstract class Clickable : Element(), Opaque, Disposable {
-    class Pack(val clickableShader: q, val clickSound: MixerSound)
+    class Pack(val clickableShader: ShaderProgram, val clickSound: MixerSound)
 
     abstract val clickPack: Pack
 
@@ -54,7 +54,7 @@ abstract class Clickable : Element(), Opaque, Disposable {
             field = new
         }
 
-    fun disableColorModulation(batch: a) {
+    fun disableColorModulation(batch: Batch) {
         val shader = batch.shader
         shader.setUniformi("u_use_color", 1)
     }
@@ -63,7 +63,7 @@ abstract class Clickable : Element(), Opaque, Disposable {
      * Returns true only while the cache is being re-rendered. drawEnd must then follow to restore
      * the projection, shader and target.
      */
-    fun drawBegin(batch: a, x: Float, y: Float): Boolean {
+    fun drawBegin(batch: Batch, x: Float, y: Float): Boolean {
         // Sizes are truncated to Int, so a change of under one pixel keeps the old cache.
         if (cache == null ||
             cache!!.width != width.toInt() ||
@@ -140,7 +140,7 @@ abstract class Clickable : Element(), Opaque, Disposable {
         } else false
     }
 
-    fun enableColorModulation(batch: a) {
+    fun enableColorModulation(batch: Batch) {
         val shader = batch.shader
         shader.setUniformi("u_use_color", 0)
     }
@@ -167,7 +167,7 @@ abstract class Clickable : Element(), Opaque, Disposable {
         cache?.dispose()
     }
 
-    fun drawEnd(batch: a, x: Float, y: Float) {
+    fun drawEnd(batch: Batch, x: Float, y: Float) {
         if (dirtyFlag && cache != null) {
             // Cleared here, so later frames reuse the cache until opacity, the disabled state or
             // the fade changes.

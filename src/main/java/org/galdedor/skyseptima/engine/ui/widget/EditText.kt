@@ -3,8 +3,8 @@ package org.galdedor.skyseptima.engine.ui.widget
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.graphics.g2d.BitmapFont
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Rectangle
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -430,10 +430,10 @@ class EditText(
 
     class Style(
         val font: ColoredFont,
-        val cursor: p,
-        val cursorBounds: k,
-        val bg: p,
-        val bgBad: p,
+        val cursor: TextureRegion,
+        val cursorBounds: Rectangle,
+        val bg: TextureRegion,
+        val bgBad: TextureRegion,
         val width: Float,
         val height: Float
     ) : BaseStyle()

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import kotlin.math.max
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
@@ -177,7 +177,7 @@ class OrderedGroup(var order: Order, id: String? = null, stl: String? = null): G
 		cellsArray.add(Cell(node))
 	}
 
-	override fun drawDebug(renderer: r, offsetX: Float, offsetY: Float) {
+	override fun drawDebug(renderer: ShapeRenderer, offsetX: Float, offsetY: Float) {
 		renderer.color = Color.GOLD
 		renderer.rect(offsetX + x + padding.left, offsetY + y + padding.bottom,
 			contentWidth, contentHeight

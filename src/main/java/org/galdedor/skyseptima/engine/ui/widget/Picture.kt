@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -69,5 +69,5 @@ class Picture(
     override val width get() = (fixedWidth.get() ?: style.width) * scaleX.get()
     override val height get() = (fixedHeight.get() ?: style.height) * scaleY.get()
 
-    class Style(val region: p, val width: Float, val height: Float) : BaseStyle()
+    class Style(val region: TextureRegion, val width: Float, val height: Float) : BaseStyle()
 }

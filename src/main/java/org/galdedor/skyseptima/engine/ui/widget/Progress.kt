@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Interpolation
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.math.Rectangle
 import kotlin.math.max
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
@@ -40,8 +40,8 @@ class Progress(
      * These are reshaped every draw; the style's progress and progressBounds keep the full-size
      * values used as reference.
      */
-    private val progressRegion = p(style.progress)
-    private val progressBounds = k(style.progressBounds)
+    private val progressRegion = TextureRegion(style.progress)
+    private val progressBounds = Rectangle(style.progressBounds)
 
     /**
      * Clamped to 0..1. Each change eases over 0.3 from the previous value toward the goal.
@@ -70,8 +70,8 @@ class Progress(
     override val height = max(style.bgBounds.y + style.bgBounds.height, style.fgBounds.y + style.fgBounds.height)
 
     class Style(
-        val bg: p, val bgBounds: k,
-        val fg: p, val fgBounds: k,
-        val progress: p, val progressBounds: k
+        val bg: TextureRegion, val bgBounds: Rectangle,
+        val fg: TextureRegion, val fgBounds: Rectangle,
+        val progress: TextureRegion, val progressBounds: Rectangle
     ) : BaseStyle()
 }

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.math.Rectangle as k
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Rectangle
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -38,8 +38,8 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
 
     override var opacity = 1.0f
 
-    private val progressRegion = p(style.progress)
-    private val progressBounds = k(style.progressBounds)
+    private val progressRegion = TextureRegion(style.progress)
+    private val progressBounds = Rectangle(style.progressBounds)
     private val knob = Knob()
     /**
      * Starts full; every assignment is clamped to 0..1.
@@ -110,7 +110,7 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
         override val width: Float = style.knobWidth
 
         private val pad = height * 0.25f
-        private val offset = m()
+        private val offset = Vector2()
 
         override fun mouseDown(x: Float, y: Float, button: Int) {
             super.mouseDown(x, y, button)
@@ -160,14 +160,14 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
     }
 
     class Style(
-        val knob: p,
+        val knob: TextureRegion,
         val knobWidth: Float,
         val knobHeight: Float,
         val clickablePack: Clickable.Pack,
-        val bg: p,
-        val bgBounds: k,
-        val progress: p,
-        val progressBounds: k
+        val bg: TextureRegion,
+        val bgBounds: Rectangle,
+        val progress: TextureRegion,
+        val progressBounds: Rectangle
     ) : BaseStyle()
 
     companion object {

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -58,7 +58,7 @@ class Tabs(id: String? = null) : Group() {
         activeTab?.draw(batch, x, y)
     }
 
-    override fun drawDebug(renderer: r, x: Float, y: Float) {
+    override fun drawDebug(renderer: ShapeRenderer, x: Float, y: Float) {
         renderer.color = Color.SKY
         renderer.rect(this.x + x, this.y + y, width, height)
     }

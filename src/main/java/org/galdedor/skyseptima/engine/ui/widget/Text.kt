@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Opaque
@@ -98,7 +98,7 @@ class Text(skin: Skin, id: String? = null, stl: String? = null) : Element(), Opa
     override val height: Float
         get() = cache.height
 
-    class Style(val font: ColoredFont, val hoveredShader: q? = null) : BaseStyle()
+    class Style(val font: ColoredFont, val hoveredShader: ShaderProgram? = null) : BaseStyle()
 
     companion object {
         const val CLS = "text"

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -34,7 +34,7 @@ abstract class Instrument(private val strings: Strings) {
 	val usageFlow get() = strings.getOr("usage_flow", "%usage(flow)%")
 
 
-	abstract fun action(target: m, player: Player)
+	abstract fun action(target: Vector2, player: Player)
 	open fun select() {}
 	open fun unselect() {}
 

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 import kotlin.reflect.KClass
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.events.emitters.instrument.InstrumentEventEmitter
@@ -29,7 +29,7 @@ class Instrumentary {
 	private val pool = mutableMapOf<KClass<out Instrument>, Instrument>()
 
 
-	fun action(m: m, player: Player) {
+	fun action(m: Vector2, player: Player) {
 		val selected = selectedInstrument
 
 		if (selected == null) {

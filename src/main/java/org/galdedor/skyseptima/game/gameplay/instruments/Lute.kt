@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.utils.minus
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -15,7 +15,7 @@ class Lute : Instrument(STRINGS) {
 	override val price = 0
 	override val icon = IconAsset.LUTE
 
-	override fun action(target: m, player: Player) {
+	override fun action(target: Vector2, player: Player) {
 		val position = player.physics.body.position
 		val dif = target - position
 		// Clamp the jump vector to MAX_LEN

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.utils.minus
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -15,9 +15,9 @@ class Lyre : Instrument(STRINGS) {
 	var isPreparation = false
 	val slowingFactor get() = if (isPreparation) SLOWING_FACTOR else 1f
 
-	val lastTeleport = m()
+	val lastTeleport = Vector2()
 
-	override fun action(target: m, player: Player) {
+	override fun action(target: Vector2, player: Player) {
 		// Works only after select() and once per selection, since the teleport clears
 		// isPreparation.
 		if (!isPreparation) return

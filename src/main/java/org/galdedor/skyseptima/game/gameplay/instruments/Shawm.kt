@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.math.Interpolation
 import kotlin.math.min
 import org.galdedor.skyseptima.engine.utils.minus
@@ -20,7 +20,7 @@ class Shawm : Instrument(STRINGS) {
     var isHit = false
     var velocityReduction = 0f
 
-    override fun action(target: m, player: Player) {
+    override fun action(target: Vector2, player: Player) {
         val position = player.physics.body.position
         val difference = target - position
 

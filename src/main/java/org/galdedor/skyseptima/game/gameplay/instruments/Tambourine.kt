@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 import org.galdedor.skyseptima.game.ecs.entities.special.Player
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
@@ -14,7 +14,7 @@ class Tambourine : Instrument(STRINGS) {
      * The player hovers with no gravity until `onHit` or `unselect`. The cooldown starts only
      * then, not here.
      */
-    override fun action(target: m, player: Player) {
+    override fun action(target: Vector2, player: Player) {
         player.physics.body.setLinearVelocity(0f, 0f)
         player.physics.body.gravityScale = 0f
         this.player = player

@@ -1,11 +1,11 @@
 package org.galdedor.skyseptima.game.graphics.atlasGenerator
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.Texture as p
-import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
-import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import com.badlogic.gdx.graphics.glutils.FrameBuffer as c_2
+import com.badlogic.gdx.graphics.glutils.FrameBuffer
 import com.badlogic.gdx.math.Matrix4
 
 open class AtlasGenerator {
@@ -17,14 +17,14 @@ open class AtlasGenerator {
      * @param sourceAtlas исходный атлас
      * @return сгенерированный атлас
      */
-    fun generate(sourceAtlas: o): GeneratedAtlas {
+    fun generate(sourceAtlas: TextureAtlas): GeneratedAtlas {
         // The batch is created and disposed within this call. The returned atlas owns the FBOs and
         // must be disposed by the caller.
-        val batch = n()
+        val batch = SpriteBatch()
         // There is one FBO per source texture, keyed by that texture, so regions that share a page
         // are drawn into the same FBO.
         val maps = sourceAtlas.textures.map {
-            it to c_2(it.textureData.format, it.width, it.height, false)
+            it to FrameBuffer(it.textureData.format, it.width, it.height, false)
         }.toMap()
         val atlas = GeneratedAtlas(maps)
         // Each FBO is cleared once, before any region is drawn. Clearing inside the region loop
@@ -40,7 +40,7 @@ open class AtlasGenerator {
         }
         sourceAtlas.regions.forEach { region ->
             val fbo = maps.getValue(region.texture)
-            fbo.colorBufferTexture.setFilter(p.TextureFilter.Nearest, p.TextureFilter.Nearest)
+            fbo.colorBufferTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest)
             fbo.begin()
             batch.begin()
             batch.projectionMatrix = Matrix4().setToOrtho2D(
@@ -78,20 +78,20 @@ open class AtlasGenerator {
      * @param region часть атласа
      * @param batch пакет для рендеринга (уже в процессе)
      */
-    open fun preRender(region: o.AtlasRegion, batch: n) {}
+    open fun preRender(region: TextureAtlas.AtlasRegion, batch: SpriteBatch) {}
 
     /**
      * Действие, которое будет применяться после рендеринга региона атласа
      * @param region часть атласа
      * @param batch пакет для рендеринга (ещё в процессе)
      */
-    open fun postRender(region: o.AtlasRegion, batch: n) {}
+    open fun postRender(region: TextureAtlas.AtlasRegion, batch: SpriteBatch) {}
 
     /** Сгенерированный атлас
      * @param fbos карта, где ключ - текстура исходного атласа, а значение - FBO,
      * в который она перерисована
      */
-    class GeneratedAtlas(val fbos: Map<p, c_2>) : o() {
+    class GeneratedAtlas(val fbos: Map<Texture, FrameBuffer>) : TextureAtlas() {
         /**
          * The FBOs are released before the base atlas disposes its own resources.
          */

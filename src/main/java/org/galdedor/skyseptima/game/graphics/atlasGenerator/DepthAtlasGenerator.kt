@@ -1,22 +1,22 @@
 package org.galdedor.skyseptima.game.graphics.atlasGenerator
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.Color as b_2
+import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
-import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.Vector2
 import org.galdedor.skyseptima.engine.utils.setUniform
 
 class DepthAtlasGenerator(
-    val depthAtlas: o,
-    val outlineShader: q,
+    val depthAtlas: TextureAtlas,
+    val outlineShader: ShaderProgram,
     val facing: Facing,
-    val outlineColor: b_2,
+    val outlineColor: Color,
     val outlineThickness: Float,
 ) : AtlasGenerator() {
     enum class Facing {
@@ -24,12 +24,12 @@ class DepthAtlasGenerator(
         BACKGROUND
     }
 
-    var generatedDepthRegion: p? = null
+    var generatedDepthRegion: TextureRegion? = null
 
-    override fun preRender(region: o.AtlasRegion, batch: SpriteBatch) {
+    override fun preRender(region: TextureAtlas.AtlasRegion, batch: SpriteBatch) {
         // When there is no depth region, a 1x1 texture is created and kept in generatedDepthRegion
         // so postRender can dispose it.
-        val depthRegion: p = depthAtlas.findRegion(region.name) ?: run {
+        val depthRegion: TextureRegion = depthAtlas.findRegion(region.name) ?: run {
             // Application.LOG_INFO
             if (Gdx.app.logLevel >= 2) {
                 Gdx.app.log(
@@ -41,10 +41,10 @@ class DepthAtlasGenerator(
                 drawPixel(
                     0,
                     0,
-                    b_2.WHITE.toIntBits()
+                    Color.WHITE.toIntBits()
                 )
             }
-            val generated = p(
+            val generated = TextureRegion(
                 Texture(
                     PixmapTextureData(pixmap, null, false, false, false)
                 )
@@ -90,7 +90,7 @@ class DepthAtlasGenerator(
         batch.setBlendFunction(1, 0)
     }
 
-    override fun postRender(region: o.AtlasRegion, batch: SpriteBatch) {
+    override fun postRender(region: TextureAtlas.AtlasRegion, batch: SpriteBatch) {
         batch.shader = null
 
         generatedDepthRegion?.texture?.dispose()

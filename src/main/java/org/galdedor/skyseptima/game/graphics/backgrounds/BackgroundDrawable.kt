@@ -1,14 +1,14 @@
 package org.galdedor.skyseptima.game.graphics.backgrounds
 
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
 import org.galdedor.skyseptima.game.resources.data.levels.Level
 
 interface BackgroundDrawable {
     val y: Float
     val width: Float
     val height: Float
-    fun draw(batch: c_2)
+    fun draw(batch: DecalBatch)
     fun dispose() {}
 
     companion object {
@@ -18,7 +18,7 @@ interface BackgroundDrawable {
          */
         fun create(
             background: Level.Background,
-            assetManager: e_2,
+            assetManager: AssetManager,
             y: Float,
             width: Float,
             height: Float,

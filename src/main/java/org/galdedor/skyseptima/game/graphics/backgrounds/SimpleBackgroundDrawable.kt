@@ -1,14 +1,14 @@
 package org.galdedor.skyseptima.game.graphics.backgrounds
 
-import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.g3d.decals.Decal
-import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
 import org.galdedor.skyseptima.game.ecs.common.DecalRenderable
 import org.galdedor.skyseptima.game.resources.data.levels.Level
 
 class SimpleBackgroundDrawable(
     background: Level.Background,
-    assetManager: e_2,
+    assetManager: AssetManager,
     override val y: Float,
     override val width: Float,
     override val height: Float,
@@ -32,7 +32,7 @@ class SimpleBackgroundDrawable(
         decal.value = DecalRenderable.Value.DEEPBG()
     }
 
-    override fun draw(batch: c_2) {
+    override fun draw(batch: DecalBatch) {
         batch.add(decal)
     }
 }

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.graphics.parallax
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.g3d.decals.Decal
-import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
 import kotlinx.coroutines.runBlocking
 import kotlin.math.floor
 import org.galdedor.skyseptima.engine.tools.ObjectPool
@@ -13,7 +13,7 @@ class Parallax (
     val layers: List<Layer>
 ) {
     fun draw (
-        batch: c_2,
+        batch: DecalBatch,
         zone: Zone,
         x: Float,
         y: Float,
@@ -27,7 +27,7 @@ class Parallax (
 
     class Layer (
         val index: Int,
-        textures: List<p>,
+        textures: List<TextureRegion>,
         val repeatTextureRange: IntRange,
         val repeatProgressRange: Pair<Float, Float>,
         val velocity: Float,
@@ -57,7 +57,7 @@ class Parallax (
         val ratio = width.toFloat() / height
 
         fun draw (
-            batch: c_2,
+            batch: DecalBatch,
             zone: Zone,
             x: Float,
             y: Float,

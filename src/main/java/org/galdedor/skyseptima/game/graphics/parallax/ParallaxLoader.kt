@@ -1,16 +1,16 @@
 package org.galdedor.skyseptima.game.graphics.parallax
 
 import com.badlogic.gdx.assets.AssetDescriptor
-import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetLoaderParameters
 import com.badlogic.gdx.assets.AssetManager
-import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader as b_2
-import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader
+import com.badlogic.gdx.assets.loaders.FileHandleResolver
 import com.badlogic.gdx.files.FileHandle
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
 class ParallaxLoader(
-    resolver: e_2
-) : b_2<Parallax, ParallaxLoader.Parameter>(
+    resolver: FileHandleResolver
+) : AsynchronousAssetLoader<Parallax, ParallaxLoader.Parameter>(
     resolver
 ) {
     override fun getDependencies(
@@ -59,5 +59,5 @@ class ParallaxLoader(
             return Parallax.Layer(index, textures, repeatTextureRange, repeatProgressRange, velocity)
         }
     }
-    class Parameter(val layers: List<LayerDef>) : c_2<Parallax>()
+    class Parameter(val layers: List<LayerDef>) : AssetLoaderParameters<Parallax>()
 }

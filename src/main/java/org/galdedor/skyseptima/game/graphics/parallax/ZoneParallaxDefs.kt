@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.graphics.parallax
 
-import com.badlogic.gdx.assets.AssetDescriptor as a
+import com.badlogic.gdx.assets.AssetDescriptor
 import org.galdedor.skyseptima.game.resources.assets.TextureAsset
 
 const val ZONE2_PARALLAX_ID = "parallax_2"
@@ -21,8 +21,8 @@ val ZONE3_PARALLAX_DEFS = listOf(
     ParallaxLoader.LayerDef(TextureAsset.ZONE3_PARALLAX, IntRange(0, -1), Pair(0f, 0f), 1f),
 )
 
-fun List<ParallaxLoader.LayerDef>.toAssetDescriptor(fileName: String): a<Parallax> {
-    return a(
+fun List<ParallaxLoader.LayerDef>.toAssetDescriptor(fileName: String): AssetDescriptor<Parallax> {
+    return AssetDescriptor(
         fileName,
         Parallax::class.java,
         ParallaxLoader.Parameter(this)

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.graphics.particles
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect
@@ -86,7 +86,7 @@ class ParticleBank(
             }
         }
 
-        fun draw(batch: n) {
+        fun draw(batch: SpriteBatch) {
             effects.forEach {
                 it.draw(batch)
             }

@@ -1,15 +1,15 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import com.badlogic.gdx.assets.AssetDescriptor as a
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.graphics.g2d.TextureAtlas as o
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**
  * Regions are found by id, not by constant name. For example, RED_CROSS looks up "cross", so ids
  * must match region names in the shared atlas.
  */
-enum class IconAsset(override val id: String) : Asset<o> {
+enum class IconAsset(override val id: String) : Asset<TextureAtlas> {
 	MONEY("money"),
 	CATAPULT("catapult"),
 	LUTE("lute"),
@@ -44,22 +44,22 @@ enum class IconAsset(override val id: String) : Asset<o> {
 	val packedAtlas: String
 		get() = "$FILE_PATH/$PACKED_ATLAS"
 
-	override fun load(assets: e_2) {
+	override fun load(assets: AssetManager) {
 		if (!assets.contains(packedAtlas)) {
-			assets.load(packedAtlas, o::class.java)
+			assets.load(packedAtlas, TextureAtlas::class.java)
 		}
 	}
 
-	override fun toAssetDescriptor() = a(packedAtlas, o::class.java)
+	override fun toAssetDescriptor() = AssetDescriptor(packedAtlas, TextureAtlas::class.java)
 
-	override fun toResource(assets: e_2): o = assets.get(packedAtlas) as o
+	override fun toResource(assets: AssetManager): TextureAtlas = assets.get(packedAtlas) as TextureAtlas
 
-	fun toTextureRegion(assets: e_2): o.AtlasRegion = toResource(assets).findRegion(id)
+	fun toTextureRegion(assets: AssetManager): TextureAtlas.AtlasRegion = toResource(assets).findRegion(id)
 
 	/**
 	 * Unload acts on the shared atlas path, so unloading through any icon affects every icon.
 	 */
-	override fun unload(assets: e_2) {
+	override fun unload(assets: AssetManager) {
 		if (assets.isLoaded(packedAtlas)) {
 			assets.unload(packedAtlas)
 		}

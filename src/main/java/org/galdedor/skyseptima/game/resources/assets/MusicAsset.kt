@@ -1,15 +1,15 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import com.badlogic.gdx.assets.AssetDescriptor as a
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.audio.Music as c_2
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.audio.Music
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**
  * Durations are in seconds and span whole beats at bpm: 88.62 × 130 / 60 ≈ 192 beats, 1.85 × 130 /
  * 60 ≈ 4. SPACE_INTRO's delay of 0.2142 is half a beat at 140 (60 / 140 / 2).
  */
-enum class MusicAsset(override val id: String, val bpm: Int, val delay : Float = 0f, val duration: Float) : Asset<c_2> {
+enum class MusicAsset(override val id: String, val bpm: Int, val delay : Float = 0f, val duration: Float) : Asset<Music> {
 	CALIBRATION("calibration", 130, duration = 1.85f),
 	MENU_INTRO("menu-intro", 100, duration = 4.8f),
 	MENU("menu", 100, duration=76.8f),
@@ -37,17 +37,17 @@ enum class MusicAsset(override val id: String, val bpm: Int, val delay : Float =
 	override val path: String
 		get() = "$FILE_PATH/$id.$FILE_TYPE"
 
-	override fun load(assets: e_2) {
+	override fun load(assets: AssetManager) {
 		super.load(assets)
 	}
 
-	override fun toAssetDescriptor() = a(path, c_2::class.java)
+	override fun toAssetDescriptor() = AssetDescriptor(path, Music::class.java)
 
-	override fun toResource(assets: e_2): c_2 {
+	override fun toResource(assets: AssetManager): Music {
 		return super.toResource(assets)
 	}
 
-	override fun unload(assets: e_2) {
+	override fun unload(assets: AssetManager) {
 		super.unload(assets)
 	}
 

@@ -1,12 +1,12 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import com.badlogic.gdx.assets.AssetDescriptor as a
-import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.assets.loaders.ParticleEffectLoader
-import com.badlogic.gdx.graphics.g2d.ParticleEffect as f_2
+import com.badlogic.gdx.graphics.g2d.ParticleEffect
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
-enum class ParticleAsset(override val id: String) : Asset<f_2> {
+enum class ParticleAsset(override val id: String) : Asset<ParticleEffect> {
 
 	SPARKS("sparks"),
 	TELEPORT("teleport"),
@@ -31,22 +31,22 @@ enum class ParticleAsset(override val id: String) : Asset<f_2> {
 
 
 
-	override fun load(assets: e_2) {
+	override fun load(assets: AssetManager) {
 		super.load(assets)
 	}
 
-	override fun toAssetDescriptor() : a<f_2> {
+	override fun toAssetDescriptor() : AssetDescriptor<ParticleEffect> {
 		// The effects take their images from the packed particle atlas.
-		return a(path, f_2::class.java,
+		return AssetDescriptor(path, ParticleEffect::class.java,
 			ParticleEffectLoader.ParticleEffectParameter().apply { atlasFile = "particles/$PACKED_ATLAS" })
 	}
 
 
-	override fun toResource(assets: e_2): f_2 {
+	override fun toResource(assets: AssetManager): ParticleEffect {
 		return super.toResource(assets)
 	}
 
-	override fun unload(assets: e_2) {
+	override fun unload(assets: AssetManager) {
 		super.unload(assets)
 	}
 

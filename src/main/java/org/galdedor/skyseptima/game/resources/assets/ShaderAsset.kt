@@ -1,16 +1,16 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import com.badlogic.gdx.assets.AssetDescriptor as a
-import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.assets.loaders.ShaderProgramLoader
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**
  * vertex defaults to "default", so every entry except ARC pairs its fragment with
  * shader/default.vert. ARC uses shader/arc.vert, and CLICKABLE reads shader/button.frag.
  */
-enum class ShaderAsset(override val id: String, private val vertex: String = "default") : Asset<q> {
+enum class ShaderAsset(override val id: String, private val vertex: String = "default") : Asset<ShaderProgram> {
     SCROLLBOX("scrollbox"),
     CLICKABLE("button"),
     HIGHLIGHT("highlight"),
@@ -31,15 +31,15 @@ enum class ShaderAsset(override val id: String, private val vertex: String = "de
     val vertexPath: String
         get() = "$FILE_PATH/$vertex.$VERTEX_FILE_TYPE"
 
-    override fun load(assets: e_2) {
+    override fun load(assets: AssetManager) {
         super.load(assets)
     }
 
-    override fun toAssetDescriptor(): a<q> {
+    override fun toAssetDescriptor(): AssetDescriptor<ShaderProgram> {
         val fragPath = path
         // Entries are keyed by fragment path alone, so two entries with the same id but different
         // vertex files would share one key.
-        return a(fragPath, q::class.java,
+        return AssetDescriptor(fragPath, ShaderProgram::class.java,
             ShaderProgramLoader.ShaderProgramParameter().apply {
                 fragmentFile = fragPath
                 vertexFile = vertexPath
@@ -48,11 +48,11 @@ enum class ShaderAsset(override val id: String, private val vertex: String = "de
         )
     }
 
-    override fun toResource(assets: e_2): q {
+    override fun toResource(assets: AssetManager): ShaderProgram {
         return super.toResource(assets)
     }
 
-    override fun unload(assets: e_2) {
+    override fun unload(assets: AssetManager) {
         super.unload(assets)
     }
 

@@ -1,14 +1,14 @@
 package org.galdedor.skyseptima.game.resources.assets
 
-import com.badlogic.gdx.assets.AssetDescriptor as a
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.audio.Sound as d_2
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.audio.Sound
 import org.galdedor.skyseptima.engine.resources.assets.Asset
 
 /**
  * Ids double as file names, so TAMBOURINE1 resolves to sounds/tamb1.wav.
  */
-enum class SoundAsset(override val id: String) : Asset<d_2> {
+enum class SoundAsset(override val id: String) : Asset<Sound> {
 	BUTTON_CLICK("button-click"),
 	SPECIAL_CLICK("special-click"),
 	CATAPULT("catapult"),
@@ -37,17 +37,17 @@ enum class SoundAsset(override val id: String) : Asset<d_2> {
 	override val path: String
 		get() = "$FILE_PATH/$id.$FILE_TYPE"
 
-	override fun load(assets: e_2) {
+	override fun load(assets: AssetManager) {
 		super.load(assets)
 	}
 
-	override fun toAssetDescriptor() = a(path, d_2::class.java)
+	override fun toAssetDescriptor() = AssetDescriptor(path, Sound::class.java)
 
-	override fun toResource(assets: e_2): d_2 {
+	override fun toResource(assets: AssetManager): Sound {
 		return super.toResource(assets)
 	}
 
-	override fun unload(assets: e_2) {
+	override fun unload(assets: AssetManager) {
 		super.unload(assets)
 	}
 

@@ -1,14 +1,14 @@
 package org.galdedor.skyseptima.game.resources.data.levels.dictionary
 
 import com.badlogic.gdx.assets.AssetDescriptor
-import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetLoaderParameters
 import com.badlogic.gdx.assets.AssetManager
-import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
-import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader as n
+import com.badlogic.gdx.assets.loaders.FileHandleResolver
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.utils.Array
 
-class LevelDictionaryLoader(resolver: e_2) : n<LevelDictionary, LevelDictionaryLoader.Parameters>(resolver) {
+class LevelDictionaryLoader(resolver: FileHandleResolver) : SynchronousAssetLoader<LevelDictionary, LevelDictionaryLoader.Parameters>(resolver) {
 
     /**
      * Always an empty array; the dictionary declares no other assets it depends on.
@@ -30,5 +30,5 @@ class LevelDictionaryLoader(resolver: e_2) : n<LevelDictionary, LevelDictionaryL
         parameter: Parameters
     ): LevelDictionary = LevelDictionary(resolve(parameter.levelsPath))
 
-    class Parameters(val levelsPath: String) : c_2<LevelDictionary>()
+    class Parameters(val levelsPath: String) : AssetLoaderParameters<LevelDictionary>()
 }
