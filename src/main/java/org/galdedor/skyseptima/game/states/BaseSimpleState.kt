@@ -1,6 +1,7 @@
 package org.galdedor.skyseptima.game.states
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.InputAdapter
 
 import org.galdedor.skyseptima.engine.ui.Root
@@ -107,7 +108,7 @@ abstract class BaseSimpleState<T>(
     inner class ExitRequestInputProcessor : InputAdapter() {
         override fun keyDown(keycode: Int): Boolean {
             // back, menu and escape keys
-            if (keycode == 4 || keycode == 82 || keycode == 131) {
+            if (keycode == 4 || keycode == 82 || keycode == Input.Keys.ESCAPE) {
                 exitRequest()
             }
             // Calling exitRequest does not consume the key; the result still comes from the

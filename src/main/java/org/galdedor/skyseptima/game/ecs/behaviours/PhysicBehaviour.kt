@@ -37,6 +37,7 @@ object PhysicBehaviour : BaseBehaviour() {
                 restitution = 0.5f
                 friction = 0.1f
                 isSensor = physic.body.isSensor
+                if (!physic.body.isCollisionEnabled) filter.maskBits = 0
                 shape = when (fixture) {
                     is Rectangle, is Triangle -> {
                         PolygonShape().apply {

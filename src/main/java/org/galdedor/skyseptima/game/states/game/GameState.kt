@@ -176,6 +176,7 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
                 max(it.statistics.campaignProgress, stage.zone.getProgressBase()
                         + stage.director.info.progress / Zone.values().size)
                     .coerceIn(0.0f, 1.0f)
+            it.save()
         }
         // The statistics block above reads stage.director.info and stage.player, so it has to run
         // before stage.dispose() here.

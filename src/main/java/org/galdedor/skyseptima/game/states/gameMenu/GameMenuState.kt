@@ -37,6 +37,7 @@ class GameMenuState(statePackage: StatePackage) : BaseSimpleState<GameMenuState.
             manager.switchTo(SettingsState::class, SettingsState.Data(true))
         }
         ui.querySingle<Clickable>("shop")?.onClick {
+            manager.backTo(GameState::class)
             manager.replaceCurrentBy(UpgradeState::class, Unit)
         }
         ui.querySingle<Clickable>("restart")?.onClick {

@@ -45,6 +45,7 @@ class GameOverState(statePackage: StatePackage) : BaseSimpleState<GameOverState.
             manager.replaceBy(MainMenuState::class, MainMenuState.Data(false))
         }
         ui.querySingle<IconButton>("shop")?.onClick {
+            manager.backTo(GameState::class)
             manager.replaceCurrentBy(UpgradeState::class, Unit)
         }
     }

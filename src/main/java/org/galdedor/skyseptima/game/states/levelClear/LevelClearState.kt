@@ -80,7 +80,7 @@ class LevelClearState(statePackage: StatePackage) : BaseSimpleState<LevelClearSt
         ui.querySingle<IconButton>("shop") {
             parent?.visibility?.hideWhen { isLast }
             onClick {
-                manager.replaceCurrentBy(UpgradeState::class, Unit)
+                manager.replaceBy(LoadingState::class, NextDataless(profileManager.currentProfile!!.zone.toLoadingContainer(), UpgradeState::class))
             }
         }
 
