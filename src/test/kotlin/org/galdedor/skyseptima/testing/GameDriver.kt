@@ -1,8 +1,13 @@
 package org.galdedor.skyseptima.testing
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics
 import com.badlogic.gdx.math.Vector2
 import java.io.File
+import org.lwjgl.glfw.GLFW
+import org.lwjgl.glfw.GLFWCursorPosCallbackI
+import org.lwjgl.glfw.GLFWKeyCallbackI
 import org.galdedor.skyseptima.MainGame
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.Root
@@ -66,6 +71,39 @@ class GameDriver {
         onGl { Gdx.input.inputProcessor.touchUp(x, y, 0, button) }
         GdxHost.wait(0.05)
     }
+
+    /** Presses [button] at (x1, y1), moves in [steps] to (x2, y2) and releases there (pixels, y down). */
+    fun drag(x1: Int, y1: Int, x2: Int, y2: Int, button: Int = 0, steps: Int = 5) {
+        onGl { Gdx.input.inputProcessor.touchDown(x1, y1, 0, button) }
+        for (i in 1..steps) onGl { Gdx.input.inputProcessor.touchDragged(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 0) }
+        onGl { Gdx.input.inputProcessor.touchUp(x2, y2, 0, button) }
+        GdxHost.wait(0.05)
+    }
+
+    /**
+     * Moves the pointer to (x, y) (pixels, y down) as GLFW reports a moved mouse, for code that
+     * polls Gdx.input.x/y.
+     */
+    fun pointTo(x: Int, y: Int) = onGl { glfw<GLFWCursorPosCallbackI>("cursorPosCallback").invoke(window(), x.toDouble(), y.toDouble()) }
+
+    /**
+     * Holds a key ([glfwKey], a GLFW key code) as GLFW reports a pressed key while [block] runs,
+     * for code that polls Gdx.input.isKeyPressed.
+     */
+    fun <T> holding(glfwKey: Int, block: () -> T): T {
+        onGl { glfw<GLFWKeyCallbackI>("keyCallback").invoke(window(), glfwKey, 0, GLFW.GLFW_PRESS, 0) }
+        try {
+            return block()
+        } finally {
+            onGl { glfw<GLFWKeyCallbackI>("keyCallback").invoke(window(), glfwKey, 0, GLFW.GLFW_RELEASE, 0) }
+        }
+    }
+
+    /** The backend's own callback for the GLFW events of the window. */
+    private fun <C> glfw(name: String): C = DefaultLwjgl3Input::class.java.getDeclaredField(name)
+        .apply { isAccessible = true }.get(Gdx.input).let { @Suppress("UNCHECKED_CAST") (it as C) }
+
+    private fun window() = (Gdx.graphics as Lwjgl3Graphics).window.windowHandle
 
     fun key(keycode: Int) {
         onGl { Gdx.input.inputProcessor.keyDown(keycode) }

@@ -281,7 +281,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
                 }.toList()
             )
             file.writeString(
-                Json { prettyPrint = true }.encodeToString(Level.serializer(), lvl),
+                Json { prettyPrint = true; encodeDefaults = true }.encodeToString(Level.serializer(), lvl),
                 false
             )
         }
