@@ -121,7 +121,13 @@ class GameDriver {
 
     /** Types [text] as a keyboard does: each character's key goes down, the character is typed, the key goes up. */
     fun type(text: String) = text.forEach { c ->
-        val keycode = if (c == ' ') Input.Keys.SPACE else Input.Keys.valueOf(c.uppercase())
+        val keycode = when (c) {
+            ' ' -> Input.Keys.SPACE
+            '\b' -> Input.Keys.DEL
+            '\u007f' -> Input.Keys.FORWARD_DEL
+            '_' -> Input.Keys.MINUS
+            else -> Input.Keys.valueOf(c.uppercase())
+        }
         onGl { Gdx.input.inputProcessor.run { keyDown(keycode); keyTyped(c); keyUp(keycode) } }
     }
 

@@ -65,16 +65,11 @@ class EditorStateTest {
             .also { ed.ui.viewport.project(it) }.let { it.x.toInt() to Gdx.graphics.height - it.y.toInt() }
     }.let { (x, y) -> d.tapAt(x, y) }
 
-    /** Keys as a keyboard sends them: the key goes down, its character is typed. */
-    private fun keys(keycode: Int, c: Char) = d.onGl { Gdx.input.inputProcessor.run { keyDown(keycode); keyTyped(c); keyUp(keycode) } }
-
     /** Taps the field, deletes what it holds and types [text]. */
     private fun enter(query: String, text: String) {
         d.tap(query)
-        repeat(d.node<EditText>(query).let { d.onGl { it.text.get().length } }) {
-            keys(Input.Keys.FORWARD_DEL, '\u007f'); keys(Input.Keys.BACKSPACE, '\b')
-        }
-        text.forEach { keys(Input.Keys.valueOf(if (it == '_') "-" else it.uppercase()), it) }
+        repeat(d.node<EditText>(query).let { d.onGl { it.text.get().length } }) { d.type("\u007f\b") }
+        d.type(text)
         assertEquals(text, d.onGl { ed.ui.querySingle<EditText>(query)!!.text.get() })
     }
 

@@ -208,6 +208,8 @@ class GameStateTest {
     /** Strikes the boss of the run as a dash of the player would, until it is dead. */
     private fun GameDriver.strike(g: GameState) {
         while (onGl {
+            // The player hovers meanwhile, so that a slow machine can't let it fall out of the run.
+            g.stage.player.physics.body.apply { gravityScale = 0f; setLinearVelocity(0f, 0f) }
             val boss = g.stage.entityIterator().asSequence().first { it.isBoss }
             boss.getStatus()!!.state != StatusComponent.State.DEAD && true.also {
                 g.stage.sendOrderTo(boss, HitOrder) { o -> o.with = g.stage.player; o.fixture = g.stage.player.physics.body.body.fixtureList.first() }

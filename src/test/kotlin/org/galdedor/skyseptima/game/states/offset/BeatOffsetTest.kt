@@ -64,17 +64,12 @@ class BeatOffsetTest {
         val save = d.node<Button>("save").isDisabled
         assertEquals("0.050", d.onGl { field.get() })
         d.tap("offset")
-        // Keys as the desktop backend sends them: a key down, then the character it types.
-        fun typeKeys(keys: String) = keys.forEach { c ->
-            val code = if (c == '\b') Keys.DEL else Keys.valueOf(c.toString())
-            d.onGl { Gdx.input.inputProcessor.run { keyDown(code); keyTyped(c); keyUp(code) } }
-        }
-        typeKeys("\b\b\b\b\b1.")
+        d.type("\b\b\b\b\b1.")
         GdxHost.await("save disabled for \"1.\"") { field.get() == "1." && save.get() }
         d.tap("save")
         assertTrue(d.state is OffsetChangeState)
         assertEquals(0.05f, savedOffset().input)
-        typeKeys("5")
+        d.type("5")
         GdxHost.await("save enabled for \"1.5\"") { !save.get() }
         d.tap("save")
         d.awaitState(BeatOffsetState::class)
