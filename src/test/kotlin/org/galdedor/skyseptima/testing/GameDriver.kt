@@ -17,6 +17,7 @@ import org.galdedor.skyseptima.engine.ui.common.getScreenY
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.game.states.BaseSimpleState
 import org.galdedor.skyseptima.game.states.SimpleState
+import org.galdedor.skyseptima.game.states.mainMenu.MainMenuState
 import kotlin.reflect.KClass
 
 /**
@@ -33,6 +34,12 @@ class GameDriver {
         GdxHost.play(game)
         GdxHost.await("the first state", 60.0) { runCatching { game.stateManager.currentState != null }.getOrDefault(false) }
         return this
+    }
+
+    /** Starts the game and waits for the main menu, its intro animation skipped. */
+    fun startAtMenu(): GameDriver = start().apply {
+        awaitState(MainMenuState::class)
+        key(Input.Keys.SHIFT_LEFT)
     }
 
     fun stop() = GdxHost.stop()

@@ -24,11 +24,7 @@ class MainMenuStateTest {
 
     @After fun stop() { driver?.stop() }
 
-    private fun menu(): GameDriver = GameDriver().start().also {
-        driver = it
-        it.awaitState(MainMenuState::class)
-        it.key(Input.Keys.SHIFT_LEFT) // skips the intro
-    }
+    private fun menu(): GameDriver = GameDriver().startAtMenu().also { driver = it }
 
     @Test fun `after the first-start calibrations the menu plays its music and opens settings, profiles, statistics, and exit quits`() {
         GameDriver.resetSave()

@@ -22,9 +22,7 @@ import org.junit.Test
 internal fun openBeatOffset(input: String = "0.0", audio: String = "0.0"): GameDriver {
     GameDriver.resetSave()
     File(GameDriver.save, "settings.json").run { writeText(readText().replace("\"input\":0.0,\"audio\":0.0", "\"input\":$input,\"audio\":$audio")) }
-    val d = GameDriver().start()
-    d.awaitState(MainMenuState::class)
-    d.key(Keys.SPACE) // skips the menu's intro animation
+    val d = GameDriver().startAtMenu()
     d.tap("settings!button")
     d.awaitState(SettingsState::class)
     d.tap("offset!button")

@@ -22,10 +22,8 @@ class ProfileSelectStateTest {
 
     private fun GameDriver.current() = onGl { game.stateManager.profileManager.currentProfile?.name }
 
-    private fun profiles(): GameDriver = GameDriver().start().also {
+    private fun profiles(): GameDriver = GameDriver().startAtMenu().also {
         driver = it
-        it.awaitState(MainMenuState::class)
-        it.key(Input.Keys.SHIFT_LEFT) // skips the intro
         it.tap("profiles!button")
         it.awaitState(ProfileSelectState::class)
     }

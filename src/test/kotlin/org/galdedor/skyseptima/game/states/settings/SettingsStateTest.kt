@@ -22,11 +22,7 @@ class SettingsStateTest {
 
     @After fun stop() { driver?.stop() }
 
-    private fun menu(): GameDriver = GameDriver().start().also {
-        driver = it
-        it.awaitState(MainMenuState::class)
-        it.key(Input.Keys.SHIFT_LEFT) // skips the intro
-    }
+    private fun menu(): GameDriver = GameDriver().startAtMenu().also { driver = it }
 
     @Test fun `the sliders change the volumes at once, and on exit the settings file holds every choice`() {
         GameDriver.resetSave()

@@ -19,9 +19,7 @@ class StatisticStateTest {
         File("save/save0.save").writeText("""{"name":"Tester","statistics":{"campaignProgress":0.25,"totalScore":1200,"maxScore":700,
             |"maxCombo":31,"gamesPlayed":4,"totalGameTime":3725.0,"totalMoney":90,"moneySpent":40,"shieldsRestored":2,"totalKills":12,
             |"totalTambourineTime":61.0,"lyreTeleportDistance":7.5,"totalLuteActions":88}}""".trimMargin())
-        val d = GameDriver().start().also { driver = it }
-        d.awaitState(MainMenuState::class)
-        d.key(Input.Keys.SHIFT_LEFT) // skips the intro
+        val d = GameDriver().startAtMenu().also { driver = it }
         d.tap("info")
         d.awaitState(StatisticState::class)
         val shown = listOf("name", "campaign_progress", "total_score", "maximum_score", "maximum_combo", "games_played", "total_game_time",
