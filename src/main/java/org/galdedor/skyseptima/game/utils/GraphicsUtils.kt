@@ -1,10 +1,10 @@
 package org.galdedor.skyseptima.game.utils
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.InputAdapter as j
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.InputAdapter
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.math.Vector2
 
 import org.galdedor.skyseptima.engine.utils.toDirectionalFloat
 import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
@@ -27,9 +27,9 @@ fun SeamlessBackground.generateDeltaOffsetAdapter(
     invertX: Boolean = false,
     invertY: Boolean = false,
     activeWhen: (() -> Boolean)? = null
-) = object : j() {
+) = object : InputAdapter() {
     val bg = this@generateDeltaOffsetAdapter
-    var last = m()
+    var last = Vector2()
     override fun mouseMoved(screenX: Int, screenY: Int): Boolean {
         // The very first move only records the cursor position
         if (!(last.x == 0f && last.y == 0f) && activeWhen?.invoke() != true) {
@@ -54,7 +54,7 @@ fun SeamlessBackground.generateDeltaOffsetAdapter(
 /**
  * Fetched by style id, so the style must have been loaded under that id.
  */
-fun e_2.seamlessBackground(style: SeamlessBackgroundStyle) : SeamlessBackground =
+fun AssetManager.seamlessBackground(style: SeamlessBackgroundStyle) : SeamlessBackground =
     this.get(style.id)
 
 
@@ -62,6 +62,6 @@ fun e_2.seamlessBackground(style: SeamlessBackgroundStyle) : SeamlessBackground 
  * Builds a new instance each call; a null resolver is passed through to toStyle.
  */
 fun seamlessBackground(
-    style: SeamlessBackgroundStyle, shaderResolver: ((ShaderAsset) -> q)? = null
+    style: SeamlessBackgroundStyle, shaderResolver: ((ShaderAsset) -> ShaderProgram)? = null
 ) : SeamlessBackground =
     SeamlessBackground(style.toStyle(shaderResolver))

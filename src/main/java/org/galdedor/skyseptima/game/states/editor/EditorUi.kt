@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.editor
 
-import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.AssetManager
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Visibility
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
@@ -30,13 +30,13 @@ import org.galdedor.skyseptima.game.ui.text
 import org.galdedor.skyseptima.game.ui.skin.LabelStyle
 import org.galdedor.skyseptima.game.utils.getPosition
 
-class EditorUi(val skin: Skin, assetManager: e_2): BaseUi() {
+class EditorUi(val skin: Skin, assetManager: AssetManager): BaseUi() {
 
     override val rootNode = vgroup { RootNode(this@EditorUi, skin, assetManager)(this) }
 
     internal fun bonusGen(
         grp: Group,
-        assetManager: e_2,
+        assetManager: AssetManager,
         skin: Skin,
         id: String,
         asset: TextureAsset,
@@ -139,7 +139,7 @@ class EditorUi(val skin: Skin, assetManager: e_2): BaseUi() {
      * Used as the init block of the root OrderedGroup. It builds every editor panel, each with its
      * own id.
      */
-    class RootNode(val ui: EditorUi, val skin: Skin, val assetManager: e_2): ((OrderedGroup) -> Unit) {
+    class RootNode(val ui: EditorUi, val skin: Skin, val assetManager: AssetManager): ((OrderedGroup) -> Unit) {
         override fun invoke(input: OrderedGroup) { with(input) {
             with(input) {
                 // Pads all four sides by 100 before filling the parent in both directions.

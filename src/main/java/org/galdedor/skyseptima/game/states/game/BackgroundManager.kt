@@ -1,15 +1,15 @@
 package org.galdedor.skyseptima.game.states.game
 
 import app.render.RenderDispatch
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.galdedor.skyseptima.game.graphics.backgrounds.BackgroundDrawable
 import org.galdedor.skyseptima.game.graphics.parallax.Parallax
 import org.galdedor.skyseptima.game.resources.data.levels.Zone
 
-class BackgroundManager(val zone: Zone, assets: e_2) {
+class BackgroundManager(val zone: Zone, assets: AssetManager) {
     /**
      * Only the clouds and space zones get a parallax layer; for other zones draw skips it.
      */
@@ -43,7 +43,7 @@ class BackgroundManager(val zone: Zone, assets: e_2) {
         }
     }
 
-    fun draw(batch: c_2, cameraX: Float, cameraY: Float, viewportWidth: Float, viewportHeight: Float) {
+    fun draw(batch: DecalBatch, cameraX: Float, cameraY: Float, viewportWidth: Float, viewportHeight: Float) {
         parallax?.draw(batch, zone, cameraX, cameraY, viewportWidth, viewportHeight)
         for (i in 0 until list.size) {
             list[i].draw(batch)

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.states.game
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch as n
-import com.badlogic.gdx.graphics.g3d.decals.DecalBatch as c_2
-import com.badlogic.gdx.math.Vector2 as m
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch
+import com.badlogic.gdx.math.Vector2
 
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
@@ -232,7 +232,7 @@ class GameStage(
 
     //\\  generation processes \\//
 
-    var spawnRecordFlagAt: m? = null
+    var spawnRecordFlagAt: Vector2? = null
 
     suspend fun addLevel(proxy: LevelProxy) {
 
@@ -325,13 +325,13 @@ class GameStage(
 
     //\\ renderings \\//
 
-    override fun drawBackground(batch: c_2) {
+    override fun drawBackground(batch: DecalBatch) {
         // The second argument is the camera's bottom edge, i.e. its center minus half the viewport
         // height.
         backgroundManager.draw(batch, 0f, camera.position.y - camera.viewportHeight * 0.5f, camera.viewportWidth, camera.viewportHeight)
     }
 
-    fun drawParticles(canvas: n) {
+    fun drawParticles(canvas: SpriteBatch) {
         // The projection must be set before drawing, or particles render in screen space.
         canvas.projectionMatrix = viewport.camera.combined
         particles.draw(canvas)

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.states.game
 
-import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.graphics.g2d.Batch
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.assets.AssetManager
@@ -24,7 +24,7 @@ class MotionRenderer(
     dictionary: LevelDictionary,
     val zone: Zone,
     val levelWidth: Float,
-    val batch: a,
+    val batch: Batch,
     /**
      * How often the scroll position advances, in seconds.
      */
@@ -131,7 +131,7 @@ class MotionRenderer(
         }
     }
 
-    fun draw(drawBatch: a) {
+    fun draw(drawBatch: Batch) {
         val h = height * stretchingFactor
         // Capping the view at h keeps it inside the two stacked copies.
         drawBatch.projectionMatrix.setToOrtho2D(0f, 0f, width, min(h, Gdx.graphics.height * downscale))

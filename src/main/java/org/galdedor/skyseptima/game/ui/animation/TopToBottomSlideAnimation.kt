@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.animation
 
-import com.badlogic.gdx.math.Interpolation as f_2
+import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.animation.Animation
 
@@ -12,7 +12,7 @@ class TopToBottomSlideAnimation<N : Node>(override val duration: Float) : Animat
 
 	override fun apply(node: N, t: Float, power: Float) {
 		// Passing 1 - t makes the input fall from 1 to 0 as t rises.
-		node.y = node.height * f_2.pow2In.apply(1 - t)
+		node.y = node.height * Interpolation.pow2In.apply(1 - t)
 	}
 
 	override fun after(node: N) {

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import com.badlogic.gdx.graphics.Color as b_2
+import com.badlogic.gdx.graphics.Color as GdxColor
 import java.util.Locale
 
 /**
@@ -31,11 +31,11 @@ enum class ButtonStyles(
         HUGE
     }
 
-    enum class Color(val clr: b_2) {
-        FOREST(b_2(0.43f, 0.86f, 0.43f, 1f)),
-        OCEAN(b_2(0.33f, 0.7f, 0.86f, 1f)),
-        SUN(b_2(0.9f, 0.35f, 0.2f, 1f)),
-        NORMAL(b_2(1f, 0.95f, 0.95f, 1f)),
+    enum class Color(val clr: GdxColor) {
+        FOREST(GdxColor(0.43f, 0.86f, 0.43f, 1f)),
+        OCEAN(GdxColor(0.33f, 0.7f, 0.86f, 1f)),
+        SUN(GdxColor(0.9f, 0.35f, 0.2f, 1f)),
+        NORMAL(GdxColor(1f, 0.95f, 0.95f, 1f)),
     }
 
     /**

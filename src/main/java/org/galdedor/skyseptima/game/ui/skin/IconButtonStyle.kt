@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.math.Rectangle
 
 import org.galdedor.skyseptima.game.resources.assets.IconAsset
 
@@ -14,7 +14,7 @@ enum class IconButtonStyle(val suffix: String?, val size: Float) {
     /**
      * Both factors are fractions of the side; for NORMAL the values are 20, 20, 120, 120.
      */
-    val iconRectangle = k(0.125f * width, 0.125f * height, 0.75f * width, 0.75f * height)
+    val iconRectangle = Rectangle(0.125f * width, 0.125f * height, 0.75f * width, 0.75f * height)
 
     fun idFor(icon: IconAsset): String {
         return if (suffix != null) "${icon.id}-${suffix}" else icon.id

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import com.badlogic.gdx.graphics.Color as b_2
+import com.badlogic.gdx.graphics.Color as GdxColor
 import java.util.Locale
 
 import org.galdedor.skyseptima.game.resources.assets.FontAsset
@@ -53,10 +53,10 @@ enum class LabelStyle(
     /**
      * null covers TITLE, BIG, NOR and TIN; colored branches build a new value on every call.
      */
-    fun toFontColor(): b_2 = when (color) {
-        Color.FOREST -> b_2(0.87f, 0.97f, 0.73f, 1f)
-        Color.OCEAN -> b_2(0.63f, 0.87f, 0.87f, 1f)
-        Color.SUN -> b_2(0.9f, 0.65f, 0.45f, 1f)
-        null -> b_2.WHITE
+    fun toFontColor(): GdxColor = when (color) {
+        Color.FOREST -> GdxColor(0.87f, 0.97f, 0.73f, 1f)
+        Color.OCEAN -> GdxColor(0.63f, 0.87f, 0.87f, 1f)
+        Color.SUN -> GdxColor(0.9f, 0.65f, 0.45f, 1f)
+        null -> GdxColor.WHITE
     }
 }

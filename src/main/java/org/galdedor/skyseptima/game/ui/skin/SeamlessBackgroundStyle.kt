@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ui.skin
 
-import com.badlogic.gdx.assets.AssetManager as e_2
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.Texture
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 
 import org.galdedor.skyseptima.engine.utils.toInternalFile
 import org.galdedor.skyseptima.game.graphics.seamless.SeamlessBackground
@@ -13,7 +13,7 @@ enum class SeamlessBackgroundStyle(
     val id: String,
     val tiles: Int,
     val animation: Boolean,
-    val shader: Pair<ShaderAsset, (q) -> Unit>? = null
+    val shader: Pair<ShaderAsset, (ShaderProgram) -> Unit>? = null
 ) {
     /**
      * GAME builds its shader pair inline; VIGNETTE_PACK already is such a pair, and LOGO has no
@@ -39,7 +39,7 @@ enum class SeamlessBackgroundStyle(
     }
 
     fun toStyle(
-        shaderResolver: ((ShaderAsset) -> q)? = null
+        shaderResolver: ((ShaderAsset) -> ShaderProgram)? = null
     ): SeamlessBackground.Style {
         // Every call creates a new texture. shader stays null without a shader pair or a resolver;
         // shaderSetup falls back to a no-op only when there is no pair.
@@ -57,7 +57,7 @@ enum class SeamlessBackgroundStyle(
         return style
     }
 
-    fun load(assetManager: e_2) {
+    fun load(assetManager: AssetManager) {
         assetManager.load(id, SeamlessBackground::class.java, SeamlessBackgroundLoader.Parameter(this))
     }
 }

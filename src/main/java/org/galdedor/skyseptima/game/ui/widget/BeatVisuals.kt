@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
@@ -25,7 +25,7 @@ class BeatVisuals(
     override val id: String? = null,
     override val stl: String? = null,
 ) : Node {
-    class Style(val fg: p, val width: Float) : BaseStyle()
+    class Style(val fg: TextureRegion, val width: Float) : BaseStyle()
     companion object { const val CLS = "beat" }
 
     var dj: Dj? = null
@@ -77,7 +77,7 @@ class BeatVisuals(
         (x - offset - (pw - width) * 0.5f).let { batch.draw(fg, it, y - ph * 0.5f, width, ph) }
         ((pw + width) * 0.5f + (x + offset)).let { batch.draw(fg, it, y - ph * 0.5f, -width, ph) }
     }
-    override fun drawDebug(batch: r, x: Float, y: Float) {}
+    override fun drawDebug(batch: ShapeRenderer, x: Float, y: Float) {}
 
     override fun mouseDown(x: Float, y: Float, button: Int) {}
     override fun mouseUp(x: Float, y: Float, button: Int) {}

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.NinePatch as e_2
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer as r
+import com.badlogic.gdx.graphics.g2d.NinePatch
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -23,7 +23,7 @@ class Borders(
     override val stl: String?
 ): Node {
     class Style(
-        val fg: e_2,
+        val fg: NinePatch,
         val padding: Padding = Padding()
     ): BaseStyle()
 
@@ -63,7 +63,7 @@ class Borders(
         val ph = ((parent as? Group)?.height ?: 0f) - style.padding.right - style.padding.top
         style.fg.draw(batch, this.x + x - pw * 0.5f, this.y + y - ph * .5f, pw, ph)
     }
-    override fun drawDebug(batch: r, x: Float, y: Float) {}
+    override fun drawDebug(batch: ShapeRenderer, x: Float, y: Float) {}
 
     override fun mouseDown(x: Float, y: Float, button: Int) {}
     override fun mouseUp(x: Float, y: Float, button: Int) {}

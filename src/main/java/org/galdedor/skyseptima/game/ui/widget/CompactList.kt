@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.math.Interpolation as f_2
+import com.badlogic.gdx.math.Interpolation
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -100,7 +100,7 @@ class CompactList<T>(
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
         if (changeAcc != null) {
             // the old text slides out and fades, the new text slides in from the other side
-            val p = f_2.pow2Out.apply(changeAcc!! / ANIMATION_DURATION)
+            val p = Interpolation.pow2Out.apply(changeAcc!! / ANIMATION_DURATION)
             // For example, with changeLeft and p = 0.25, the new text sits at -0.75 width and the
             // old text at +0.25 width. The width is that of the new text.
             val c = if (changeLeft) (p - 1) else (1 - p)

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Opaque
@@ -33,7 +33,7 @@ class EffectBox(
     /**
      * This is null when the style has no icon for effectId, and then only the ring is drawn.
      */
-    private val icon: p?
+    private val icon: TextureRegion?
 
     init {
         val styles = skin.clsMap[cls] ?: throw IllegalArgumentException("No registered class \"$cls\" in skin.")
@@ -80,10 +80,10 @@ class EffectBox(
     }
 
     class Style(
-        val bg: p,
-        val icons: Map<String, p>,
+        val bg: TextureRegion,
+        val icons: Map<String, TextureRegion>,
         val width: Float,
         val height: Float,
-        val arcShader: q,
+        val arcShader: ShaderProgram,
     ) : BaseStyle()
 }

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Rectangle
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -56,5 +56,5 @@ class HeightBar(skin: Skin, override val id: String? = null, override val stl: S
         batch.draw(goal, x + width - style.goalBounds.width * 0.5f, y, style.goalBounds)
     }
 
-    class Style(val cursor: p, val cursorBounds: k, val goal: p, val goalBounds: k) : BaseStyle()
+    class Style(val cursor: TextureRegion, val cursorBounds: Rectangle, val goal: TextureRegion, val goalBounds: Rectangle) : BaseStyle()
 }

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Rectangle
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
 import org.galdedor.skyseptima.engine.ui.skin.Skin
@@ -58,9 +58,9 @@ class IconButton(
         get() = style.height
 
     class Style(
-        val bg: p,
-        val icon: p,
-        val iconBounds: k,
+        val bg: TextureRegion,
+        val icon: TextureRegion,
+        val iconBounds: Rectangle,
         val width: Float,
         val height: Float,
         val clickPack: Clickable.Pack,

@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
-import com.badlogic.gdx.graphics.glutils.ShaderProgram as q
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import kotlin.math.min
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.reactive.WatchProperty
@@ -20,13 +20,13 @@ class InstrumentBox(
 ) : Clickable(), Selectable {
 
 	class Style(
-		val bg: p,
-		val selectedBg: p,
+		val bg: TextureRegion,
+		val selectedBg: TextureRegion,
 		val width: Float,
 		val height: Float,
-		val icon: p,
-		val radial: p,
-		val arcShader: q,
+		val icon: TextureRegion,
+		val radial: TextureRegion,
+		val arcShader: ShaderProgram,
 		val clickPack: Clickable.Pack,
 	) : BaseStyle()
 

@@ -1,6 +1,6 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.common.ColoredFontCache
 import org.galdedor.skyseptima.engine.ui.common.HorAlign
@@ -21,8 +21,8 @@ class ProfileInfoBox(skin: Skin, override val id: String? = null): Clickable() {
     }
 
     class Style(
-        val bg: p, val font: ColoredFont, val scoreIcon: p,
-        val moneyIcon: p, val width: Float, val height: Float, val clickPack: Pack
+        val bg: TextureRegion, val font: ColoredFont, val scoreIcon: TextureRegion,
+        val moneyIcon: TextureRegion, val width: Float, val height: Float, val clickPack: Pack
     ): BaseStyle()
 
     override val cls: String = CLS

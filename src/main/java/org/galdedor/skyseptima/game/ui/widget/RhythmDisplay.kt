@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Interpolation
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.math.Rectangle
 import org.galdedor.skyseptima.engine.ui.Element
 import org.galdedor.skyseptima.engine.ui.Opaque
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
@@ -18,7 +18,7 @@ class RhythmDisplay(skin: Skin, override val id: String? = null, override val st
     }
 
     class Style(
-        val lute: p, val luteBounds: k, val bar: p, val barBounds: k, val width: Float
+        val lute: TextureRegion, val luteBounds: Rectangle, val bar: TextureRegion, val barBounds: Rectangle, val width: Float
     ): BaseStyle()
 
     override val cls: String = CLS

@@ -1,8 +1,8 @@
 package org.galdedor.skyseptima.game.ui.widget
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion as p
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Interpolation
-import com.badlogic.gdx.math.Rectangle as k
+import com.badlogic.gdx.math.Rectangle
 import org.galdedor.skyseptima.engine.ui.UiSpriteBatch
 import org.galdedor.skyseptima.engine.ui.reactive.WatchProperty
 import org.galdedor.skyseptima.engine.ui.skin.BaseStyle
@@ -17,8 +17,8 @@ class UpgradableButton(skin: Skin, override val id: String? = null, override val
     }
 
     class Style(
-        val icon: p, val fg: p, val bg: p, val width: Float, val height: Float, val progress: p,
-        val progressBounds: k, val clickPack: Pack
+        val icon: TextureRegion, val fg: TextureRegion, val bg: TextureRegion, val width: Float, val height: Float, val progress: TextureRegion,
+        val progressBounds: Rectangle, val clickPack: Pack
     ): BaseStyle()
 
     override val cls: String = CLS
@@ -47,8 +47,8 @@ class UpgradableButton(skin: Skin, override val id: String? = null, override val
      * draw() changes these every frame, while style.progress and style.progressBounds are only
      * read.
      */
-    val progressRegion = p(style.progress)
-    val progressBounds = k(style.progressBounds)
+    val progressRegion = TextureRegion(style.progress)
+    val progressBounds = Rectangle(style.progressBounds)
 
     /**
      * Values are clamped to 0..1, so set(1.5) stores 1. Changes animate over 0.3 with an eased
@@ -62,7 +62,7 @@ class UpgradableButton(skin: Skin, override val id: String? = null, override val
     /**
      * Icon is 60% of the button and centred. For 100×80 it sits at (20, 16) with size 60×48.
      */
-    val iconBounds = k(
+    val iconBounds = Rectangle(
         width * (1f - ICON_SCALE) * 0.5f, height * (1f - ICON_SCALE) * 0.5f,
         width * ICON_SCALE, height * ICON_SCALE
     )

@@ -1,20 +1,20 @@
 package org.galdedor.skyseptima.game.states.game.config
 
 import com.badlogic.gdx.assets.AssetDescriptor
-import com.badlogic.gdx.assets.AssetLoaderParameters as c_2
+import com.badlogic.gdx.assets.AssetLoaderParameters
 import com.badlogic.gdx.assets.AssetManager
-import com.badlogic.gdx.assets.loaders.FileHandleResolver as e_2
-import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader as n
+import com.badlogic.gdx.assets.loaders.FileHandleResolver
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.utils.Array
 import kotlinx.serialization.json.Json
 
-class GameConfigLoader(resolver: e_2) : n<GameConfig, c_2<GameConfig>>(resolver) {
+class GameConfigLoader(resolver: FileHandleResolver) : SynchronousAssetLoader<GameConfig, AssetLoaderParameters<GameConfig>>(resolver) {
 
     override fun getDependencies(
         fileName: String,
         file: FileHandle,
-        parameter: c_2<GameConfig>?
+        parameter: AssetLoaderParameters<GameConfig>?
     ): Array<AssetDescriptor<Any>> {
         return Array(arrayOf<AssetDescriptor<Any>>())
     }
@@ -23,7 +23,7 @@ class GameConfigLoader(resolver: e_2) : n<GameConfig, c_2<GameConfig>>(resolver)
         manager: AssetManager,
         fileName: String,
         file: FileHandle,
-        parameter: c_2<GameConfig>?
+        parameter: AssetLoaderParameters<GameConfig>?
     ): GameConfig {
         // When file.exists() the config is decoded from file.readString(); otherwise a default
         // GameConfig is encoded with the same serializer and handed to file.writeString.

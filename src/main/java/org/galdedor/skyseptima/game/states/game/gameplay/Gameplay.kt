@@ -1,7 +1,7 @@
 package org.galdedor.skyseptima.game.states.game.gameplay
 
-import com.badlogic.gdx.InputProcessor as l
-import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.InputProcessor
+import com.badlogic.gdx.graphics.g2d.Batch
 
 import org.galdedor.skyseptima.engine.resources.music.Mixer
 import org.galdedor.skyseptima.game.events.GameEvent
@@ -31,13 +31,13 @@ interface Gameplay {
         fun gameOver()
     }
 
-    val inputProcessor: l
+    val inputProcessor: InputProcessor
     val gameControl: GameControl
 
     fun create(upgrades: UpgradeBundle, settings: SettingsFile, zone: Zone) {}
     fun dispose() {}
 
-    fun draw(batch: a) {}
+    fun draw(batch: Batch) {}
 
     fun act(delta: Float) {}
 

@@ -3,9 +3,9 @@ package org.galdedor.skyseptima.game.states.game.gameplay
 import app.render.RenderDispatch
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.InputAdapter as j
-import com.badlogic.gdx.assets.AssetManager as e_2
-import com.badlogic.gdx.graphics.g2d.Batch as a
+import com.badlogic.gdx.InputAdapter
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.BodyDef
 import kotlinx.coroutines.launch
@@ -25,8 +25,8 @@ import org.galdedor.skyseptima.game.utils.getAnimation
 import org.galdedor.skyseptima.game.utils.getTransform
 
 class MotionGameplay(
-    assetManager: e_2,
-    batch: a,
+    assetManager: AssetManager,
+    batch: Batch,
     override val gameControl: Gameplay.GameControl
 ) : Gameplay {
 
@@ -36,7 +36,7 @@ class MotionGameplay(
      */
     data class Data(val time: Float, val velocity: Float)
 
-    override val inputProcessor = j()
+    override val inputProcessor = InputAdapter()
     val animator = TaskAnimator()
 
     /**
@@ -54,7 +54,7 @@ class MotionGameplay(
     private val ambientSound = mixer.sound(SoundAsset.CATAPULT)
     private val endSound = mixer.sound(SoundAsset.CATAPULT_END)
 
-    override fun draw(batch: a) {
+    override fun draw(batch: Batch) {
         getStage().viewport.apply()
         getStage().drawBackgroundOnly()
         motionRenderer.update(Gdx.graphics.deltaTime)
