@@ -81,10 +81,10 @@ class AttachableCamera(
                 )
             } else {
                 if (targetX) {
-                    position.x = entity.position.x
+                    position.x = centerPosition.x
                 }
                 if (targetY) {
-                    position.y = entity.position.y
+                    position.y = centerPosition.y
                 }
             }
         }
