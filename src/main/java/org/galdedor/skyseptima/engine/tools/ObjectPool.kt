@@ -13,7 +13,7 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
   /**
    * the context in which all operations of this [ObjectPool] run
    */
-  protected val context : ExecutorCoroutineDispatcher=newFixedThreadPoolContext(1,"object-pool")
+  protected val context : ExecutorCoroutineDispatcher=sharedContext
   
   /**
    * Set of reusable objects
@@ -142,4 +142,12 @@ open class ObjectPool<Type : Any, Parameter : Any>(val capacity : Int=250, val r
    * used by [getWithStatus]
    */
   enum class Status{GENERATED,REUSED}
+  
+  companion object
+  {
+    /**
+     * single thread context shared by all [ObjectPool] instances
+     */
+    private val sharedContext : ExecutorCoroutineDispatcher=newFixedThreadPoolContext(1,"object-pool")
+  }
 }
