@@ -74,10 +74,8 @@ class TaskAnimator {
     val tasks = mutableListOf<Task<*>>()
 
     fun act(delta: Float) {
-        tasks.removeAll {
-            it.act(delta)
-            it.isDead
-        }
+        tasks.toList().forEach { it.act(delta) }
+        tasks.removeAll { it.isDead }
     }
 
     fun clear() = tasks.clear()

@@ -30,6 +30,10 @@ class TaskAnimatorTest {
         every.dismiss()
         animator.act(0f)
         assertTrue(animator.tasks.isEmpty())
+        // A task scheduled from another task's end runs too.
+        animator.just(0.5f) { animator.just(0.5f) { log += "chained" } }
+        repeat(2) { animator.act(0.5f) }
+        assertEquals("chained", log.last())
     }
 
     @Test fun `mutations pass interpolated values, end on their goal and repeat`() {
