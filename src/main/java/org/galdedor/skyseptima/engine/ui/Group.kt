@@ -163,6 +163,8 @@ open class Group(override val id:String? = null, override val stl:String? = null
     open fun removeNode(node:Node) {
         if(nodes.remove(node)) {
             node.parent = null
+            lastMouseDown = lastMouseDown?.takeIf { it.node !== node }?.also { it.i = indexOf(it.node) }
+            lastMouseOver = lastMouseOver?.takeIf { it.node !== node }?.also { it.i = indexOf(it.node) }
             invalidate()
         }
     }
