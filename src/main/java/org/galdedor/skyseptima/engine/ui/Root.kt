@@ -47,6 +47,7 @@ abstract class Root(
 
     override fun dispose() {
         rootWrapper.dispose()
+        debugShapes.dispose()
     }
 
     open fun draw(batch: UiSpriteBatch) {
