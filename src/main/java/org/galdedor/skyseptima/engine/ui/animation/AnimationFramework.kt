@@ -67,6 +67,7 @@ class AnimationFramework<N : Node>(private val node: N) {
                         if (animation.isFirst) animation.isFirst = false
                     } else {
                         stop()
+                        return
                     }
                 } else {
                     var power = 1f
@@ -98,6 +99,7 @@ class AnimationFramework<N : Node>(private val node: N) {
         fun andThen(animation: Animation<N>, delay: Float = 0f, fadeIn: Float = 0f, fadeOut: Float = 0f, repeat: Boolean = false) =
             Handle(animation, delay, fadeIn, fadeOut, repeat).also {
                 this.chain = it
+                animation.before(node)
             }
 
         fun combineWith(animation: Animation<N>, delay: Float = 0f, fadeIn: Float = 0f, fadeOut: Float = 0f, repeat: Boolean = false) =
