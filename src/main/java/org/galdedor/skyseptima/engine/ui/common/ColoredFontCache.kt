@@ -104,7 +104,7 @@ class ColoredFontCache(
             var i = 0
             it.runs.forEach { glyphRun ->
                 val widthData = glyphRun.xAdvances
-                var gX = widthData.first()
+                var gX = 0f
                 glyphRun.glyphs.forEachIndexed { j, g ->
                     gX += glyphRun.xAdvances.get(j)
 
