@@ -41,7 +41,7 @@ fun Group.collectNodes(recursive: Boolean = true, selector: (Node) -> Boolean): 
         val processedNode = when (it) {
             is Group -> if (recursive) it.collectNodes(true, selector) +
                 listOfNotNull(if (selector(it)) it else null)
-            else listOfNotNull(if (selector(this)) this else null)
+            else listOfNotNull(if (selector(it)) it else null)
 
             else -> listOfNotNull(if (selector(it)) it else null)
         }
