@@ -77,7 +77,7 @@ class WatchProperty<T>(initial: T, onChange: ((T, T) -> Unit)? = null) {
             val compare1New = generate1()
             val compare2New = generate2()
             if (compare1 == compare1New && compare2 == compare2New) {
-                data
+                if (mutateCallback != null) mutateGoal else data
             } else {
                 compare1 = compare1New
                 compare2 = compare2New
@@ -97,7 +97,7 @@ class WatchProperty<T>(initial: T, onChange: ((T, T) -> Unit)? = null) {
                 compare = c
                 transform(compare)
             } else {
-                data
+                if (mutateCallback != null) mutateGoal else data
             }
         }
         return this
