@@ -82,7 +82,7 @@ abstract class Clickable : Element(), Opaque, Disposable {
             cache!!.colorBufferTexture
                 .setFilter(
                     Texture.TextureFilter.MipMap,
-                    Texture.TextureFilter.MipMap
+                    Texture.TextureFilter.Linear
                 )
             // 3 is the debug log level
             if (Gdx.app.logLevel >= 3)
