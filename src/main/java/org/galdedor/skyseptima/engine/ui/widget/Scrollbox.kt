@@ -92,7 +92,7 @@ class Scrollbox(
                 field =
                     if (nodesWidth > width) {
                         val globalOffsetX = super.nodeGlobalOffsetX(0)
-                        value.coerceIn(globalOffsetX, width - nodesWidth + globalOffsetX)
+                        value.coerceIn(width - nodesWidth - globalOffsetX, -globalOffsetX)
                     } else {
                         -(width - nodeAt(0).width) * 0.5f
                     }
@@ -128,7 +128,7 @@ class Scrollbox(
                     height.toInt(),
                     false,
                     false,
-                ).apply { colorBufferTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMap) }
+                ).apply { colorBufferTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear) }
             paused?.let { it.stackBegin() }
             if (Gdx.app.logLevel >= Application.LOG_DEBUG) Gdx.app.debug("[DEBUG]", "Scrollbox: recreate fbo ${fbo?.width}x${fbo?.height}")
         }
