@@ -146,9 +146,9 @@ class Slider(skin: Skin, id: String? = null, stl: String? = null) : Element(), O
             set(value) {}
 
         override fun mouseOver(x: Float, y: Float) {
-            // Only a pressed knob moves the value. The stored offset is removed before dividing by
-            // the slider width.
-            if (isPressed) value.set((x - offset.x) / this@Slider.width)
+            // Only a pressed knob moves the value. The stored offset and the pad are removed before
+            // dividing by the knob centre's travel.
+            if (isPressed) value.set((x - offset.x - pad) / (this@Slider.width - pad * 2))
             super.mouseOver(x, y)
         }
 
