@@ -42,9 +42,13 @@ class Tabs(id: String? = null) : Group() {
 
     override fun removeNode(node: Node) {
         node.parent = null
-        // activeIndex is not adjusted here, so removing an earlier tab changes which tab is
-        // active.
+        // activeIndex is adjusted so that the same tab stays active when an earlier tab is removed.
+        val index = tabs.indexOf(node)
         tabs.remove(node)
+        if (index in 0 until activeIndex) activeIndex--
+        else if (index >= 0 && index == activeIndex && activeIndex >= tabs.size) {
+            activeIndex = (tabs.size - 1).coerceAtLeast(0)
+        }
         invalidate()
     }
 
