@@ -25,7 +25,7 @@ fun Decal.draw(batch: Batch, xScale: Float = 1f, yScale: Float = 1f, rotation: F
   val y = this.y
   val height = this.height
   // Draws the region centered on the decal's position. Rotation is in degrees.
-  batch.draw(region, x - width * 0.5f, y - height * 0.5f, x + width * 0.5f, y + height * 0.5f, width, height, xScale, yScale, rotation)
+  batch.draw(region, x - width * 0.5f, y - height * 0.5f, width * 0.5f, height * 0.5f, width, height, xScale, yScale, rotation)
 
 }
 
