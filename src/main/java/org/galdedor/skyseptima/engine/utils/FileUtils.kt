@@ -22,7 +22,7 @@ fun String.fileBasename() : String {
 
   // Drops only the last extension: "sprites/ship.v2.png" becomes "ship.v2". Both / and \ count as
   // separators.
-  return this.substringBeforeLast('.').split("/", "\\").last()
+  return this.split("/", "\\").last().substringBeforeLast('.')
 
 }
 
