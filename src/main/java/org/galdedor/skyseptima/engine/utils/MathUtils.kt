@@ -123,7 +123,7 @@ fun <S : Shape> S.toPolygon(): FloatArray =
                 Triangle.PointTo.DOWNLEFT -> floatArrayOf(x - halfWidth, y - halfHeight, x + halfWidth, y - halfHeight, x - halfWidth, y + halfHeight)
                 Triangle.PointTo.DOWNRIGHT -> floatArrayOf(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight, x + halfWidth, y - halfHeight)
             }
-            is Circle -> FloatArray(12) { i -> (if (i % 2 == 0) cos(i * TWOPI / (TWOPI.toInt() * 2)) else sin(i * TWOPI / (TWOPI.toInt() * 2))).toFloat() * radius }
+            is Circle -> FloatArray(12) { i -> if (i % 2 == 0) x + cos((i / 2) * TWOPI / TWOPI.toInt()) * radius else y + sin((i / 2) * TWOPI / TWOPI.toInt()) * radius }
             else -> error("Cannot convert ${this} to polygon")
         }
 
@@ -182,13 +182,13 @@ val Int.isPrime
 fun Int.random(to: Int = 0) = (this..to).random()
 
 fun GdxRectangle.xLen(): Float =
-        x.takeIf { it > 0 } ?: 0 + width
+        (x.takeIf { it > 0 } ?: 0f) + width
 
 fun xLenOf(vararg elements: GdxRectangle) =
         elements.map { it.xLen() }.maxOrNull() ?: 0f
 
 fun GdxRectangle.yLen(): Float =
-        y.takeIf { it > 0 } ?: 0 + height
+        (y.takeIf { it > 0 } ?: 0f) + height
 
 fun yLenOf(vararg elements: GdxRectangle) =
         elements.map { it.yLen() }.maxOrNull() ?: 0f
