@@ -15,4 +15,5 @@ fun List<KParameter>.containsTypesOf(other: List<KParameter>) =
  * с [other].
  */
 fun List<KParameter>.equalByType(other: List<KParameter>) =
-  this.containsTypesOf(other) && this.size == other.size
+  this.size == other.size &&
+    map { it.type }.groupingBy { it }.eachCount() == other.map { it.type }.groupingBy { it }.eachCount()
