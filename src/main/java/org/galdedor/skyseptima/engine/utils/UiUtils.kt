@@ -86,7 +86,7 @@ fun <T> T.hide(): T where T : Actor, T : Layout {
     // A Container wrapper is detached in place of the actor. Without a WidgetGroup parent, nothing happens.
     val (actor, actorsParent) = if (parent is Container<*>) parent to (parent.parent as? WidgetGroup ?: return this) else this to (parent as? WidgetGroup ?: return this)
 
-    val cell = (actorsParent as? Table)?.getCell(this)
+    val cell = (actorsParent as? Table)?.getCell(actor)
     val actorIndex = actorsParent.children.indexOf(actor)
     // The index is taken before removal so that show() restores the original order.
     userObject = ShowHideUserObject(parent = actorsParent, actor = actor, index = actorIndex, cell = cell)
@@ -96,14 +96,15 @@ fun <T> T.hide(): T where T : Actor, T : Layout {
 }
 
 fun <T> T.toggle(value: Boolean? = null): T where T : Actor, T : Layout {
-    // Hidden means a stored record and no parent. A matching value returns early, and null always
+    // Hidden means a stored record whose detached actor has no parent. A matching value returns early, and null always
     // toggles.
-    if (value == !(userObject is ShowHideUserObject && parent == null)) return this
+    val hidden = (userObject as? ShowHideUserObject)?.let { it.actor.parent == null } == true
+    if (value == !hidden) return this
 
     when (value) {
         true -> show()
         false-> hide()
-        null -> if (parent == null) show() else hide()
+        null -> if (hidden) show() else hide()
     }
     return this
 }
