@@ -104,7 +104,7 @@ object AnimationBehaviour: BaseBehaviour() {
 
     // smoothstep-like easing curve used for the squeeze effect
     private val SQUEEZE_INTERP = object : Interpolation() {
-        override fun apply(input: Float): Float = (3 * input - 2) * (input * input)
+        override fun apply(input: Float): Float = (3 - 2 * input) * (input * input)
     }
 
 }
