@@ -8,6 +8,7 @@ import org.galdedor.skyseptima.game.utils.getAsset
 import org.galdedor.skyseptima.game.utils.getDeathVariable
 import org.galdedor.skyseptima.game.utils.getPosition
 import org.galdedor.skyseptima.game.utils.getStatus
+import kotlin.math.abs
 import kotlin.math.sign
 
 object DeathVariableBehaviour : BaseBehaviour() {
@@ -52,7 +53,7 @@ object DeathVariableBehaviour : BaseBehaviour() {
             val position = context.getPosition()!!
             // The entity dies at or beyond the border, but only when its x is on the same side of
             // zero as the border.
-            if (position.x >= xBorder &&
+            if (abs(position.x) >= abs(xBorder) &&
                 sign(context.getPosition()!!.x) == sign(xBorder)
             ) {
                 context.getStatus()!!.state = StatusComponent.State.DEAD
