@@ -85,6 +85,7 @@ object MagnetBehaviour : BaseBehaviour() {
                 physicComponent.body.createFixture(it).getUserDataPack().apply {
                     put(12, magnetismComponent)
                 }
+                it.shape.dispose()
             }
         }
     }

@@ -67,6 +67,7 @@ object PhysicBehaviour : BaseBehaviour() {
                 val fix = physic.body.createFixture(fixtureDef)
                 // The source shape is kept with each fixture under key 2 for later lookups.
                 fix.getUserDataPack().put(2, fixture)
+                fixtureDef.shape.dispose()
             }
         }
     }
