@@ -98,5 +98,9 @@ class InstrumentsTest {
         assertTrue(hits.isEmpty())
         Stages.onGl { flow.touchUp(x + 50, y + 60, 0, 0) }
         assertEquals(listOf(HitEvent(Vector2(x + 50f, y + 60f), Accuracy.GREAT)), hits)
+        // A tap released in place with the lyre ends the hold, so no later frame picks the tambourine.
+        instrumentary.peek(Tambourine::class)!!.onCooldown = false
+        Stages.onGl { flow.touchDown(x, y, 0, 0); flow.touchUp(x, y, 0, 0); flow.act(0.25f) }
+        assertEquals(Lyre::class, selected())
     }
 }

@@ -101,6 +101,8 @@ class FlowInputDetector(
         // While Lyre is selected, every release is a GREAT hit at the release point, ahead of the
         // hold checks.
         if (pointer == 0 && instrumentary.selectedInstrument is Lyre){
+            isHolding = false
+            holdingTime = 0f
             fakeLyre(screenX, screenY)
             return true
         }
