@@ -25,6 +25,7 @@ class Tambourine : Instrument(STRINGS) {
         // Gravity is restored with an upward speed of 10. The first argument is the hit entity's
         // x velocity, or 0 when it has no physics.
         player?.physics?.body?.setLinearVelocity(with.getPhysic()?.body?.linearVelocity?.x ?: 0f, 10f)
+        player = null
         onCooldown = true
     }
 
@@ -32,6 +33,7 @@ class Tambourine : Instrument(STRINGS) {
         player?.physics?.body?.gravityScale = 1f
         // Releasing without a hit gives a smaller upward push of 5.
         player?.physics?.body?.setLinearVelocity(0f, 5f)
+        player = null
         onCooldown = true
     }
 
