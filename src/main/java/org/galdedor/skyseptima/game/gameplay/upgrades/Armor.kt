@@ -12,7 +12,7 @@ class Armor(rank: Int) : UpgradeBase<Armor.Rank>(UpgradeRank.fromBuilder {
     rank(Rank(1000, "rank1", 1, 20F))
     rank(Rank(1500, "rank2", 1, 15F))
     rank(Rank(4000, "rank3", 2, 15F))
-    rank(Rank(8000, "rank3", 2, 10F))
+    rank(Rank(8000, "rank4", 2, 10F))
 }, STRINGS) {
     init {
         rankIndex = rank
