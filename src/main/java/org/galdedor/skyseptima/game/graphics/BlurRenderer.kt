@@ -105,6 +105,7 @@ class BlurRenderer(
         val h = 1f / scaledHeight
         // Set the uniform on the shader program
         blurShader.setUniformf("u_texel", w, h)
+        blurShader.setUniformf("u_radius", radius)
         blurShader.end()
 
         // Downscale in the input buffer
