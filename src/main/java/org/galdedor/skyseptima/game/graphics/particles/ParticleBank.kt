@@ -67,7 +67,7 @@ class ParticleBank(
         private val effects = mutableListOf<PooledEffect>()
 
         override fun emit(particle: ParticleAsset, x: Float, y: Float) {
-            getParticle(particle).obtain().apply {
+            synchronized(pools) { getParticle(particle).obtain() }.apply {
                 reset(true)
                 scaleEffect(scale, scale, scale)
                 setPosition(x, y)
@@ -81,7 +81,7 @@ class ParticleBank(
             effects.removeAll {
                 it.update(delta)
                 it.isComplete.also { complete ->
-                    if (complete) it.free()
+                    if (complete) synchronized(pools) { it.free() }
                 }
             }
         }
@@ -109,7 +109,7 @@ class ParticleBank(
         fun emit(asset: ParticleAsset, scale: Float = 1f) {
             // The effect is set up before the lock is taken, so the spin only covers adding it to
             // the list.
-            getParticle(asset).obtain().apply {
+            synchronized(pools) { getParticle(asset).obtain() }.apply {
                 reset(true)
                 scaleEffect(scale, scale, scale)
                 setPosition(getScreenX(), getScreenY())
@@ -124,7 +124,7 @@ class ParticleBank(
             effects.removeAll {
                 it.update(delta)
                 it.isComplete.also { complete ->
-                    if (complete) it.free()
+                    if (complete) synchronized(pools) { it.free() }
                 }
             }
             guard.set(false)
