@@ -10,5 +10,5 @@ class Parser {
     /**
      * Reads the whole file as text, then decodes it into a Level.
      */
-    fun parseLvl(file: FileHandle): Level = json.decodeFromString(Level.serializer(), file.reader().readText())
+    fun parseLvl(file: FileHandle): Level = json.decodeFromString(Level.serializer(), file.reader().use { it.readText() })
 }
