@@ -144,7 +144,7 @@ class Dj(val mixer: Mixer, val offset: BeatOffset = BeatOffset()) {
         /**
          * A track without music never reports done, so it is never dequeued.
          */
-        override fun isDone() = this.music != null && (this.music?.isPlaying == false)
+        override fun isDone() = !isPaused && this.music != null && (this.music?.isPlaying == false)
 
         override fun pause() {
             isPaused = true
