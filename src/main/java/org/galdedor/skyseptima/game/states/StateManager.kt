@@ -81,7 +81,7 @@ class StateManager(
     fun <T>backTo(state: KClass<out SimpleState<T>>) {
         if (stateStack.isEmpty())
             throw StateManagerExceptions.NoStatesInStack()
-        if (stateStack.none { c -> c::class == state})
+        if (stateStack.drop(1).none { c -> c::class == state})
             throw StateManagerExceptions.StateNotFound(state)
 
         // Pops at least the top state, stopping at the nearest remaining instance of state.
