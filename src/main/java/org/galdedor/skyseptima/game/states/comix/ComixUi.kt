@@ -105,6 +105,10 @@ class ComixUi(skin: Skin) : BaseUi(Viewport()) {
                 camera.viewportWidth = worldHeight
                 camera.viewportHeight = worldWidth
             } else {
+                if (wasRotated) {
+                    camera.rotate(Vector3.Z, -90f)
+                    wasRotated = false
+                }
                 camera.viewportWidth = worldWidth
                 camera.viewportHeight = worldHeight
             }
