@@ -230,13 +230,13 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
                         it.isStart
                     ) else it
                 }
-                setHeight(lvl.height)
-                setBackground(lvl.background)
                 // Changing zone disposes and replaces the stage. This happens before entities are
                 // cleared and added, so they go onto the new stage.
                 if (zone != lvl.zone) {
                     ui.zoneCallback(lvl.zone)
                 }
+                setHeight(lvl.height)
+                setBackground(lvl.background)
                 // Blocks the render thread until the old entities are gone and the level is added.
                 // Positions are then refreshed for the loaded entities.
                 runBlocking {
@@ -374,6 +374,7 @@ class EditorState(statePackage: StatePackage) : BaseSimpleStateDataless(statePac
     override fun onDispose() {
         stage.dispose()
         conductor.dispose()
+        shapes.dispose()
         super.onDispose()
     }
 
