@@ -348,9 +348,11 @@ class GameStage(
 
 
     override fun dispose() {
-        // super.dispose() runs before the loops are cancelled.
-        super.dispose()
+        // The loops are cancelled before super.dispose() runs.
+        generatorJob.cancel()
+        cleanerJob.cancel()
         stop()
+        super.dispose()
     }
 
 
@@ -423,9 +425,11 @@ class GameStage(
 
         // Cancellation completes asynchronously. stop() returns and clears isStarted before both
         // loops have ended.
+        val oldGeneratorJob = generatorJob
+        val oldCleanerJob = cleanerJob
         RenderDispatch.launch {
-            generatorJob.cancelAndJoin()
-            cleanerJob.cancelAndJoin()
+            oldGeneratorJob.cancelAndJoin()
+            oldCleanerJob.cancelAndJoin()
         }
 
         isStarted = false
