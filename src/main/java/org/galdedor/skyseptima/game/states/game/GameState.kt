@@ -180,7 +180,7 @@ class GameState(sp: StatePackage) : BaseSimpleStateDataless(sp), Gameplay.GameCo
         }
         // The statistics block above reads stage.director.info and stage.player, so it has to run
         // before stage.dispose() here.
-        gameplay.dispose()
+        gameplays.values.forEach { it.dispose() }
         stage.dispose()
         super.onDispose()
         eventConductor.dispose()
