@@ -121,11 +121,11 @@ class MotionRenderer(
     fun update(delta: Float) {
         accumulator += delta
 
-        if (accumulator >= updateEvery) {
+        while (accumulator >= updateEvery) {
             accumulator -= updateEvery
-            // Advances by delta, not updateEvery. With delta 1/60, y grows about 0.033 per step
+            // Advances by updateEvery. With updateEvery 1/60, y grows about 0.033 per step
             // and wraps after 30 steps.
-            y += delta * 2f
+            y += updateEvery * 2f
             if (y >= 1f)
                 y %= 1f
         }
