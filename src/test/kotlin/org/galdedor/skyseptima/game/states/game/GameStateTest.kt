@@ -157,6 +157,13 @@ class GameStateTest {
         val g = d.playing()
         d.hit()
         d.onGl { assertTrue(g.gameplay is MotionGameplay) }
+        GdxHost.await("the flight's upper half") {
+            val y = g.stage.player.position.y
+            (g.gameplay is MotionGameplay && y > 250).also {
+                // While the launch carries the player, the zone's progress follows its height.
+                if (it) assertEquals(y, g.stage.director.info.progress * g.stage.zone.height, 5f)
+            }
+        }
         GdxHost.await("the landing", 10.0) { g.gameplay is NormalGameplay }
         d.onGl { assertTrue(g.stage.player.position.y > 400) }
     }

@@ -141,7 +141,7 @@ class MotionGameplay(
             },
             atIteration = { progressMotion ->
                 getStage().director.info.progress =
-                    progress + (progressMotion * data.velocity / getStage().zone.height)
+                    progress + (progressMotion * distance / getStage().zone.height)
 
                 getStage().player.position.y = initialPos.y + (distance * progressMotion)
                 getStage().camera.setPosition(0f, getStage().player.position.y)
