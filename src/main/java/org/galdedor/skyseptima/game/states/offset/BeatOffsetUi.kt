@@ -101,7 +101,7 @@ class BeatOffsetUi(skin: Skin, type: CalibrationType = CalibrationType.fromGdx()
 
                 vgroup { // calibrator
                     text(skin, LabelStyle.NOR) label@ {
-                        text.watchStrings(labels, "header_recalibrate")
+                        text.watchStrings(labels, "header_recalibrate") { str -> "$str:" }
                     }
                     button(skin, ButtonStyles.TIN_OCEAN, "input_auto") {
                         text.watchStrings(labels, "button_auto")
