@@ -41,7 +41,7 @@ enum class ButtonStyles(
     /**
      * Lowercased with the default locale, e.g. "big_ocean".
      */
-    val id: String = name.lowercase(Locale.getDefault())
+    val id: String = name.lowercase(Locale.ROOT)
 
     val width = when (size) {
         Size.SMALL -> 350f

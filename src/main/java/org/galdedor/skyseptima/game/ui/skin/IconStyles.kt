@@ -14,5 +14,5 @@ enum class IconStyles(
     /**
      * Entries are square; id is the lowercase name, e.g. "medium".
      */
-    val id = name.lowercase(Locale.getDefault())
+    val id = name.lowercase(Locale.ROOT)
 }

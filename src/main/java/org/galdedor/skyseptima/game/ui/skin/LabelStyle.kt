@@ -26,7 +26,7 @@ enum class LabelStyle(
     enum class Size { TITLE, BIG, NORMAL, TINY }
     enum class Color { FOREST, OCEAN, SUN }
 
-    val id: String = name.lowercase(Locale.getDefault())
+    val id: String = name.lowercase(Locale.ROOT)
 
     /**
      * Returns the upper-case name, e.g. "BIG_SUN", unlike id, which is "big_sun".

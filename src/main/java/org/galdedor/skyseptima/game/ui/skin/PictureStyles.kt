@@ -21,6 +21,6 @@ enum class PictureStyles(val asset: String, val width: Float, val height: Float)
 
     LOGO("game-logo", 900f, 510f);
 
-    val id: String = name.lowercase(Locale.getDefault())
+    val id: String = name.lowercase(Locale.ROOT)
 
 }
