@@ -60,7 +60,7 @@ class Borders(
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
         // Without a Group parent, this starts from 0 and becomes negative by the padding amount.
         val pw = ((parent as? Group)?.width ?: 0f) - style.padding.left - style.padding.right
-        val ph = ((parent as? Group)?.height ?: 0f) - style.padding.right - style.padding.top
+        val ph = ((parent as? Group)?.height ?: 0f) - style.padding.bottom - style.padding.top
         style.fg.draw(batch, this.x + x - pw * 0.5f, this.y + y - ph * .5f, pw, ph)
     }
     override fun drawDebug(batch: ShapeRenderer, x: Float, y: Float) {}
