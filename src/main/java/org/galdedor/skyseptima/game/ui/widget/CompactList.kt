@@ -98,6 +98,7 @@ class CompactList<T>(
     }
 
     override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
+        val baseAlpha = cache.alpha
         if (changeAcc != null) {
             // the old text slides out and fades, the new text slides in from the other side
             val p = Interpolation.pow2Out.apply(changeAcc!! / ANIMATION_DURATION)
@@ -106,17 +107,18 @@ class CompactList<T>(
             val c = if (changeLeft) (p - 1) else (1 - p)
             val n = if (changeLeft) p else -p
 
-            cacheOld.alpha = 1 - p
+            cacheOld.alpha = (1 - p) * baseAlpha
             cacheOld.setPosition(this.x + x + n * width, this.y + y)
             cacheOld.draw(batch)
 
-            cache.alpha = p
+            cache.alpha = p * baseAlpha
             cache.setPosition(this.x + x + c * width, this.y + y)
         } else {
             cache.setPosition(this.x + x, this.y + y)
         }
 
         cache.draw(batch)
+        cache.alpha = baseAlpha
     }
 
     override val width: Float
