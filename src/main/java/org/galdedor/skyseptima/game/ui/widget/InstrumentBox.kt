@@ -75,12 +75,12 @@ class InstrumentBox(
 
 	override fun draw(batch: UiSpriteBatch, x: Float, y: Float) {
 		if (drawBegin(batch, this.x + x, this.y + y)) {
-			batch.draw(if (isSelected.get()) style.selectedBg else style.bg, x, y, width, height)
-			batch.draw(style.icon, x + (width - iconSize) * 0.5f, y + (height - iconSize) * 0.5f, iconSize, iconSize)
+			batch.draw(if (isSelected.get()) style.selectedBg else style.bg, this.x + x, this.y + y, width, height)
+			batch.draw(style.icon, this.x + x + (width - iconSize) * 0.5f, this.y + y + (height - iconSize) * 0.5f, iconSize, iconSize)
 		}
 		drawEnd(batch, this.x + x, this.y + y)
 		// Drawn after drawEnd, so the arc sits over the icon even when drawBegin returns false.
-		cooldown.draw(batch, x + (width - iconSize) * 0.5f, y + (height - iconSize) * 0.5f, iconSize, iconSize)
+		cooldown.draw(batch, this.x + x + (width - iconSize) * 0.5f, this.y + y + (height - iconSize) * 0.5f, iconSize, iconSize)
 	}
 
 	companion object { const val CLS = "instrumentbox" }
