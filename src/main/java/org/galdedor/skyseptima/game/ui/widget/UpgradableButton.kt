@@ -81,7 +81,7 @@ class UpgradableButton(skin: Skin, override val id: String? = null, override val
             //Background
             batch.draw(style.bg, this.x + x, this.y + y, width, height)
 
-            batch.draw(progressRegion, x, y, progressBounds)
+            batch.draw(progressRegion, this.x + x, this.y + y, progressBounds)
 
             //Foreground
             batch.draw(style.fg, this.x + x, this.y + y, width, height)
