@@ -32,7 +32,7 @@ fun SeamlessBackground.generateDeltaOffsetAdapter(
     var last = Vector2()
     override fun mouseMoved(screenX: Int, screenY: Int): Boolean {
         // The very first move only records the cursor position
-        if (!(last.x == 0f && last.y == 0f) && activeWhen?.invoke() != true) {
+        if (!(last.x == 0f && last.y == 0f) && activeWhen?.invoke() != false) {
             val deltaX = screenX - last.x
             val deltaY = (screenY - last.y)
                 .div(Gdx.graphics.height)
