@@ -21,6 +21,7 @@ import org.galdedor.skyseptima.game.ecs.entities.GameEntity
 import org.galdedor.skyseptima.game.ecs.entities.MoonT1
 import org.galdedor.skyseptima.game.ecs.entities.MoonT2
 import org.galdedor.skyseptima.game.ecs.entities.PlanetT1
+import org.galdedor.skyseptima.game.ecs.entities.PlanetT2
 import org.galdedor.skyseptima.game.ecs.entities.PlatformT1
 import org.galdedor.skyseptima.game.ecs.entities.PlatformT2
 import org.galdedor.skyseptima.game.ecs.entities.PlatformT3
@@ -71,7 +72,10 @@ import org.galdedor.skyseptima.game.ecs.entities.obstacle.PlatformEntity
 import org.galdedor.skyseptima.game.ecs.entities.obstacle.RockEntity
 import org.galdedor.skyseptima.game.ecs.entities.obstacle.Scaffolding
 import org.galdedor.skyseptima.game.ecs.entities.obstacle.ThunderCloudEntity
+import org.galdedor.skyseptima.game.ecs.entities.special.AsteroidSpawnerEntity
 import org.galdedor.skyseptima.game.ecs.entities.special.HorBarrierEntity
+import org.galdedor.skyseptima.game.ecs.entities.special.LargeAsteroidFieldEntity
+import org.galdedor.skyseptima.game.ecs.entities.special.LineAsteroidFieldEntity
 import org.galdedor.skyseptima.game.resources.data.levels.Level
 import org.galdedor.skyseptima.game.states.game.levels.RootObjectProxy
 
@@ -176,19 +180,19 @@ object EntityDictionary {
         declareEntity(
             id = "goose_l",
             renderPack = GooseEntity.RENDER,
-            entityBuilder = EntityDictionary7
+            entityBuilder = LeftGooseBuilder
         )
 
         declareEntity(
             id = "goose_r",
             renderPack = GooseEntity.RENDER,
-            entityBuilder = EntityDictionary8
+            entityBuilder = RightGooseBuilder
         )
 
         declareEntity(
             id = "crane_l",
             renderPack = CraneEntity.RENDER,
-            entityBuilder = EntityDictionary9
+            entityBuilder = LeftCraneBuilder
         )
 
         declareEntity(
@@ -498,50 +502,148 @@ object EntityDictionary {
         declareEntity(
             id = "planet_2",
             renderPack = PlanetEntity.RENDER2,
-            entityBuilder = EntityDictionary60
+            entityBuilder = PlanetT2Builder
         )
 
         // Boss builders ignore the level object and take only the overrider.
         declareEntity(
             id = "cat_king",
             renderPack = CatKingEntity.RENDER,
-            entityBuilder = EntityDictionary61
+            entityBuilder = CatKingBuilder
         )
 
         declareEntity(
             id = "dodo_king",
             renderPack = DodoKingEntity.RENDER,
-            entityBuilder = EntityDictionary62
+            entityBuilder = DodoKingBuilder
         )
 
         declareEntity(
             id = "sun_king",
             renderPack = SunKingEntity.RENDER,
-            entityBuilder = EntityDictionary63
+            entityBuilder = SunKingBuilder
         )
 
         declareEntity(
             id = "asteroid_field",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = EntityDictionary64
+            entityBuilder = AsteroidSpawnerBuilder
         )
 
         declareEntity(
             id = "large_asteroid_field",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = EntityDictionary65
+            entityBuilder = LargeAsteroidFieldBuilder
         )
 
         declareEntity(
             id = "line_asteroid_field",
             renderPack = BoxEntity.RENDER,
-            entityBuilder = EntityDictionary66
+            entityBuilder = LineAsteroidFieldBuilder
         )
 
         declareEntity(
             id = "hor_barrier",
             renderPack = HorBarrierEntity.RENDER,
-            entityBuilder = EntityDictionary67
+            entityBuilder = HorBarrierBuilder
         )
+    }
+}
+
+object LeftGooseBuilder : (Level.RootObject, ComponentResolverBuilder) -> GooseEntity {
+    override fun invoke(
+        rootObject: Level.RootObject,
+        builder: ComponentResolverBuilder
+    ): GooseEntity {
+        // Side is fixed to LEFT; RightGooseBuilder is the same factory with Side.RIGHT instead.
+        return GooseEntity(GooseEntity.Side.LEFT, builder)
+    }
+}
+
+object RightGooseBuilder : (Level.RootObject, ComponentResolverBuilder) -> GooseEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): GooseEntity {
+        // Mirror of LeftGooseBuilder: the same GooseEntity, but constructed with Side.RIGHT.
+        return GooseEntity(GooseEntity.Side.RIGHT, builder)
+    }
+}
+
+object LeftCraneBuilder : (Level.RootObject, ComponentResolverBuilder) -> CraneEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): CraneEntity {
+        // Side is always LEFT here, whatever the level object holds.
+        return CraneEntity(CraneEntity.Side.LEFT, builder)
+    }
+}
+
+/**
+ * Declared result is PlanetEntity, so callers see the PlanetT2 built here only through that type.
+ */
+object PlanetT2Builder : (Level.RootObject, ComponentResolverBuilder) -> PlanetEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): PlanetEntity {
+        return PlanetT2(builder)
+    }
+}
+
+/**
+ * Builds a new CatKingEntity on every call; no instance is cached or shared between calls.
+ */
+object CatKingBuilder : (Level.RootObject, ComponentResolverBuilder) -> CatKingEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): CatKingEntity {
+        return CatKingEntity(builder)
+    }
+}
+
+/**
+ * Each call returns a separate DodoKingEntity, constructed from the builder passed in.
+ */
+object DodoKingBuilder : (Level.RootObject, ComponentResolverBuilder) -> DodoKingEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): DodoKingEntity {
+        return DodoKingEntity(builder)
+    }
+}
+
+/**
+ * Returns a fresh SunKingEntity per call, constructed from the given builder.
+ */
+object SunKingBuilder : (Level.RootObject, ComponentResolverBuilder) -> SunKingEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): SunKingEntity {
+        return SunKingEntity(builder)
+    }
+}
+
+/**
+ * Every call yields a new AsteroidSpawnerEntity; repeated calls never return the same instance.
+ */
+object AsteroidSpawnerBuilder : (Level.RootObject, ComponentResolverBuilder) -> AsteroidSpawnerEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): AsteroidSpawnerEntity {
+        return AsteroidSpawnerEntity(builder)
+    }
+}
+
+/**
+ * Creates one new LargeAsteroidFieldEntity per call, passing the builder straight to its
+ * constructor.
+ */
+object LargeAsteroidFieldBuilder : (Level.RootObject, ComponentResolverBuilder) -> LargeAsteroidFieldEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): LargeAsteroidFieldEntity {
+        return LargeAsteroidFieldEntity(builder)
+    }
+}
+
+/**
+ * Creates one new LineAsteroidFieldEntity per call, passing the builder straight to its
+ * constructor.
+ */
+object LineAsteroidFieldBuilder : (Level.RootObject, ComponentResolverBuilder) -> LineAsteroidFieldEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): LineAsteroidFieldEntity {
+        return LineAsteroidFieldEntity(builder)
+    }
+}
+
+/**
+ * Each call builds a separate HorBarrierEntity from the builder it receives.
+ */
+object HorBarrierBuilder : (Level.RootObject, ComponentResolverBuilder) -> HorBarrierEntity {
+    override fun invoke(rootObject: Level.RootObject, builder: ComponentResolverBuilder): HorBarrierEntity {
+        return HorBarrierEntity(builder)
     }
 }
