@@ -103,7 +103,6 @@ class ColoredFontCache(
             // index of the first glyph of the current run
             var i = 0
             it.runs.forEach { glyphRun ->
-                val widthData = glyphRun.xAdvances
                 var gX = 0f
                 glyphRun.glyphs.forEachIndexed { j, g ->
                     gX += glyphRun.xAdvances.get(j)
