@@ -1,5 +1,6 @@
 package org.galdedor.skyseptima
 
+import com.badlogic.gdx.Application
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
@@ -77,7 +78,7 @@ class MainGame() : ApplicationAdapter() {
         setLoader(Parallax::class.java, ParallaxLoader(resolver))
         // Logs (at error level and above) and rethrows every asset loading failure
         setErrorListener(AssetErrorListener { asset, throwable ->
-            if (Gdx.app.logLevel >= 1)
+            if (Gdx.app.logLevel >= Application.LOG_ERROR)
                 Gdx.app.error("[ERROR]", "Rethrowing asset loader exception for ${asset}.")
             throw throwable
         })

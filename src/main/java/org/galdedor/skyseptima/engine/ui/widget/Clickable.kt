@@ -1,5 +1,6 @@
 package org.galdedor.skyseptima.engine.ui.widget
 
+import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
@@ -84,8 +85,7 @@ abstract class Clickable : Element(), Opaque, Disposable {
                     Texture.TextureFilter.MipMap,
                     Texture.TextureFilter.Linear
                 )
-            // 3 is the debug log level
-            if (Gdx.app.logLevel >= 3)
+            if (Gdx.app.logLevel >= Application.LOG_DEBUG)
                 Gdx.app.debug("[DEBUG]", "Recreate clickable fbo")
             // A new cache is empty and must be rendered at least once.
             dirtyFlag = true

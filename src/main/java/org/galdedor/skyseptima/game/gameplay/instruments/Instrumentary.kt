@@ -1,5 +1,6 @@
 package org.galdedor.skyseptima.game.gameplay.instruments
 
+import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.Vector2
 import kotlin.reflect.KClass
@@ -33,8 +34,7 @@ class Instrumentary {
 		val selected = selectedInstrument
 
 		if (selected == null) {
-			// 2 is the info log level
-			if (Gdx.app.logLevel >= 2)
+			if (Gdx.app.logLevel >= Application.LOG_INFO)
 				Gdx.app.log("[WARN] ", "No selected instruments in instrumentary. Skip action...")
 			return
 		}

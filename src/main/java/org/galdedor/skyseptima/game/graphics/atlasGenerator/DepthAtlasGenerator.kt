@@ -1,5 +1,6 @@
 package org.galdedor.skyseptima.game.graphics.atlasGenerator
 
+import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
@@ -30,8 +31,7 @@ class DepthAtlasGenerator(
         // When there is no depth region, a 1x1 texture is created and kept in generatedDepthRegion
         // so postRender can dispose it.
         val depthRegion: TextureRegion = depthAtlas.findRegion(region.name) ?: run {
-            // Application.LOG_INFO
-            if (Gdx.app.logLevel >= 2) {
+            if (Gdx.app.logLevel >= Application.LOG_INFO) {
                 Gdx.app.log(
                     "[INFO] ",
                     "Can't find depth mask for \"${region.name}\". Resorting to 1x1 white texture.."

@@ -1,5 +1,6 @@
 package org.galdedor.skyseptima.game.resources.music
 
+import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import kotlin.math.abs
 import org.galdedor.skyseptima.engine.resources.music.Mixer
@@ -114,8 +115,7 @@ class Dj(val mixer: Mixer, val offset: BeatOffset = BeatOffset()) {
                 // Drift under one beat is tolerated so the position stays smooth. Larger drift
                 // snaps to the music.
                 if (this.music != null && abs(this.music!!.position - this.virtualPosition) > this.beatDuration) {
-                    // 3 is the debug log level
-                    if (Gdx.app.logLevel >= 3) {
+                    if (Gdx.app.logLevel >= Application.LOG_DEBUG) {
                         Gdx.app.debug("[DEBUG]", "vp: change from ${this.virtualPosition} to ${this.music!!.position}")
                     }
                     this.virtualPosition = this.music!!.position
@@ -229,8 +229,7 @@ class Dj(val mixer: Mixer, val offset: BeatOffset = BeatOffset()) {
 
             val active = musics[this.active]
             if (abs(active.position - this.virtualPosition) > this.beatDuration) {
-                // 3 is the debug log level
-                if (Gdx.app.logLevel >= 3) {
+                if (Gdx.app.logLevel >= Application.LOG_DEBUG) {
                     Gdx.app.debug("[DEBUG]", "vp: change from ${this.virtualPosition} to ${active.position}")
                 }
                 this.virtualPosition = active.position
