@@ -212,7 +212,7 @@ class BlurRenderer(
             targetOriginal.end()
             // Perform blur
             batch.begin()
-            blur(batch, targetOriginal.colorBufferTexture as Texture, targetBlur)
+            blur(batch, targetOriginal.colorBufferTexture, targetBlur)
             batch.end()
             // The blurred image is reused until invalidate() or resize().
             redrawFlag = false

@@ -1,7 +1,6 @@
 package org.galdedor.skyseptima.game.states.profiles
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.widget.Button
 import org.galdedor.skyseptima.engine.ui.widget.EditText
@@ -22,8 +21,8 @@ class CreateProfileState(
 
     override val ui: CreateProfileUi = CreateProfileUi(assetManager.manaskin)
     val blur = BlurRenderer(
-        (ShaderAsset.BLUR.toResource(assetManager) as ShaderProgram),
-        (ShaderAsset.TEXTURE_LERP.toResource(assetManager) as ShaderProgram),
+        ShaderAsset.BLUR.toResource(assetManager),
+        ShaderAsset.TEXTURE_LERP.toResource(assetManager),
         batch = batch
     )
 

@@ -1,7 +1,6 @@
 package org.galdedor.skyseptima.game.states.upgrade
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.galdedor.skyseptima.engine.ui.Visibility
 import org.galdedor.skyseptima.engine.ui.common.querySingle
 import org.galdedor.skyseptima.engine.ui.common.stash
@@ -27,8 +26,8 @@ class UpgradeReviewState(statePackage: StatePackage) : BaseSimpleState<UpgradeRe
 	override val ui = ReviewUi(assetManager.manaskin)
 
 	val blur = BlurRenderer(
-		(ShaderAsset.BLUR.toResource(assetManager) as ShaderProgram),
-		(ShaderAsset.TEXTURE_LERP.toResource(assetManager) as ShaderProgram),
+		ShaderAsset.BLUR.toResource(assetManager),
+		ShaderAsset.TEXTURE_LERP.toResource(assetManager),
 		batch = batch,
 	)
 
