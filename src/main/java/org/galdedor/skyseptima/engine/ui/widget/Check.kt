@@ -46,7 +46,9 @@ class Check(
     override val width = style.width
     override val height = style.height
 
-    val isChecked = watchFramework.new(false)
+    val isChecked = watchFramework.new(false) { _, _ ->
+        dirtyFlag = true
+    }
 
     override fun draw(
         batch: UiSpriteBatch,

@@ -1,10 +1,14 @@
 package org.galdedor.skyseptima.game.states.settings
 
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.utils.BufferUtils
 import java.io.File
 import org.galdedor.skyseptima.engine.ui.Group
 import org.galdedor.skyseptima.engine.ui.Node
 import org.galdedor.skyseptima.engine.ui.Visibility
+import org.galdedor.skyseptima.engine.ui.widget.Check
 import org.galdedor.skyseptima.game.resources.assets.MusicAsset
 import org.galdedor.skyseptima.game.states.game.GameState
 import org.galdedor.skyseptima.game.states.gameMenu.GameMenuState
@@ -15,6 +19,7 @@ import org.galdedor.skyseptima.testing.GameDriver
 import org.galdedor.skyseptima.testing.GdxHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
 class SettingsStateTest {
@@ -37,6 +42,17 @@ class SettingsStateTest {
             .map { Math.round(it * 10) / 10f })
         val control = d.node<CompactList<*>>("control")
         d.tap(d.onGl { control.parent as Group }.let { it.nodeAt(it.size - 1) }) // the next arrow
+        // A state set from code after the check was drawn shows on the next frame.
+        val check = d.node<Check>("beat-visual")
+        val at = d.screenOf(check)
+        fun shown() = d.onGl {
+            d.game.render()
+            BufferUtils.newByteBuffer(4).also { Gdx.gl.glReadPixels(at.x.toInt(), Gdx.graphics.height - at.y.toInt(), 1, 1, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, it) }.getInt(0)
+        }
+        val checked = shown()
+        d.onGl { check.isChecked.set(false) }
+        assertNotEquals(checked, shown())
+        d.onGl { check.isChecked.set(true) }
         d.tap("beat-visual")
 
         d.tap("exit!button")
