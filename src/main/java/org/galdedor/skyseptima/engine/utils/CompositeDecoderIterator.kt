@@ -15,16 +15,15 @@ class CompositeDecoderIterator<T>(
 ) : Iterator<T> {
 
   /**
-   * Starts at 0, so hasNext is true before the first read.
+   * The index that the next next() call decodes, read one step ahead.
    */
-  private var current: Int = 0
+  private var current: Int = input.decodeElementIndex(desc)
 
   /**
-   * This reflects the index from the previous next() call. It turns false only after a next() has
-   * read DECODE_DONE.
+   * Turns false once the index read ahead is DECODE_DONE.
    */
   override fun hasNext() = current != CompositeDecoder.DECODE_DONE
 
-  override fun next() = decode(input.decodeElementIndex(desc).also { current = it })
+  override fun next() = decode(current).also { current = input.decodeElementIndex(desc) }
 
 }
