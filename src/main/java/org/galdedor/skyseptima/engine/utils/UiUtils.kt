@@ -18,13 +18,13 @@ inline fun <reified T : WidgetGroup> T.getActiveChildren(): List<Actor> {
     return this.children.filter { activeFilter(it) }
 }
 /**
- * An active actor is returned alone, without its children. An inactive WidgetGroup is searched depth-first.
+ * An active actor that is no WidgetGroup is returned alone. An active WidgetGroup is searched depth-first.
  * Anything else yields nothing.
  */
 fun <T : Actor> T.flattenActiveChildren(): Collection<Actor> {
-    return if (activeFilter(this)) {
+    return if (activeFilter(this) && this !is WidgetGroup) {
         listOf(this)
-    } else if (this is WidgetGroup) {
+    } else if (this is WidgetGroup && activeFilter(this)) {
         children.flatMap { child ->
             child.flattenActiveChildren()
         }
